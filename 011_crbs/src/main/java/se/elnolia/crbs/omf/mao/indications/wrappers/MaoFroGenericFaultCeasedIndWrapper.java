@@ -1,0 +1,16 @@
+package se.elnolia.crbs.omf.mao.indications.wrappers;
+
+import java.util.Map;
+
+import se.elnolia.cello.maofro.framework.IllegalParameterValueException;
+import se.elnolia.cello.maofro.proxy.TagNameDictionary;
+import se.elnolia.cello.maofro.proxy.TagNameDictionaryException;
+
+/**
+ * Test seam over the fault ceased indication, so its FRO type and parameters can be faked.
+ */
+public interface MaoFroGenericFaultCeasedIndWrapper {
+    public Map getParameters(TagNameDictionary dict) throws IllegalParameterValueException, TagNameDictionaryException;
+
+    public int getFroType();
+}

@@ -1,0 +1,77 @@
+package se.elnolia.crbs.omf.omfapplication;
+
+import se.elnolia.crbs.omf.common.proxy.OseSenderReceiverFactory;
+import se.elnolia.crbs.omf.mao.commonif.LdnFinder;
+import se.elnolia.crbs.omf.mao.commonmo.metadata.finder.MoMetaDataFinder;
+import se.elnolia.crbs.omf.mao.commonmo.mib.MibHandlerFactory;
+import se.elnolia.crbs.omf.mao.genericmo.GenericMaoContext;
+import se.elnolia.crbs.omf.mao.genericmo.MaoFactoryFactory;
+import se.elnolia.crbs.omf.mao.wrappers.MoFactoryMgrWrapper;
+import se.elnolia.crbs.omf.mao.wrappers.MoRepositoryWrapper;
+import se.elnolia.crbs.omf.mao.xml.ParserFactory;
+
+/**
+ * Implemented by GenericOmfContextImpl, which keeps one instance of each getter's object per
+ * context, except getGenericMaoContext and getOseSenderReceiverFactory.
+ */
+public interface OmfContext {
+
+	/**
+	 * @return the id of this OmfContext
+	 */
+	OmfContextId getId();
+
+	/**
+	 * @return the singleton instance
+	 */
+	FactoryInitializer getGenericFactoryInitializer();
+
+	/**
+	 * @param moType
+	 *            the MO type to create a GenericMaoContext for
+	 * @return the GenericMaoContext for the MO type
+	 */
+	GenericMaoContext getGenericMaoContext(String moType);
+
+	/**
+	 * @return the singleton instance
+	 */
+	MaoFactoryFactory getMaoFactoryFactory();
+
+	/**
+	 * @return the MibHandlerFactory singleton
+	 */
+	MibHandlerFactory getMibHandlerFactory();
+
+	/**
+	 * @return the singleton instance
+	 */
+	MoFactoryMgrWrapper getMoFactoryMgrWrapper();
+
+    /**
+     * @return the singleton instance
+     */
+    MoMetaDataFinder getMoMetaDataFinder();
+
+    /**
+     * @return the singleton instance
+     */
+    MoRepositoryWrapper getMoRepositoryWrapper();
+
+	/**
+	 * @return the singleton instance
+	 */
+	LdnFinder getLdnFinder();
+
+	/**
+	 * @return the singleton instance
+	 */
+	ParserFactory getParserFactory();
+
+	/**
+	 * @return the singleton instance
+	 * @see se.elnolia.crbs.omf.common.proxy.OseSenderReceiverFactoryImpl#getInstance()
+	 */
+	OseSenderReceiverFactory getOseSenderReceiverFactory();
+
+}
