@@ -2,7 +2,7 @@ package se.elnolia.crbs.omf.mao.data;
 
 import BasicConfig.MOidpair;
 
-import CosNaming.NameComponent;
+import org.omg.CosNaming.NameComponent;
 
 import java.util.StringTokenizer;
 

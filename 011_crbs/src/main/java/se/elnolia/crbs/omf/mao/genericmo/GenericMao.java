@@ -722,7 +722,6 @@ public class GenericMao extends ManagedObjectBase implements GenericManagedObjec
      * @return the classification type of the alarm definition id.
      * @throws MoAccessException
      */
-    @Override
     public AlarmClassificationType getAlarmClassification(final String alarmDefinitionId) throws MoAccessException {
         return genericMaoHelper.getAlarmClassification(alarmDefinitionId);
     }

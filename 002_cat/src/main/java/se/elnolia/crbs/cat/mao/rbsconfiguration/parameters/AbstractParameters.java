@@ -91,6 +91,10 @@ public abstract class AbstractParameters {
         return result.toString();
     }
 
+    protected String[] getParameterNames() {
+        return parameterNames;
+    }
+
     protected String getParameter(String paramName) {
 
         logger.traceEnter(THIS_CLASS, "getParameter " + paramName);
@@ -171,6 +175,16 @@ public abstract class AbstractParameters {
 
         return valueReturn;
 
+    }
+
+    /**
+     * Moves values stored under old parameter names to the current names. Parameters that never
+     * had other names have nothing to correct.
+     *
+     * @return the corrected values, for tracing
+     */
+    public String correctParameterNames(final Coordinator coordinator) {
+        return NOT_SET;
     }
 
     protected boolean setParameter(String paramName, String paramValue) {

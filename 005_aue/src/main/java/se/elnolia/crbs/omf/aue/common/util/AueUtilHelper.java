@@ -23,6 +23,18 @@ abstract public interface AueUtilHelper {
 	public abstract String appendReason(String msgToAppendTo,
 			Throwable throwable);
 
+	public abstract String replaceInString(String stringToBeReplace, String oldValue, String newValue);
+
+	public abstract String replaceInLdn(String ldn, String oldValue, String newValue);
+
+	public abstract String getLastLdnElement(String ldn);
+
+	public abstract String getRdnElement(String ldn);
+
+	public abstract String getRdnAttributeValue(String ldn);
+
+	public abstract boolean isLdn(String stringToBeCkecked);
+
 	public abstract void appendToFile(String filePath, String message);
 
 	public abstract void appendUpgradeTracesToFile(String message);

@@ -109,7 +109,6 @@ public class ImaProxy
 	 * @param sender Process that sent the signal
 	 * @param readReqSignal Read request signal.
 	 */
-    @Override
     protected void getAndReturnAnswerFromHandlers(OseProcess sender, SignalObject readReqSignal) {
     	logger.traceEnter(THIS_CLASS, "getAndReturnAnswerFromHandlers()");
         // Each handler gets its own clone, so one handler cannot change the request another

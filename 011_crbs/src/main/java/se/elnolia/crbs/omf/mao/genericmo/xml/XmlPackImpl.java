@@ -63,6 +63,7 @@ public class XmlPackImpl implements XmlPack {
 	private static final String S64 = "S64";
 
 	private static final String MIM_REVISION = "R1A";
+	private static final String MIM_REVISION_R1B = "R1B";
 	private static final String ARRAY = "array";
 	private static final String STRUCT = "struct";
 	private static final String VALUE = "value";
@@ -74,7 +75,8 @@ public class XmlPackImpl implements XmlPack {
 	private static AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
 	private final SAXParser saxParser;
-	private final XmlHandler xmlHandler;
+	private final AbstractXmlHandler xmlHandlerR1A;
+	private final AbstractXmlHandler xmlHandlerR1B;
 	private final Object extractSync = new Object();
 
 	private final DocumentBuilderImpl builder;
@@ -89,7 +91,8 @@ public class XmlPackImpl implements XmlPack {
 			saxParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			saxParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			xmlHandler = new XmlHandler();
+			xmlHandlerR1A = new XmlHandlerImplR1A();
+			xmlHandlerR1B = new XmlHandlerImplR1B();
 		} catch (final ParserConfigurationException e) {
 			throw new ProcessingFailureException("Could not instanciate XmlPackImpl due to" + e);
 		} catch (final SAXException e) {
@@ -177,9 +180,16 @@ public class XmlPackImpl implements XmlPack {
 	 * if none matches; a missing attribute is logged, not thrown.
 	 */
 	public Parameter extractAttribute(final StringParameter data, final String ns) throws MoAccessException {
+		return extractAttribute(data, ns, MIM_REVISION);
+	}
+
+	/**
+	 * As extractAttribute(data, ns), for a reply in the given FRO protocol version.
+	 */
+	public Parameter extractAttribute(final StringParameter data, final String ns, final String version) throws MoAccessException {
 		logger.traceEnter(THIS_CLASS, "extractAttribute()");
 		Parameter parameter = null;
-		final List attributes = extractAttributes(data);
+		final List attributes = extractAttributes(data, version);
 		for (final Iterator it = attributes.iterator(); it.hasNext();) {
 			final Parameter p = (Parameter) it.next();
 			if (p.getName().equals(ns)) {
@@ -194,7 +204,15 @@ public class XmlPackImpl implements XmlPack {
 	}
 
 	public List extractAttributes(final StringParameter data) throws MoAccessException {
+		return extractAttributes(data, MIM_REVISION);
+	}
+
+	/**
+	 * Parses the reply with the handler of the given FRO protocol version: R1B, or else R1A.
+	 */
+	public List extractAttributes(final StringParameter data, final String version) throws MoAccessException {
 		logger.traceEnter(THIS_CLASS, "extractAttributes()");
+		final AbstractXmlHandler xmlHandler = MIM_REVISION_R1B.equals(version) ? xmlHandlerR1B : xmlHandlerR1A;
 
 		List attributes = null;
 		Reader reader = null;
@@ -242,12 +260,17 @@ public class XmlPackImpl implements XmlPack {
 	 */
 	public List packAction(final String actionName, final Map actionArguments, final String ldn) throws IllegalParameterValueException,
 			SoftwareErrorException {
+		return packAction(actionName, actionArguments, ldn, MIM_REVISION);
+	}
+
+	public List packAction(final String actionName, final Map actionArguments, final String ldn, final String version)
+			throws IllegalParameterValueException, SoftwareErrorException {
 
 		final String methodName = "packAction(" + actionName + ", " + actionArguments + ", " + ldn + ")";
 		logger.traceEnter(THIS_CLASS, methodName);
 
 		final Document data = createDocument();
-		final Element mo = createClass(MIM_REVISION, ldn, data);
+		final Element mo = createClass(version, ldn, data);
 
 		final Element action = data.createElement(ACTION);
 		action.setAttribute(NAME, actionName);
@@ -269,11 +292,16 @@ public class XmlPackImpl implements XmlPack {
 	}
 
 	public List packCreateMO(final AttrList attributes, final String ldn) throws IllegalParameterValueException, SoftwareErrorException {
+		return packCreateMO(attributes, ldn, MIM_REVISION);
+	}
+
+	public List packCreateMO(final AttrList attributes, final String ldn, final String version)
+			throws IllegalParameterValueException, SoftwareErrorException {
 		final String methodName = "packCreateMO(" + attributes + ", " + ldn + ")";
 		logger.traceEnter(THIS_CLASS, methodName);
 
 		final Document data = createDocument();
-		final Element mo = createClass(MIM_REVISION, ldn, data);
+		final Element mo = createClass(version, ldn, data);
 
 		// A value that cannot be read stays null and is still passed on, so packParameter either
 		// writes an empty reference or throws for a null non-reference attribute.
@@ -307,9 +335,14 @@ public class XmlPackImpl implements XmlPack {
 	 * be at least as long as attributeTypes, which drives the loop.
 	 */
 	public List packGetAttributes(final String[] attributeNames, final String[] attributeTypes, final String ldn) throws SoftwareErrorException {
+		return packGetAttributes(attributeNames, attributeTypes, ldn, MIM_REVISION);
+	}
+
+	public List packGetAttributes(final String[] attributeNames, final String[] attributeTypes, final String ldn, final String version)
+			throws SoftwareErrorException {
 		logger.traceEnter(THIS_CLASS, "packGetAttribute");
 		final Document data = createDocument();
-		final Element mo = createClass(MIM_REVISION, ldn, data);
+		final Element mo = createClass(version, ldn, data);
 
 		for (int i = 0; i < attributeTypes.length; i++) {
 			final String type = convertToGenericMAOFROType(attributeTypes[i]);
@@ -344,9 +377,14 @@ public class XmlPackImpl implements XmlPack {
 	}
 
 	public List packSetAttributes(final Map attributes, final String ldn) throws IllegalParameterValueException, SoftwareErrorException {
+		return packSetAttributes(attributes, ldn, MIM_REVISION);
+	}
+
+	public List packSetAttributes(final Map attributes, final String ldn, final String version)
+			throws IllegalParameterValueException, SoftwareErrorException {
 		logger.traceEnter(THIS_CLASS, "packSetAttributes");
 		final Document data = createDocument();
-		final Element mo = createClass(MIM_REVISION, ldn, data);
+		final Element mo = createClass(version, ldn, data);
 
 		if (attributes != null) {
 			for (final Iterator it = attributes.entrySet().iterator(); it.hasNext();) {
@@ -513,6 +551,14 @@ public class XmlPackImpl implements XmlPack {
 		}
 
 		return mo_member;
+	}
+
+	public Element packParameterR1A(final String parameterName, final Object object, final Document xmlDoc) throws IllegalParameterValueException {
+		return packParameter(parameterName, object, xmlDoc);
+	}
+
+	public Element packParameterR1A(final Map.Entry parameter, final Document xmlDoc) throws IllegalParameterValueException {
+		return packParameter(parameter, xmlDoc);
 	}
 
 	public Element packParameter(final Map.Entry parameter, final Document xmlDoc) throws IllegalParameterValueException {

@@ -96,7 +96,6 @@ public class MaoSequenceAttribute implements LocalAttribute {
 		this.moRepositoryWrapper = aMoRepositoryWrapper;
 	}
 
-	@Override
 	public void addElement(final Attribute attrToAdd) {
 		// Elements go straight into the backing sequence with no reservation; init must have run
 		// first so the backing sequence exists.
@@ -298,7 +297,6 @@ public class MaoSequenceAttribute implements LocalAttribute {
 		return objectValues;
 	}
 
-	@Override
 	public Attribute[] getValueAsAttributeArray(final Coordinator coord)
 			throws MoAccessException {
 		return attributeValue.getValue(coord);
@@ -671,7 +669,6 @@ public class MaoSequenceAttribute implements LocalAttribute {
 		attributeValue = (SequenceAttribute) newValue;
 	}
 
-	@Override
 	public boolean removeElement(final Attribute attrToRemove) {
 		return attributeValue.removeElement(attrToRemove);
 	}
@@ -785,12 +782,10 @@ public class MaoSequenceAttribute implements LocalAttribute {
 				+ " AVCNotifier " + isAvcNotifier;
 	}
 
-	@Override
 	public SequenceDiffInfo getSequenceDiffInfo(final Coordinator coordinator) {
 		return attributeValue.getSequenceDiffInfo(coordinator);
 	}
 
-	@Override
 	public void setValueAsAttributeArray(final Attribute[] attributes)
 			throws MoAccessException {
 		// The backing value is replaced as given, with no conversion and no reserve or release.

@@ -66,7 +66,7 @@ public class MaoStringAttribute implements LocalAttribute {
 
         // If the creation list has no entry for this name, the holder is left without a value set
         // here.
-        if (attributes.contains(attributeName)) {
+        if (attributes.contains(new String[] {attributeName})) {
             // The cast assumes the list carries a String under this name; any other type fails
             // with ClassCastException.
             attributeValue.setValue((String) attributes.getValue(attributes.indexOf(attributeName)));

@@ -114,7 +114,7 @@ public class MaoStructureAttribute implements LocalAttribute {
         attributeValue = new StructAttribute(attributeName, isAvcNotifier);
         mMoData.registerPersistentAttr(attributeValue);
 
-        if (attributes.contains(attributeName)) {
+        if (attributes.contains(new String[] {attributeName})) {
             Struct structValues = (Struct) attributes.getValue(attributes.indexOf(attributeName));
             // A null struct leaves the attribute registered but empty.
             if (structValues != null) {

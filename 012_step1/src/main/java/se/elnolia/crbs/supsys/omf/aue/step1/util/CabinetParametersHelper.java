@@ -37,6 +37,7 @@ public class CabinetParametersHelper extends DefaultHandler {
 
     private static final String PROFILE_EXTENDED = "ProfileExtended";
     private static final String PROFILE_STANDARD = "ProfileStandard";
+    private static final String CLIMATE_REGULATION_SYSTEM = "ClimateRegulationSystem";
     private static final Class<?> THIS_CLASS = CabinetParametersHelper.class;
     private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
@@ -62,6 +63,15 @@ public class CabinetParametersHelper extends DefaultHandler {
     private int defaultNumberOfExternalNodes = 0;
     private String standardParameters = null;
     private String extendedParameters = null;
+    /**
+     * Climate regulation system whose profiles are wanted; null takes the cabinet's profiles
+     * whatever climate regulation system element holds them.
+     */
+    private String climateRegulationSystem = null;
+    /**
+     * Inside a ClimateRegulationSystem element whose value is the wanted one.
+     */
+    private boolean inClimateRegulationSystem = false;
     /**
      * Set at the end of the matching Cabinet element, so elements after it are ignored.
      */
@@ -132,6 +142,62 @@ public class CabinetParametersHelper extends DefaultHandler {
     }
 
     /**
+     * Gets the standard parameters of the given cabinet type and climate regulation system.
+     */
+    public String getStandardParameters(final AueContext context, final String productName,
+            final String climateRegulationSystem) throws CrbsAueException {
+        this.parseIfNecessary(context, productName, climateRegulationSystem);
+        return this.standardParameters;
+    }
+
+    /**
+     * Gets the extended parameters of the given cabinet type and climate regulation system.
+     */
+    public String getExtendedParameters(final AueContext context, final String productName,
+            final String climateRegulationSystem) throws CrbsAueException {
+        this.parseIfNecessary(context, productName, climateRegulationSystem);
+        return this.extendedParameters;
+    }
+
+    /**
+     * Gets the standard parameters of the node's cabinet type for the given climate regulation
+     * system.
+     */
+    public String getStandardParameters(final AueContext context, final String climateRegulationSystem)
+            throws CrbsAueException {
+        return this.getStandardParameters(context,
+                this.filterCabinetType(this.getProductNameFromManagedElementMO(context)), climateRegulationSystem);
+    }
+
+    /**
+     * Gets the extended parameters of the node's cabinet type for the given climate regulation
+     * system.
+     */
+    public String getExtendedParameters(final AueContext context, final String climateRegulationSystem)
+            throws CrbsAueException {
+        return this.getExtendedParameters(context,
+                this.filterCabinetType(this.getProductNameFromManagedElementMO(context)), climateRegulationSystem);
+    }
+
+    /**
+     * Cabinet type of a product name: upper case, without blanks, cut after the RBS, POWER or RACK
+     * start; RBS6201 is the RBS6201V2 type. An unknown name gives "".
+     */
+    public static String getValidCabinetTypeFromProductName(final String productName) {
+        final String name = productName.toUpperCase().replaceAll(" ", "");
+        final String[] starts = { "RBS", "POWER", "RACK" };
+        final int[] lengths = { 7, 9, 4 };
+        String result = "";
+        for (int i = 0; i < starts.length && result.length() == 0; i++) {
+            final int index = name.indexOf(starts[i]);
+            if (index >= 0 && name.length() >= index + lengths[i]) {
+                result = name.substring(index, index + lengths[i]);
+            }
+        }
+        return "RBS6201".equals(result) ? "RBS6201V2" : result;
+    }
+
+    /**
      * This method will parse the CabinetParameters file only for the first call and Store cabinet
      * type.
      *
@@ -145,7 +211,20 @@ public class CabinetParametersHelper extends DefaultHandler {
 
         // The cabinet type must be set before parse, since startElement compares against it.
         if (!this.isParsed) {
-            this.cabinetType = this.filterCabinetType(this.getProductNameFromManagedElementMO(context));
+            this.parseIfNecessary(context, this.filterCabinetType(this.getProductNameFromManagedElementMO(context)), null);
+        }
+
+    }
+
+    /**
+     * Parses the CabinetParameters file for the given cabinet type and climate regulation system,
+     * only for the first call.
+     */
+    private void parseIfNecessary(final AueContext context, final String cabinetType,
+            final String climateRegulationSystem) throws CrbsAueException {
+        if (!this.isParsed) {
+            this.cabinetType = cabinetType;
+            this.climateRegulationSystem = climateRegulationSystem;
 
             this.parse(this.getCabParamsFileContent(this.getCabinetParamtersFilePath(this
                     .getFilePathFromLoadModuleMo(context))));
@@ -164,7 +243,7 @@ public class CabinetParametersHelper extends DefaultHandler {
      * @return product name from ManagedElementMO.
      * @throws CrbsAueException
      */
-    private String getProductNameFromManagedElementMO(final AueContext context) throws CrbsAueException {
+    public String getProductNameFromManagedElementMO(final AueContext context) throws CrbsAueException {
         logger.traceEnter(THIS_CLASS, "getProductNameFromManagedElementMO");
 
         // The context must be a CollectorContext or this cast throws ClassCastException.
@@ -193,7 +272,7 @@ public class CabinetParametersHelper extends DefaultHandler {
      *            The cabinet type.
      * @return The cabinet type without trailing L, W or G characters.
      */
-    private String filterCabinetType(String cabinetType) {
+    public String filterCabinetType(String cabinetType) {
         // Strips any run of trailing L, W or G characters, for example "ABCLW" becomes "ABC". Null
         // is returned unchanged.
         if (null != cabinetType) {
@@ -428,11 +507,23 @@ public class CabinetParametersHelper extends DefaultHandler {
                     return;
                 }
             }
+        } else if (this.foundCabinet && CLIMATE_REGULATION_SYSTEM.equals(qName)) {
+            this.inClimateRegulationSystem = this.climateRegulationSystem != null
+                    && this.climateRegulationSystem.equalsIgnoreCase(this.getStringValue(atts));
+        } else if (this.foundCabinet && !this.isWantedClimate()) {
+            return;
         } else if (this.foundCabinet && PROFILE_STANDARD.equals(qName)) {
             this.standardParameters = this.getStringValue(atts);
         } else if (this.foundCabinet && PROFILE_EXTENDED.equals(qName)) {
             this.extendedParameters = this.getStringValue(atts);
         }
+    }
+
+    /**
+     * Profiles count when no climate regulation system is wanted or when inside the wanted one.
+     */
+    private boolean isWantedClimate() {
+        return this.climateRegulationSystem == null || this.inClimateRegulationSystem;
     }
 
     /**
@@ -457,6 +548,8 @@ public class CabinetParametersHelper extends DefaultHandler {
         // Cabinet elements are passed over.
         if (qName.equals(CabinetParametersHelper.CABINET) && this.foundCabinet && !this.done) {
             this.done = true;
+        } else if (CLIMATE_REGULATION_SYSTEM.equals(qName)) {
+            this.inClimateRegulationSystem = false;
         }
     }
 

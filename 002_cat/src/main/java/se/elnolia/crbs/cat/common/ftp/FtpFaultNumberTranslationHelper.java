@@ -1,0 +1,4 @@
+package se.elnolia.crbs.cat.common.ftp;
+
+public class FtpFaultNumberTranslationHelper {
+}

@@ -1,0 +1,4 @@
+package se.elnolia.crbs.cat.mao.rbsconfiguration.oss;
+
+public class OssInformerImpl {
+}

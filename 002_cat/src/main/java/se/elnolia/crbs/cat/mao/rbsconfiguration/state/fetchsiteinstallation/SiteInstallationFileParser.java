@@ -1,0 +1,4 @@
+package se.elnolia.crbs.cat.mao.rbsconfiguration.state.fetchsiteinstallation;
+
+public class SiteInstallationFileParser {
+}

@@ -1,0 +1,4 @@
+package se.elnolia.crbs.cat.mao.rbsconfiguration.upgrade;
+
+public class UpgradeControlFileParser {
+}

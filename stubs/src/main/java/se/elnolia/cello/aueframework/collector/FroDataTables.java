@@ -1,0 +1,218 @@
+package se.elnolia.cello.aueframework.collector;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import com.polyhedra.sql.Connection;
+import com.polyhedra.sql.DriverManager;
+import com.polyhedra.sql.PreparedStatement;
+import com.polyhedra.sql.SQLException;
+import com.polyhedra.sql.Statement;
+
+import se.elnolia.cello.moframework.Attribute;
+import se.elnolia.cello.moframework.BooleanAttribute;
+import se.elnolia.cello.moframework.IntegerAttribute;
+import se.elnolia.cello.moframework.LongAttribute;
+import se.elnolia.cello.moframework.ManagedObject;
+import se.elnolia.cello.moframework.MoData;
+import se.elnolia.cello.moframework.MoRepository;
+import se.elnolia.cello.moframework.ReferenceAttribute;
+import se.elnolia.cello.moframework.SequenceAttribute;
+import se.elnolia.cello.moframework.StringAttribute;
+import se.elnolia.cello.moframework.StructAttribute;
+
+/*
+ * Stand-in of the node platform: the functional resources' persistent data in the node's database,
+ * as a step-1 collector finds them at an upgrade. One family of FRO tables per table prefix:
+ * <prefix>fro_versions (frotype, frotypename, frodataTableName), <prefix>fro_attributes (frotype,
+ * attrName, attrType) and one <prefix>frodata_<MO class> table per MO class, with froid, ldn,
+ * parentRef and the persistent attributes of each MO of the node stand-in's tree. An MO's froid is its
+ * place among the MOs of its class.
+ */
+final class FroDataTables {
+
+    private static final String URL = "jdbc:polyhedra://localhost";
+
+    private FroDataTables() {
+    }
+
+    /** Writes the tables of the family anew from the MO tree. */
+    static void store(String prefix) throws SQLException {
+        final Map classes = new HashMap();
+        final List order = new ArrayList();
+        final Map froIds = new HashMap();
+        final List all = MoRepository.instance().getAll();
+        for (Iterator it = all.iterator(); it.hasNext();) {
+            final ManagedObject mo = (ManagedObject) it.next();
+            final MoData data = MoData.lookup(mo.getLocalDistinguishedName());
+            if (data != null) {
+                if (!classes.containsKey(mo.getType())) {
+                    classes.put(mo.getType(), new ArrayList());
+                    order.add(mo.getType());
+                }
+                froIds.put(mo.getLocalDistinguishedName(), new Integer(((List) classes.get(mo.getType())).size()));
+                ((List) classes.get(mo.getType())).add(data);
+            }
+        }
+        final Connection connection = DriverManager.getConnection(URL);
+        try {
+            final Statement statement = connection.createStatement();
+            update(statement, "DROP TABLE IF EXISTS " + prefix + "fro_versions");
+            update(statement, "DROP TABLE IF EXISTS " + prefix + "fro_attributes");
+            update(statement, "CREATE TABLE " + prefix + "fro_versions (frotype integer PRIMARY KEY,"
+                    + " frotypename varchar, frodataTableName varchar)");
+            update(statement, "CREATE TABLE " + prefix + "fro_attributes (frotype integer, attrName varchar,"
+                    + " attrType varchar)");
+            for (int type = 0; type < order.size(); type++) {
+                storeClass(connection, statement, prefix, type + 1, (String) order.get(type),
+                        (List) classes.get(order.get(type)), order, froIds);
+            }
+            statement.close();
+        } finally {
+            connection.close();
+        }
+    }
+
+    private static void storeClass(Connection connection, Statement statement, String prefix, int froType,
+            String moClass, List datas, List order, Map froIds) throws SQLException {
+        final String table = prefix + "frodata_" + moClass;
+        final List names = new ArrayList();
+        final List types = new ArrayList();
+        for (int i = 0; i < datas.size(); i++) {
+            for (Enumeration e = ((MoData) datas.get(i)).getAllPersistentAttributes(); e.hasMoreElements();) {
+                final Attribute attribute = (Attribute) e.nextElement();
+                if (!"froId".equals(attribute.getName()) && !names.contains(attribute.getName())) {
+                    names.add(attribute.getName());
+                    types.add(momType(attribute));
+                }
+            }
+        }
+        final StringBuffer create = new StringBuffer("CREATE TABLE " + table
+                + " (froid integer PRIMARY KEY, ldn varchar, parentRef varchar");
+        final StringBuffer insert = new StringBuffer("INSERT INTO " + table + " (froid, ldn, parentRef");
+        for (int i = 0; i < names.size(); i++) {
+            create.append(", ").append(names.get(i)).append("S32".equals(types.get(i)) ? " integer" : " varchar");
+            insert.append(", ").append(names.get(i));
+        }
+        insert.append(") VALUES (?, ?, ?");
+        for (int i = 0; i < names.size(); i++) {
+            insert.append(", ?");
+        }
+        insert.append(")");
+        update(statement, "DROP TABLE IF EXISTS " + table);
+        update(statement, create.append(")").toString());
+        PreparedStatement row = connection.prepareStatement("INSERT INTO " + prefix + "fro_versions VALUES (?, ?, ?)");
+        row.setInt(1, froType);
+        row.setString(2, moClass);
+        row.setString(3, table);
+        row.executeUpdate();
+        row.close();
+        for (int i = 0; i < names.size(); i++) {
+            row = connection.prepareStatement("INSERT INTO " + prefix + "fro_attributes VALUES (?, ?, ?)");
+            row.setInt(1, froType);
+            row.setString(2, (String) names.get(i));
+            row.setString(3, (String) types.get(i));
+            row.executeUpdate();
+            row.close();
+        }
+        for (int m = 0; m < datas.size(); m++) {
+            final MoData data = (MoData) datas.get(m);
+            final String ldn = data.getLocalDistinguishedName();
+            row = connection.prepareStatement(insert.toString());
+            row.setInt(1, m);
+            row.setString(2, ldn);
+            final String parent = ldn.lastIndexOf(',') < 0 ? "" : ldn.substring(0, ldn.lastIndexOf(','));
+            row.setString(3, moRef("parentRef", parent, order, froIds));
+            for (int i = 0; i < names.size(); i++) {
+                final Attribute attribute = data.getAttribute((String) names.get(i));
+                if (attribute == null) {
+                    row.setObject(4 + i, null);
+                } else if ("S32".equals(types.get(i))) {
+                    row.setInt(4 + i, ((Integer) value(attribute, order, froIds)).intValue());
+                } else {
+                    row.setString(4 + i, (String) value(attribute, order, froIds));
+                }
+            }
+            row.executeUpdate();
+            row.close();
+        }
+    }
+
+    private static void update(Statement statement, String sql) throws SQLException {
+        statement.executeUpdate(sql);
+    }
+
+    /** The MOM type of the FRO data that holds the attribute. */
+    private static String momType(Attribute attribute) {
+        if (attribute instanceof IntegerAttribute || attribute instanceof BooleanAttribute) {
+            return "S32";
+        } else if (attribute instanceof LongAttribute) {
+            return "S64";
+        } else if (attribute instanceof ReferenceAttribute) {
+            return "moref";
+        } else if (attribute instanceof SequenceAttribute) {
+            return "array";
+        } else if (attribute instanceof StructAttribute) {
+            return "struct";
+        }
+        return "STRING";
+    }
+
+    /** The value as the FRO data keep it: an Integer for S32, else its text (XML for the complex types). */
+    private static Object value(Attribute attribute, List order, Map froIds) {
+        if (attribute instanceof IntegerAttribute) {
+            return new Integer(((IntegerAttribute) attribute).getValue(null));
+        } else if (attribute instanceof BooleanAttribute) {
+            return new Integer(((BooleanAttribute) attribute).getValue(null) ? 1 : 0);
+        } else if (attribute instanceof LongAttribute) {
+            return String.valueOf(((LongAttribute) attribute).getValue(null));
+        } else if (attribute instanceof StringAttribute) {
+            return ((StringAttribute) attribute).getValue(null);
+        } else if (attribute instanceof ReferenceAttribute) {
+            final String ldn = ((ReferenceAttribute) attribute).getReferenceAsLDN();
+            return moRef(attribute.getName(), ldn == null ? "" : ldn, order, froIds);
+        } else if (attribute instanceof SequenceAttribute) {
+            final Attribute[] elements = ((SequenceAttribute) attribute).getValue(null);
+            final StringBuffer xml = new StringBuffer("<array name=\"" + attribute.getName() + "\">");
+            for (int i = 0; elements != null && i < elements.length; i++) {
+                xml.append(element(elements[i], order, froIds));
+            }
+            return xml.append("</array>").toString();
+        } else if (attribute instanceof StructAttribute) {
+            return struct(attribute.getName(), (StructAttribute) attribute, order, froIds);
+        }
+        return String.valueOf(attribute);
+    }
+
+    private static String element(Attribute attribute, List order, Map froIds) {
+        if (attribute instanceof ReferenceAttribute) {
+            return ((String) value(attribute, order, froIds)).replaceFirst(" name=\"[^\"]*\"", "");
+        } else if (attribute instanceof StructAttribute) {
+            return struct(null, (StructAttribute) attribute, order, froIds);
+        }
+        return "<attr type=\"" + momType(attribute) + "\" value=\"" + value(attribute, order, froIds) + "\"/>";
+    }
+
+    private static String struct(String name, StructAttribute struct, List order, Map froIds) {
+        final StringBuffer xml = new StringBuffer(name == null ? "<struct>" : "<struct name=\"" + name + "\">");
+        final Attribute[] members = struct.getElements(null);
+        for (int i = 0; members != null && i < members.length; i++) {
+            xml.append("<attr name=\"" + members[i].getName() + "\" type=\"" + momType(members[i]) + "\" value=\""
+                    + value(members[i], order, froIds) + "\"/>");
+        }
+        return xml.append("</struct>").toString();
+    }
+
+    private static String moRef(String name, String ldn, List order, Map froIds) {
+        final String type = ldn.length() == 0 ? "" : ldn.substring(ldn.lastIndexOf(',') + 1).split("=")[0];
+        final int froType = order.indexOf(type) < 0 ? -1 : order.indexOf(type) + 1;
+        final int froId = froIds.containsKey(ldn) ? ((Integer) froIds.get(ldn)).intValue() : -1;
+        return "<moref name=\"" + name + "\"><attr name=\"ldn\" type=\"STRING\" value=\"" + ldn
+                + "\"/><attr name=\"froType\" type=\"S32\" value=\"" + froType
+                + "\"/><attr name=\"froId\" type=\"S32\" value=\"" + froId + "\"/></moref>";
+    }
+}

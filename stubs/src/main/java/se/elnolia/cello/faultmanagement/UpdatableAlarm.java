@@ -1,0 +1,8 @@
+package se.elnolia.cello.faultmanagement;
+
+/*
+ * Stand-in of the node platform: UpdatableAlarm, with only what the load modules call.
+ */
+
+public interface UpdatableAlarm {
+}

@@ -1,0 +1,13 @@
+package se.elnolia.cello.managedelement;
+
+import se.elnolia.cello.transaction.Coordinator;
+import se.elnolia.cello.moframework.MoAccessException;
+import se.elnolia.cello.moframework.ManagedObject;
+
+/*
+ * Stand-in of the node platform: ManagedElementDataMo, with only what the load modules call.
+ */
+
+public interface ManagedElementDataMo extends ManagedObject {
+    boolean getAutoConfigurationAllowed(Coordinator coordinator) throws MoAccessException;
+}

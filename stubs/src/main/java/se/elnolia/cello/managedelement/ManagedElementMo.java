@@ -1,0 +1,14 @@
+package se.elnolia.cello.managedelement;
+
+import se.elnolia.cello.moframework.ManagedObject;
+import se.elnolia.cello.moframework.MoAccessException;
+import se.elnolia.cello.transaction.Coordinator;
+
+/*
+ * Stand-in of the node platform: ManagedElementMo, with only what the load modules call.
+ */
+
+public interface ManagedElementMo extends ManagedObject {
+
+    String getProductName(Coordinator coordinator) throws MoAccessException;
+}

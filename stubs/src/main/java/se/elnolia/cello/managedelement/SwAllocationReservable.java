@@ -1,0 +1,13 @@
+package se.elnolia.cello.managedelement;
+
+import se.elnolia.cello.transaction.Coordinator;
+import se.elnolia.cello.moframework.MoAccessException;
+import se.elnolia.cello.moframework.ManagedObject;
+
+/*
+ * Stand-in of the node platform: SwAllocationReservable, with only what the load modules call.
+ */
+
+public interface SwAllocationReservable {
+    ManagedObject getSwAllocation(Coordinator coordinator) throws MoAccessException;
+}

@@ -1,0 +1,8 @@
+package se.elnolia.cello.maofro.proxy;
+
+/*
+ * Stand-in of the node platform: MaoFroGenericMomDefinedFaultCeaseInd, with only what the load modules call.
+ */
+
+public class MaoFroGenericMomDefinedFaultCeaseInd {
+}

@@ -1,0 +1,258 @@
+package se.elnolia.cello.maofro.proxy;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import se.elnolia.cello.maofro.framework.FroData;
+import se.elnolia.cello.maofro.framework.FroProxy;
+import se.elnolia.cello.maofro.framework.Parameter;
+import se.elnolia.cello.maofro.framework.StringParameter;
+import se.elnolia.cello.moframework.FroRequestFailedException;
+import se.elnolia.cello.moframework.MoAccessException;
+import se.elnolia.cello.transaction.Coordinator;
+import se.elnolia.cello.transaction.InactiveTransactionException;
+import se.elnolia.cello.transaction.Resource;
+
+/*
+ * Stand-in of the node platform: MaoFroGenericProxy, the generic proxy to the functional
+ * resources (FROs) of the node's C++ side. Here the FROs are a device in this JVM: each created
+ * resource gets a new FRO id of its FRO type and keeps the attribute values it was given (the XML
+ * elements of the "data" parameter, by attribute name); a get answers with the values kept. A
+ * create, set or delete made in a transaction is undone when the transaction rolls back.
+ */
+public class MaoFroGenericProxy implements FroProxy {
+
+    private static final String DATA = "data";
+
+    /** FRO type to its FROs: FRO id to the values kept, attribute name to XML element. */
+    private static final Map FROS_BY_TYPE = new HashMap();
+
+    /** FRO type to the id its next created FRO gets. */
+    private static final Map NEXT_ID_BY_TYPE = new HashMap();
+
+    private final TagNameDictionary dictionary;
+
+    private final String moType;
+
+    public MaoFroGenericProxy(final TagNameDictionary dictionary, final String moType) throws TagNameDictionaryException {
+        if (dictionary == null) {
+            throw new TagNameDictionaryException("No tag name dictionary for " + moType);
+        }
+        this.dictionary = dictionary;
+        this.moType = moType;
+    }
+
+    public FroData create(final Coordinator coordinator, final Collection parameters) throws MoAccessException {
+        final Element request = readRequest(parameters);
+        synchronized (FROS_BY_TYPE) {
+            final String froType = getFroType();
+            final Integer next = (Integer) NEXT_ID_BY_TYPE.get(froType);
+            final int froId = next == null ? 0 : next.intValue();
+            NEXT_ID_BY_TYPE.put(froType, new Integer(froId + 1));
+            final Map fros = getFros(froType);
+            final Map values = new LinkedHashMap();
+            keepValues(request, values);
+            onRollback(coordinator, new Runnable() {
+                public void run() {
+                    fros.remove(new Integer(froId));
+                }
+            });
+            fros.put(new Integer(froId), values);
+            return new FroData(froId);
+        }
+    }
+
+    public void delete(final Coordinator coordinator, final int froId, final Collection parameters) throws MoAccessException {
+        synchronized (FROS_BY_TYPE) {
+            final Map values = getValues(froId);
+            final Map fros = getFros(getFroType());
+            onRollback(coordinator, new Runnable() {
+                public void run() {
+                    fros.put(new Integer(froId), values);
+                }
+            });
+            fros.remove(new Integer(froId));
+        }
+    }
+
+    public Map getAttributes(final Coordinator coordinator, final int froId, final Collection parameters)
+            throws MoAccessException {
+        return handleGetAttributes(coordinator, froId, parameters);
+    }
+
+    /** Answers with the values kept for the attributes asked for; one not given yet is left out. */
+    private Map handleGetAttributes(final Coordinator coordinator, final int froId, final Collection parameters)
+            throws MoAccessException {
+        final Element request = readRequest(parameters);
+        final Document reply = newDocument();
+        final Element mim = (Element) reply.importNode(request.getParentNode(), false);
+        final Element mo = (Element) reply.importNode(request, false);
+        reply.appendChild(mim);
+        mim.appendChild(mo);
+        synchronized (FROS_BY_TYPE) {
+            final Map values = getValues(froId);
+            for (Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element && values.containsKey(((Element) n).getAttribute("name"))) {
+                    mo.appendChild(reply.importNode((Element) values.get(((Element) n).getAttribute("name")), true));
+                }
+            }
+        }
+        final Map result = new HashMap();
+        result.put(DATA, toParameter(reply));
+        return result;
+    }
+
+    public void setAttributes(final Coordinator coordinator, final int froId, final Collection parameters)
+            throws MoAccessException {
+        final Element request = readRequest(parameters);
+        synchronized (FROS_BY_TYPE) {
+            final Map values = getValues(froId);
+            final Map before = new LinkedHashMap(values);
+            onRollback(coordinator, new Runnable() {
+                public void run() {
+                    values.clear();
+                    values.putAll(before);
+                }
+            });
+            keepValues(request, values);
+        }
+    }
+
+    /** An action reaches the FRO; the FRO sends back no data. */
+    public Map actionWithCfm(final Coordinator coordinator, final int froId, final int actionId, final Collection parameters)
+            throws MoAccessException {
+        actionWithoutCfm(coordinator, froId, actionId, parameters);
+        final Map result = new HashMap();
+        result.put(DATA, null);
+        return result;
+    }
+
+    public void actionWithoutCfm(final Coordinator coordinator, final int froId, final int actionId,
+            final Collection parameters) throws MoAccessException {
+        readRequest(parameters);
+        synchronized (FROS_BY_TYPE) {
+            getValues(froId);
+        }
+    }
+
+    /** The service of every FRO is up at all times on this node. */
+    public void subscribeService() {
+    }
+
+    /** A change made in a transaction is undone if the transaction rolls back. */
+    private void onRollback(final Coordinator coordinator, final Runnable undo) throws MoAccessException {
+        if (coordinator == null) {
+            return;
+        }
+        try {
+            coordinator.registerResource(new Resource() {
+                public boolean prepare() {
+                    return true;
+                }
+
+                public void commit() {
+                }
+
+                public void rollback() {
+                    synchronized (FROS_BY_TYPE) {
+                        undo.run();
+                    }
+                }
+            });
+        } catch (final InactiveTransactionException e) {
+            throw new FroRequestFailedException("Transaction not active for " + moType);
+        }
+    }
+
+    private String getFroType() throws MoAccessException {
+        try {
+            return dictionary.getTag("froType");
+        } catch (final TagNameDictionaryException e) {
+            throw new FroRequestFailedException("No FRO type for " + moType);
+        }
+    }
+
+    private static Map getFros(final String froType) {
+        Map fros = (Map) FROS_BY_TYPE.get(froType);
+        if (fros == null) {
+            fros = new HashMap();
+            FROS_BY_TYPE.put(froType, fros);
+        }
+        return fros;
+    }
+
+    private Map getValues(final int froId) throws MoAccessException {
+        final Map values = (Map) getFros(getFroType()).get(new Integer(froId));
+        if (values == null) {
+            throw new FroRequestFailedException("No FRO " + froId + " of FRO type " + getFroType() + " (" + moType + ")");
+        }
+        return values;
+    }
+
+    private static void keepValues(final Element request, final Map values) {
+        for (Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && ((Element) n).hasAttribute("name")) {
+                values.put(((Element) n).getAttribute("name"), n);
+            }
+        }
+    }
+
+    /** The MO element of the request's "data" parameter: mim, then class. */
+    private Element readRequest(final Collection parameters) throws MoAccessException {
+        String data = null;
+        for (final Iterator it = parameters.iterator(); it.hasNext();) {
+            final Parameter parameter = (Parameter) it.next();
+            if (DATA.equals(parameter.getName()) && parameter instanceof StringParameter) {
+                data = ((StringParameter) parameter).getValue();
+            }
+        }
+        if (data == null) {
+            throw new FroRequestFailedException("No data parameter in request for " + moType);
+        }
+        try {
+            final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(data)));
+            for (Node n = document.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    return (Element) n;
+                }
+            }
+        } catch (final Exception e) {
+            throw new FroRequestFailedException("Unreadable data in request for " + moType + ": " + e);
+        }
+        throw new FroRequestFailedException("No MO in request for " + moType);
+    }
+
+    private Document newDocument() throws MoAccessException {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        } catch (final Exception e) {
+            throw new FroRequestFailedException(e.toString());
+        }
+    }
+
+    private StringParameter toParameter(final Document document) throws MoAccessException {
+        try {
+            final StringWriter out = new StringWriter();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(out));
+            return new StringParameter(DATA, out.toString());
+        } catch (final Exception e) {
+            throw new FroRequestFailedException(e.toString());
+        }
+    }
+}

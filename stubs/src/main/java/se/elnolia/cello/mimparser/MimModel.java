@@ -1,0 +1,8 @@
+package se.elnolia.cello.mimparser;
+
+/*
+ * Stand-in of the node platform: MimModel, with only what the load modules call.
+ */
+
+public interface MimModel {
+}

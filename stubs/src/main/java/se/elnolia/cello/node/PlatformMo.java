@@ -1,0 +1,299 @@
+package se.elnolia.cello.node;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import se.elnolia.cello.mao.Reservable;
+import se.elnolia.cello.moframework.AttrList;
+import se.elnolia.cello.moframework.ManagedObject;
+import se.elnolia.cello.moframework.MoAccessException;
+import se.elnolia.cello.moframework.MoHasChildrenException;
+import se.elnolia.cello.moframework.MoIterator;
+import se.elnolia.cello.moframework.MoNotFoundException;
+import se.elnolia.cello.moframework.MoRepository;
+import se.elnolia.cello.moframework.TransactionRequiredException;
+import se.elnolia.cello.transaction.Coordinator;
+import se.elnolia.cello.transaction.InactiveTransactionException;
+import se.elnolia.cello.transaction.Resource;
+
+/*
+ * Stand-in of the node platform: an MO of a class that the platform itself owns (ManagedElement,
+ * Equipment, Slot, IpOam, ...), i.e. one that no load module registered a factory for. Its
+ * attributes are what was given at create or set (unset ones read null); it takes the platform's
+ * typed interface of its class (<Class>Mo in the platform packages), where getX/isX read attribute
+ * x, setX sets it, and any other operation is taken and answers nothing. It can be reserved.
+ */
+public final class PlatformMo implements InvocationHandler {
+
+    private static final String[] PACKAGES = {"se.elnolia.cello.managedelement", "se.elnolia.cello.equipment",
+        "se.elnolia.cello.swmanagement", "se.elnolia.cello.ipoam", "se.elnolia.cello.ipsec",
+        "se.elnolia.cello.iptransport", "se.elnolia.cello.licensing", "se.elnolia.cello.security",
+        "se.elnolia.cello.sync", "se.elnolia.cello.upgradepackage.main.interfaces"};
+
+    private final String type;
+
+    private final String identity;
+
+    private final String ldn;
+
+    private ManagedObject parent;
+
+    private Integer id;
+
+    private boolean removed;
+
+    private final Map attributes = new LinkedHashMap();
+
+    private final List reservedBy = new ArrayList();
+
+    private PlatformMo(ManagedObject parent, String type, String identity) {
+        this.parent = parent;
+        this.type = type;
+        this.identity = identity;
+        this.ldn = (parent == null ? "" : parent.getLocalDistinguishedName() + ",") + type + "=" + identity;
+    }
+
+    /** Creates a platform MO in the MO tree, in the coordinator's transaction. */
+    public static ManagedObject create(ManagedObject parent, String type, String identity, AttrList attrs,
+            Coordinator coordinator) throws MoAccessException {
+        if (coordinator == null) {
+            throw new TransactionRequiredException("Creating " + type + "=" + identity + " needs a transaction");
+        }
+        PlatformMo handler = new PlatformMo(parent, type, identity);
+        List interfaces = new ArrayList(Arrays.asList(new Class[] {ManagedObject.class, Reservable.class}));
+        for (int i = 0; i < PACKAGES.length; i++) {
+            try {
+                Class typed = Class.forName(PACKAGES[i] + "." + type + "Mo");
+                if (typed.isInterface()) {
+                    interfaces.add(typed);
+                }
+            } catch (ClassNotFoundException e) {
+                // not a class of this package
+            }
+        }
+        ManagedObject mo = (ManagedObject) Proxy.newProxyInstance(PlatformMo.class.getClassLoader(),
+                (Class[]) interfaces.toArray(new Class[interfaces.size()]), handler);
+        for (int i = 0; attrs != null && i < attrs.size(); i++) {
+            handler.attributes.put(attrs.getName(i), attrs.getValue(i));
+        }
+        MoRepository.instance().add(mo, coordinator);
+        return mo;
+    }
+
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        String name = method.getName();
+        int count = args == null ? 0 : args.length;
+        if (name.equals("equals") && count == 1) {
+            return Boolean.valueOf(proxy == args[0]);
+        } else if (name.equals("hashCode") && count == 0) {
+            return new Integer(System.identityHashCode(proxy));
+        } else if (name.equals("toString") && count == 0) {
+            return ldn;
+        } else if (method.getDeclaringClass() == ManagedObject.class) {
+            return managedObject(proxy, name, args);
+        } else if (method.getDeclaringClass() == Reservable.class) {
+            change(reservedBy, name.equals("reserve") ? args[0] : null, name.equals("release") ? args[0] : null,
+                    (Coordinator) args[1]);
+            return null;
+        } else if ((name.startsWith("get") && name.length() > 3) || (name.startsWith("is") && name.length() > 2)) {
+            String attribute = attributeName(name.substring(name.startsWith("get") ? 3 : 2));
+            return answer(method.getReturnType(), attribute.equals("reservedBy") ? reservedBy.toArray(new ManagedObject[0])
+                    : get(attribute));
+        } else if (name.startsWith("set") && name.length() > 3 && count >= 1) {
+            set(attributeName(name.substring(3)), args[0], count > 1 && args[count - 1] instanceof Coordinator
+                    ? (Coordinator) args[count - 1] : null);
+            return null;
+        }
+        return answer(method.getReturnType(), null);
+    }
+
+    private Object managedObject(Object proxy, String name, Object[] args) throws MoAccessException {
+        if (name.equals("getType")) {
+            return type;
+        } else if (name.equals("getLocalDistinguishedName") || name.equals("getFullDistinguishedName")) {
+            return ldn;
+        } else if (name.equals("getRelativeDistinguishedName")) {
+            return type + "=" + identity;
+        } else if (name.equals("getNamingAttributeValue")) {
+            return identity;
+        } else if (name.equals("getNamePrefix")) {
+            return parent == null ? "" : parent.getLocalDistinguishedName();
+        } else if (name.equals("getParent")) {
+            return parent;
+        } else if (name.equals("setParent")) {
+            parent = (ManagedObject) args[0];
+        } else if (name.equals("getChildren")) {
+            return MoRepository.instance().select((ManagedObject) proxy, 1, new se.elnolia.cello.moframework.MoFilter() {
+                public boolean accept(ManagedObject mo) {
+                    return !mo.getLocalDistinguishedName().equals(ldn);
+                }
+            });
+        } else if (name.equals("getId")) {
+            return id;
+        } else if (name.equals("setId")) {
+            id = (Integer) args[0];
+        } else if (name.equals("isRemoved")) {
+            return Boolean.valueOf(removed);
+        } else if (name.equals("setRemoved")) {
+            removed = ((Boolean) args[0]).booleanValue();
+        } else if (name.equals("isResolved") || name.equals("isCreated")) {
+            return Boolean.TRUE;
+        } else if (name.equals("isRoot")) {
+            return Boolean.valueOf(parent == null);
+        } else if (name.equals("getAttribute")) {
+            return getAttribute((String) args[0]);
+        } else if (name.equals("getAttributes")) {
+            String[] names = (String[]) args[0];
+            Object[] values = new Object[names.length];
+            for (int i = 0; i < names.length; i++) {
+                values[i] = getAttribute(names[i]);
+            }
+            return values;
+        } else if (name.equals("setAttribute")) {
+            set((String) args[0], args[1], requireTransaction((Coordinator) args[2]));
+        } else if (name.equals("setAttributes")) {
+            String[] names = (String[]) args[0];
+            for (int i = 0; i < names.length; i++) {
+                set(names[i], ((Object[]) args[1])[i], requireTransaction((Coordinator) args[2]));
+            }
+        } else if (name.equals("delete")) {
+            Coordinator coordinator = requireTransaction((Coordinator) args[0]);
+            MoIterator children = MoRepository.instance().select((ManagedObject) proxy, 1, null);
+            if (children.size() > 1) {
+                throw new MoHasChildrenException("The MO " + ldn + " has children");
+            }
+            MoRepository.instance().remove((ManagedObject) proxy, coordinator);
+        }
+        return null;
+    }
+
+    private Object getAttribute(String name) {
+        if (name.equals(attributeName(type) + "Id")) {
+            return identity;
+        }
+        return name.equals("reservedBy") ? reservedBy.toArray(new ManagedObject[0]) : get(name);
+    }
+
+    private synchronized Object get(String attribute) {
+        Object value = attributes.get(attribute);
+        if (value instanceof ManagedObject && MoRepository.instance().lookup(((ManagedObject) value).getLocalDistinguishedName()) == null) {
+            return null;
+        }
+        return value;
+    }
+
+    /** The names of the attributes that were given. */
+    synchronized List attributeNames() {
+        List names = new ArrayList(attributes.keySet());
+        names.add(0, attributeName(type) + "Id");
+        if (!reservedBy.isEmpty()) {
+            names.add("reservedBy");
+        }
+        return names;
+    }
+
+    static PlatformMo of(ManagedObject mo) {
+        return Proxy.isProxyClass(mo.getClass()) && Proxy.getInvocationHandler(mo) instanceof PlatformMo
+                ? (PlatformMo) Proxy.getInvocationHandler(mo) : null;
+    }
+
+    private void set(final String attribute, Object value, Coordinator coordinator) {
+        final Object old;
+        synchronized (this) {
+            old = attributes.put(attribute, value);
+        }
+        onRollback(coordinator, new Runnable() {
+            public void run() {
+                synchronized (PlatformMo.this) {
+                    attributes.put(attribute, old);
+                }
+            }
+        });
+    }
+
+    private void change(final List list, final Object add, final Object remove, Coordinator coordinator) {
+        synchronized (this) {
+            if (add != null && !list.contains(add)) {
+                list.add(add);
+            }
+            list.remove(remove);
+        }
+        onRollback(coordinator, new Runnable() {
+            public void run() {
+                synchronized (PlatformMo.this) {
+                    list.remove(add);
+                    if (remove != null && !list.contains(remove)) {
+                        list.add(remove);
+                    }
+                }
+            }
+        });
+    }
+
+    private static Coordinator requireTransaction(Coordinator coordinator) throws TransactionRequiredException {
+        if (coordinator == null) {
+            throw new TransactionRequiredException("Changing a platform MO needs a transaction");
+        }
+        return coordinator;
+    }
+
+    private static void onRollback(Coordinator coordinator, final Runnable undo) {
+        if (coordinator == null) {
+            return;
+        }
+        try {
+            coordinator.registerResource(new Resource() {
+                public boolean prepare() {
+                    return true;
+                }
+
+                public void commit() {
+                }
+
+                public void rollback() {
+                    undo.run();
+                }
+            });
+        } catch (InactiveTransactionException e) {
+            // a finished transaction has nothing to undo
+        }
+    }
+
+    private static String attributeName(String name) {
+        return Character.toLowerCase(name.charAt(0)) + name.substring(1);
+    }
+
+    /** The value as the method's return type takes it; nothing given is that type's zero. */
+    private static Object answer(Class returnType, Object value) {
+        if (!returnType.isPrimitive()) {
+            return returnType.isInstance(value) ? value : null;
+        }
+        if (returnType == boolean.class) {
+            return value instanceof Boolean ? value : Boolean.FALSE;
+        }
+        if (returnType == void.class) {
+            return null;
+        }
+        Number number = value instanceof Number ? (Number) value : new Integer(0);
+        if (returnType == int.class) {
+            return new Integer(number.intValue());
+        } else if (returnType == long.class) {
+            return new Long(number.longValue());
+        } else if (returnType == short.class) {
+            return new Short(number.shortValue());
+        } else if (returnType == byte.class) {
+            return new Byte(number.byteValue());
+        } else if (returnType == float.class) {
+            return new Float(number.floatValue());
+        } else if (returnType == double.class) {
+            return new Double(number.doubleValue());
+        }
+        return new Character((char) number.intValue());
+    }
+}

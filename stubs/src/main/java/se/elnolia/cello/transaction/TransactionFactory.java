@@ -1,0 +1,12 @@
+package se.elnolia.cello.transaction;
+
+/*
+ * Stand-in of the node platform: TransactionFactory, starts transactions and finds a running one
+ * by its id.
+ */
+public interface TransactionFactory {
+
+    Control create(int timeout);
+
+    Control get(int transactionId);
+}
