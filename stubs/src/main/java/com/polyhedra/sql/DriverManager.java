@@ -7,7 +7,7 @@ package com.polyhedra.sql;
 
 public class DriverManager {
     /** H2 in-memory database kept for the life of the JVM, as the node's Polyhedra database is. */
-    static final String H2_URL = "jdbc:h2:mem:polyhedra;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY,DATA";
+    static final String H2_URL = "jdbc:h2:mem:polyhedra;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
 
     private static boolean systemTablesMade = false;
 

@@ -1,8 +1,13 @@
 package se.elnolia.cello.equipment;
 
+import se.elnolia.cello.moframework.ManagedObject;
+import se.elnolia.cello.moframework.MoAccessException;
+import se.elnolia.cello.transaction.Coordinator;
+
 /*
  * Stand-in of the node platform: PlugInUnitMo, with only what the load modules call.
  */
 
-public interface PlugInUnitMo {
+public interface PlugInUnitMo extends ManagedObject {
+    ManagedObject getPiuType(Coordinator coordinator) throws MoAccessException;
 }

@@ -11,4 +11,6 @@ import se.elnolia.cello.transaction.Coordinator;
 public interface ManagedElementMo extends ManagedObject {
 
     String getProductName(Coordinator coordinator) throws MoAccessException;
+
+    String getLogicalName(Coordinator coordinator) throws MoAccessException;
 }

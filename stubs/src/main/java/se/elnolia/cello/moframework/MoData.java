@@ -85,6 +85,13 @@ public class MoData {
         }
     }
 
+    /** All persistent data kept, as the upgrade framework reads them for conversion. */
+    public static List getAllPersistent() {
+        synchronized (PERSISTENT) {
+            return new ArrayList(PERSISTENT.values());
+        }
+    }
+
     public String getLocalDistinguishedName() {
         return ldn;
     }

@@ -9,7 +9,7 @@ public interface Struct {
 
     Object getValue(String name) throws NoSuchFieldException;
 
-    Object[] getValues();
+    Object[] getValues() throws NotHandledAttributeTypeException, MoNotFoundException;
 
     void setValue(String name, Object value) throws NoSuchFieldException;
 

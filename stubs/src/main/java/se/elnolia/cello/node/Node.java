@@ -13,6 +13,7 @@ import java.util.Map;
 import se.elnolia.cello.mao.AttrListImpl;
 import se.elnolia.cello.moframework.Attribute;
 import se.elnolia.cello.moframework.ManagedObject;
+import se.elnolia.cello.moframework.MoAccessException;
 import se.elnolia.cello.moframework.MoData;
 import se.elnolia.cello.moframework.MoFactory;
 import se.elnolia.cello.moframework.MoFactoryMgr;
@@ -22,6 +23,7 @@ import se.elnolia.cello.moframework.MoRepository;
 import se.elnolia.cello.moframework.Mopplet;
 import se.elnolia.cello.moframework.Struct;
 import se.elnolia.cello.moframework.StructImpl;
+import se.elnolia.cello.pms.generic.PmsPortalImpl;
 import se.elnolia.cello.transaction.Control;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.Status;
@@ -61,6 +63,8 @@ public class Node {
         for (Iterator it = node.mopplets.iterator(); it.hasNext();) {
             ((Mopplet) it.next()).start();
         }
+        // The platform's PM service starts after the load modules have registered their counters.
+        PmsPortalImpl.startService();
         return node;
     }
 
@@ -81,6 +85,7 @@ public class Node {
 
     /** The node's own root MO. */
     private void root() throws Exception {
+        se.elnolia.cello.licensing.LicenseMoFactory.register();
         if (MoRepository.instance().lookup("ManagedElement=1") == null) {
             Control control = TransactionServiceImpl.instance().getTransactionFactory().create(TIMEOUT);
             PlatformMo.create(null, "ManagedElement", "1", null, control.getCoordinator());
@@ -397,7 +402,7 @@ public class Node {
     }
 
     /** A value as the node prints it. */
-    static String text(Object value) {
+    static String text(Object value) throws MoAccessException {
         if (value instanceof ManagedObject) {
             return ((ManagedObject) value).getLocalDistinguishedName();
         }

@@ -1,5 +1,7 @@
 package se.elnolia.cello.node;
 
+import se.elnolia.cello.aueframework.collector.CollectorFramework;
+
 /*
  * Stand-in of the node platform: hands the node's upgrade request to the upgrade framework
  * stand-in.
@@ -10,6 +12,7 @@ final class UpgradeRunner {
     }
 
     static String run(String step1MoppletClass, String step2MoppletClass) throws Exception {
-        throw new UnsupportedOperationException("The upgrade framework is not wired yet");
+        CollectorFramework.collect(step1MoppletClass);
+        return "upgrade step 1 collected by " + step1MoppletClass;
     }
 }

@@ -6,7 +6,7 @@ package se.elnolia.cello.transaction;
  */
 public interface TransactionFactory {
 
-    Control create(int timeout);
+    Control create(int timeout) throws TransactionRolledBackException;
 
     Control get(int transactionId);
 }

@@ -464,7 +464,7 @@ public class CabinetMaoImpl extends GenericMao {
           .getMoRepositoryWrapper()
           .lookup(getLocalDistinguishedName() + "," + "FanGroup=" + i) == null) {
         // Create the FanGroup MO
-        String positionInChildList = null;
+        ManagedObject positionInChildList = null;
         maoFactory
             .createMo(this, initialValues, Integer.toString(i),
                 positionInChildList, coordinator);

@@ -3,7 +3,10 @@ package se.elnolia.cello.aueframework.collector;
 import java.util.ArrayList;
 import java.util.List;
 
+import se.elnolia.cello.aueframework.common.RealLogger;
+import se.elnolia.cello.aueframework.common.TransactionWrapperFactoryImpl;
 import se.elnolia.cello.moframework.Mopplet;
+import se.elnolia.cello.transaction.TransactionServiceImpl;
 
 /*
  * Stand-in of the node platform: the upgrade framework's step 1 (collect), as the node's upgrade
@@ -60,6 +63,9 @@ public final class CollectorFramework {
             final CollectorContextImpl context = new CollectorContextImpl();
             context.setCurrentTrigger(new UpgradeTrigger(CONVERT));
             context.setMoAccessor(new RealMoAccessor());
+            context.setLogger(RealLogger.instance());
+            context.setTransactionWrapperFactory(
+                    new TransactionWrapperFactoryImpl(TransactionServiceImpl.instance(), context));
             ((DataCollectorMopplet) collectors.get(i)).getCollectorHandler(context).collect(context);
         }
     }

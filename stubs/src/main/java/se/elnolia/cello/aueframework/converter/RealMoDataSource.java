@@ -2,6 +2,8 @@ package se.elnolia.cello.aueframework.converter;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -31,9 +33,16 @@ public class RealMoDataSource implements MoDataAccessor {
         return wrapper;
     }
 
+    /** Every stored MO data, parents before their children (by LDN). */
     private List all() {
+        final List moData = MoData.getAllPersistent();
+        Collections.sort(moData, new Comparator() {
+            public int compare(Object a, Object b) {
+                return ((MoData) a).getLocalDistinguishedName().compareTo(((MoData) b).getLocalDistinguishedName());
+            }
+        });
         final List result = new ArrayList();
-        for (Iterator i = MoData.getAllMoData().iterator(); i.hasNext();) {
+        for (Iterator i = moData.iterator(); i.hasNext();) {
             result.add(wrap((MoData) i.next()));
         }
         return result;

@@ -10,6 +10,8 @@ import se.elnolia.cello.moframework.ManagedObject;
  */
 
 public interface PiuTypeAccess extends ManagedObject {
+    String getProductName(Coordinator coordinator) throws MoAccessException;
+
     Struct getProductData(Coordinator coordinator) throws MoAccessException;
 
     Struct[] getMoConfiguration(Coordinator coordinator) throws MoAccessException;

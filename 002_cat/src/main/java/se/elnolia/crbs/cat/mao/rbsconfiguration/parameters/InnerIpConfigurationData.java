@@ -65,4 +65,12 @@ public class InnerIpConfigurationData extends AbstractParameters {
     public String getInnerIpAddress() {
         return getParameter(INNER_IP_ADDRESS);
     }
+
+    public void setInnerDnsServer(final String dnsServer) {
+        setParameter(INNER_DNS_SERVER, dnsServer);
+    }
+
+    public void setInnerIpAddress(final String ipAddress) {
+        setParameter(INNER_IP_ADDRESS, ipAddress);
+    }
 }

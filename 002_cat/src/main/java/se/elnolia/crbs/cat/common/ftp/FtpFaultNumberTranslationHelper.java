@@ -1,4 +1,0 @@
-package se.elnolia.crbs.cat.common.ftp;
-
-public class FtpFaultNumberTranslationHelper {
-}

@@ -1,0 +1,61 @@
+package se.elnolia.crbs.cat.pmapplication;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import se.elnolia.cello.node.Node;
+import se.elnolia.cello.pms.generic.MeasuredData;
+import se.elnolia.cello.pms.generic.PmsPortalImpl;
+
+/**
+ * J14: the PM application, started with SOAM under the node stand-in, takes SOAM's counter
+ * registrations and runs a session with the PM counter aggregator: instant counters of an MO made by
+ * a request, and the counters reported at the end of a granularity period.
+ */
+public class PmApplicationTest {
+
+    private static final String BATTERY = "ManagedElement=1,EquipmentSupportFunction=1,BatteryBackup=1";
+
+    @Test
+    public void countersOfMosMadeByRequestsAreFetchedAndReported() throws Exception {
+        Node node = Node.start(new String[] { "se.elnolia.crbs.cat.pmapplication.PmApplication",
+            "se.elnolia.crbs.supsys.omfapplication.OmfApplication" });
+        assertEquals("created " + BATTERY, node.execute("create " + BATTERY));
+
+        // The aggregator registers the new MO as a measurement object shortly after its creation.
+        String instant = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+            instant = node.execute("get " + BATTERY + " pmBatteryDischargeTimeDistr");
+            if (!instant.contains("Exception")) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        // One value for each of the counter's 8 bins, as SOAM registered it.
+        assertEquals("pmBatteryDischargeTimeDistr=[0,0,0,0,0,0,0,0]", instant);
+
+        PmsPortalImpl pms = (PmsPortalImpl) PmsPortalImpl.getPortal();
+        pms.endOfGranularityPeriod();
+        MeasuredData[] report = pms.getReport(1, 10000);
+        assertNotNull("no report for the first granularity period", report);
+        MeasuredData battery = null;
+        for (int i = 0; i < report.length; i++) {
+            if (Arrays.asList(report[i].getMoInstanceIds()).contains(BATTERY)) {
+                battery = report[i];
+            }
+        }
+        assertNotNull(BATTERY + " not reported", battery);
+        assertArrayEquals(new String[] { "pmBatteryTemperatureDistr", "pmBatteryDischargeTimeDistr",
+            "pmBatteryMainLoadUnderVoltDiscTimeDistr", "pmBatteryDepthOfDischargeDistr" },
+            battery.getPdfCounterNames());
+        Object[] bins = battery.getPdfCounterValues(BATTERY);
+        assertEquals(17, ((long[]) bins[0]).length);
+        assertEquals(7, ((long[]) bins[3]).length);
+        assertEquals(0, ((long[]) bins[3])[6]);
+    }
+}
