@@ -32,6 +32,14 @@ public class OseProcess {
         return pid;
     }
 
+    /**
+     * Finds the process with the name. The node stand-in runs none of the node's named processes
+     * (servers in C++ such as the PBOOT server), so a hunt finds none and answers null.
+     */
+    public static OseProcess hunt(String name) {
+        return null;
+    }
+
     public static OseProcess getProcess(int pid) {
         synchronized (PROCESSES) {
             return PROCESSES.get(Integer.valueOf(pid));

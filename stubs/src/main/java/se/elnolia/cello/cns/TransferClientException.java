@@ -5,10 +5,16 @@ package se.elnolia.cello.cns;
  */
 
 public class TransferClientException extends Exception {
-    public TransferClientException() {
+
+    private final int errorCode;
+
+    public TransferClientException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
     }
 
-    public TransferClientException(String message) {
-        super(message);
+    /** The transfer client's error code. */
+    public int getErrorCode() {
+        return errorCode;
     }
 }

@@ -10,4 +10,8 @@ import se.elnolia.cello.transaction.Coordinator;
 
 public interface PlugInUnitMo extends ManagedObject {
     ManagedObject getPiuType(Coordinator coordinator) throws MoAccessException;
+
+    void actionManualRestart(int restartRank, int restartReason, String restartInfo, Coordinator coordinator) throws MoAccessException;
+
+    int getOperationalState(Coordinator coordinator) throws MoAccessException;
 }

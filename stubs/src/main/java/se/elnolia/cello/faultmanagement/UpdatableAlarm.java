@@ -5,4 +5,8 @@ package se.elnolia.cello.faultmanagement;
  */
 
 public interface UpdatableAlarm {
+
+    void clear();
+
+    void setAdditionalInfo(AdditionalInfo[] additionalInfo);
 }

@@ -16,4 +16,12 @@ public interface IpHostLinkMo extends ManagedObject {
     Struct[] getIpv6Addresses(Coordinator coordinator) throws MoAccessException;
 
     ManagedObject getIpInterfaceMoRef(Coordinator coordinator) throws MoAccessException;
+
+    void actionAssignIpAddress(String ipAddress, Integer networkPrefixLength, String defaultRouter0, String defaultRouter1, String defaultRouter2, String broadcastAddress, Coordinator coordinator) throws MoAccessException;
+
+    String getInterfaceName(Coordinator coordinator) throws MoAccessException;
+
+    String getIpAddress(Coordinator coordinator) throws MoAccessException;
+
+    int getOperationalState(Coordinator coordinator) throws MoAccessException;
 }

@@ -13,4 +13,22 @@ public interface IpMo extends ManagedObject {
     String getNodeIpAddress(Coordinator coordinator) throws MoAccessException;
 
     String getNodeIpv6Address(Coordinator coordinator) throws MoAccessException;
+
+    ManagedObject getDnsAutoConfigInterfaceRef(Coordinator coordinator) throws MoAccessException;
+
+    ManagedObject getIpAccessHostEtRef(Coordinator coordinator) throws MoAccessException;
+
+    String getNodeIpv6InterfaceName(Coordinator coordinator) throws MoAccessException;
+
+    int getWorkingMode(Coordinator coordinator) throws MoAccessException;
+
+    void setDefDomainName(String defDomainName, Coordinator coordinator) throws MoAccessException;
+
+    void setDnsAutoConfigInterfaceRef(ManagedObject interfaceRef, Coordinator coordinator) throws MoAccessException;
+
+    void setDnsServerAddresses(String[] dnsServerAddresses, Coordinator coordinator) throws MoAccessException;
+
+    void setIsDefDomainName(boolean isDefDomainName, Coordinator coordinator) throws MoAccessException;
+
+    void setWorkingMode(int workingMode, Coordinator coordinator) throws MoAccessException;
 }

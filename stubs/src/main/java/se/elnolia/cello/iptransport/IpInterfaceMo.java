@@ -11,4 +11,18 @@ import se.elnolia.cello.transaction.Coordinator;
 public interface IpInterfaceMo extends ManagedObject {
 
     int getConfigurationMode(Coordinator coordinator) throws MoAccessException;
+
+    ManagedObject getAccessControlListRef(Coordinator coordinator) throws MoAccessException;
+
+    String getDefaultRouter0(Coordinator coordinator) throws MoAccessException;
+
+    boolean getVLan(Coordinator coordinator) throws MoAccessException;
+
+    int getVid(Coordinator coordinator) throws MoAccessException;
+
+    void setAccessControlListRef(ManagedObject accessControlList, Coordinator coordinator) throws MoAccessException;
+
+    void setVLan(boolean vLan, Coordinator coordinator) throws MoAccessException;
+
+    void setVid(int vid, Coordinator coordinator) throws MoAccessException;
 }

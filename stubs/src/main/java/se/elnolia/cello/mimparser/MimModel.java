@@ -5,4 +5,7 @@ package se.elnolia.cello.mimparser;
  */
 
 public interface MimModel {
+
+    /** The class of the MOM with the name, or null. */
+    MomClass getClass(String className);
 }

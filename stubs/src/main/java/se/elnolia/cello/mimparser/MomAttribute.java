@@ -5,4 +5,8 @@ package se.elnolia.cello.mimparser;
  */
 
 public interface MomAttribute {
+
+    String getName();
+
+    boolean isReadOnly();
 }

@@ -10,6 +10,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import se.elnolia.cello.commandlog.logcontentcontrol.InspectorRepository;
+import se.elnolia.cello.commandlog.logcontentcontrol.InspectorRepositoryImpl;
+import se.elnolia.cello.equipment.UpgradeRegistry;
+import se.elnolia.cello.equipment.UpgradeRegistryBase;
 import se.elnolia.cello.mao.AttrListImpl;
 import se.elnolia.cello.moframework.Attribute;
 import se.elnolia.cello.moframework.ManagedObject;
@@ -20,9 +24,11 @@ import se.elnolia.cello.moframework.MoFactoryMgr;
 import se.elnolia.cello.moframework.MoIterator;
 import se.elnolia.cello.moframework.MoNotFoundException;
 import se.elnolia.cello.moframework.MoRepository;
+import se.elnolia.cello.moframework.NoSuchAttributeException;
 import se.elnolia.cello.moframework.Mopplet;
 import se.elnolia.cello.moframework.Struct;
 import se.elnolia.cello.moframework.StructImpl;
+import se.elnolia.cello.support.servloc.ServiceLocatorFacade;
 import se.elnolia.cello.pms.generic.PmsPortalImpl;
 import se.elnolia.cello.transaction.Control;
 import se.elnolia.cello.transaction.Coordinator;
@@ -81,11 +87,15 @@ public class Node {
                 System.out.println(node.execute(line));
             }
         }
+        // the load modules' own threads would keep the node up: the requests have ended, so has the node
+        System.exit(0);
     }
 
     /** The node's own root MO. */
     private void root() throws Exception {
         se.elnolia.cello.licensing.LicenseMoFactory.register();
+        ServiceLocatorFacade.getRepository().addService(new InspectorRepositoryImpl(), InspectorRepository.class, null);
+        ServiceLocatorFacade.getRepository().addService(new UpgradeRegistry(), UpgradeRegistryBase.class, null);
         if (MoRepository.instance().lookup("ManagedElement=1") == null) {
             Control control = TransactionServiceImpl.instance().getTransactionFactory().create(TIMEOUT);
             PlatformMo.create(null, "ManagedElement", "1", null, control.getCoordinator());
@@ -192,14 +202,23 @@ public class Node {
     }
 
     private String get(ManagedObject mo, List names, Coordinator coordinator) throws Exception {
-        if (names.isEmpty()) {
+        boolean all = names.isEmpty();
+        if (all) {
             names = attributeNames(mo);
         }
         StringBuffer result = new StringBuffer();
         for (Iterator it = names.iterator(); it.hasNext();) {
             String name = (String) it.next();
-            result.append(result.length() == 0 ? "" : "\n").append(name).append('=')
-                    .append(text(mo.getAttribute(name, coordinator)));
+            Object value;
+            try {
+                value = mo.getAttribute(name, coordinator);
+            } catch (NoSuchAttributeException e) {
+                if (all) {
+                    continue; // kept by the node but not an attribute the MO shows
+                }
+                throw e;
+            }
+            result.append(result.length() == 0 ? "" : "\n").append(name).append('=').append(text(value));
         }
         return result.toString();
     }
@@ -304,8 +323,19 @@ public class Node {
         }
         if (text.startsWith("[") && text.endsWith("]")) {
             List elements = new ArrayList();
-            for (Iterator it = parts(text).iterator(); it.hasNext();) {
-                elements.add(value((String) it.next()));
+            List parts = parts(text);
+            for (int i = 0; i < parts.size(); i++) {
+                String part = (String) parts.get(i);
+                // an LDN reads on across the commas between its RDNs: the longest run naming an MO
+                for (int j = parts.size(); j > i + 1; j--) {
+                    String ldn = String.join(",", parts.subList(i, j));
+                    if (MoRepository.instance().lookup(ldn) != null) {
+                        part = ldn;
+                        i = j - 1;
+                        break;
+                    }
+                }
+                elements.add(value(part));
             }
             return array(elements);
         }

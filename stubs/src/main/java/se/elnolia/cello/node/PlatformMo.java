@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import se.elnolia.cello.mao.FroInfo;
 import se.elnolia.cello.mao.Reservable;
 import se.elnolia.cello.moframework.AttrList;
 import se.elnolia.cello.moframework.ManagedObject;
@@ -35,6 +36,13 @@ public final class PlatformMo implements InvocationHandler {
         "se.elnolia.cello.swmanagement", "se.elnolia.cello.ipoam", "se.elnolia.cello.ipsec",
         "se.elnolia.cello.iptransport", "se.elnolia.cello.licensing", "se.elnolia.cello.security",
         "se.elnolia.cello.sync", "se.elnolia.cello.upgradepackage.main.interfaces"};
+
+    /**
+     * Package-private, so the proxy class of a platform MO is in this package, as the platform's
+     * own MO classes are in its packages (the load modules tell a platform MO by that).
+     */
+    interface OfThePlatform {
+    }
 
     private final String type;
 
@@ -66,10 +74,14 @@ public final class PlatformMo implements InvocationHandler {
             throw new TransactionRequiredException("Creating " + type + "=" + identity + " needs a transaction");
         }
         PlatformMo handler = new PlatformMo(parent, type, identity);
-        List interfaces = new ArrayList(Arrays.asList(new Class[] {ManagedObject.class, Reservable.class}));
-        for (int i = 0; i < PACKAGES.length; i++) {
+        List interfaces = new ArrayList(Arrays.asList(new Class[] {ManagedObject.class, Reservable.class, FroInfo.class,
+            OfThePlatform.class}));
+        for (int i = 0; i < PACKAGES.length * 3; i++) {
+            // the typed interface is named <Class>Mo, mom.<Class> or intma.<Class>Access in a package
+            String pkg = PACKAGES[i / 3];
             try {
-                Class typed = Class.forName(PACKAGES[i] + "." + type + "Mo");
+                Class typed = Class.forName(i % 3 == 0 ? pkg + "." + type + "Mo" : i % 3 == 1 ? pkg + ".mom." + type
+                        : pkg + ".intma." + type + "Access");
                 if (typed.isInterface()) {
                     interfaces.add(typed);
                 }

@@ -15,4 +15,6 @@ public interface SwAllocationMo extends SwAllocationMoSU_Access {
     void actionAddSlot(ManagedObject slot, Coordinator coordinator) throws MoAccessException;
 
     void actionAddRepertoire(ManagedObject repertoire, Coordinator coordinator) throws MoAccessException;
+
+    void actionDeleteSlot(ManagedObject slot, Coordinator coordinator) throws MoAccessException;
 }

@@ -700,7 +700,7 @@ public class PmPmcciSession extends PmBaseStateMachine
 		}
 
 		// Allocates the fetch state before the lookup so that the error path can log its fields.
-		// That state is left set while the session stays in Running_Awaiting.
+		// The error path clears it again, as the session stays in Running_Awaiting.
 		m_fetchInstantCountersState = new InstantCounterStateValues(counterNames.length);
 		boolean success = false;
 		PmClassCounterDefinition[] classCounterDefinitions = m_classCounterDefs.getClassCounterDefs();
@@ -753,6 +753,7 @@ public class PmPmcciSession extends PmBaseStateMachine
 				  " MO class id: " + m_fetchInstantCountersState.m_moClassId +
 				  " MO instance id: " + m_fetchInstantCountersState.m_moInstanceId);
 			onFailure();
+			m_fetchInstantCountersState = null;
 
 			m_threadSwitcher.executeInMainThread(new Runnable()
 			{

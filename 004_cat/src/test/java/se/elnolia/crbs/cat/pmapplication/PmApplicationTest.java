@@ -28,6 +28,7 @@ public class PmApplicationTest {
         assertEquals("created " + BATTERY, node.execute("create " + BATTERY));
 
         // The aggregator registers the new MO as a measurement object shortly after its creation.
+        Thread.sleep(500);
         String instant = null;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
             instant = node.execute("get " + BATTERY + " pmBatteryDischargeTimeDistr");

@@ -21,4 +21,6 @@ public interface PiuTypeAccess extends ManagedObject {
     String getMoConfigurationHardwareMoTypeName(Struct moConfiguration);
 
     String getMoConfigurationMoIdentity(Struct moConfiguration);
+
+    int getLmFilesInstallState(Coordinator coordinator) throws MoAccessException;
 }

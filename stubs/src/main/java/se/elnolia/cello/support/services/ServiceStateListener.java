@@ -5,4 +5,8 @@ package se.elnolia.cello.support.services;
  */
 
 public interface ServiceStateListener {
+
+    void serviceAvailable(ServiceProvider serviceProvider);
+
+    void serviceNotAvailable(ServiceProvider serviceProvider);
 }

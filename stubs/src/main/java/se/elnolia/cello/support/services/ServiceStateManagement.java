@@ -5,4 +5,13 @@ package se.elnolia.cello.support.services;
  */
 
 public interface ServiceStateManagement {
+
+    /** The state of an available service. */
+    int AVAILABLE = 1;
+
+    void registerServiceStateListener(ServiceStateListener listener, String[] services);
+
+    void deRegisterServiceStateListener(ServiceStateListener listener);
+
+    int getState(String service);
 }

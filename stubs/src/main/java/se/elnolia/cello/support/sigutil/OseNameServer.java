@@ -20,7 +20,6 @@ public class OseNameServer {
     public static void addService(String serviceName) {
         synchronized (SERVICES) {
             SERVICES.put(serviceName, ThisProcess.getThisProcess());
-            SERVICES.notifyAll();
         }
     }
 

@@ -5,4 +5,8 @@ package se.elnolia.security.cppsec.esa;
  */
 
 public interface CertInfo {
+
+    String getSerialNumber();
+
+    String getCertificateFingerprint();
 }

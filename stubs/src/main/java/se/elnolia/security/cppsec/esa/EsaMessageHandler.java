@@ -5,4 +5,6 @@ package se.elnolia.security.cppsec.esa;
  */
 
 public interface EsaMessageHandler {
+
+    void reportProgress(String information);
 }

@@ -5,4 +5,10 @@ package se.elnolia.security.cppsec.esa;
  */
 
 public interface EsaReturnVal {
+
+    int getWantedSecurityLevel();
+
+    int getMinimumSecurityLevel();
+
+    CertInfo[] getOamCertInfo();
 }

@@ -5,4 +5,12 @@ package se.elnolia.security.cppsec.esa;
  */
 
 public interface EsaSecurityChecksums {
+
+    String getSCSlvl1();
+
+    String getSCSlvl2();
+
+    String getSCSlvl3();
+
+    String getSshdRSAfingerprint();
 }

@@ -5,4 +5,7 @@ package se.elnolia.security.cppsec.esa;
  */
 
 public interface IpSecInstallation {
+
+    IpSecReturnVal install(String iscfFilePath, String rbsIntegrationCode, String userName, String logicalName,
+            String ipSecLdn) throws IpSecInstallationException, IpSecInstallationInputException;
 }

@@ -5,4 +5,8 @@ package se.elnolia.security.cppsec.esa;
  */
 
 public interface IpSecReturnVal {
+
+    int getWantedIPSecLevel();
+
+    CertInfo[] getIPSecCUSCertInfo();
 }

@@ -3,9 +3,12 @@ package se.elnolia.crbs.cat.mao.antennasystemconfiguration;
 import java.io.IOException;
 
 import se.elnolia.cello.mao.AttrListImpl;
+import se.elnolia.cello.moframework.AttrList;
+import se.elnolia.cello.moframework.InitialMaoContext;
 import se.elnolia.cello.moframework.ManagedObject;
 import se.elnolia.cello.moframework.MoAccessException;
 import se.elnolia.cello.moframework.MoFactory;
+import se.elnolia.cello.moframework.MoNameAlreadyTakenException;
 import se.elnolia.cello.moframework.NoSuchAttributeException;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.crbs.cat.mao.antennasystemconfiguration.datastructure.AntennaNearUnitData;
@@ -29,16 +32,20 @@ import se.elnolia.crbs.common.LdnHelper;
 import se.elnolia.crbs.logging.AbstractLogger;
 import se.elnolia.crbs.logging.LoggingService;
 import se.elnolia.crbs.omf.common.logger.ConfigurationReportLoggerService;
+import se.elnolia.crbs.omf.mao.genericmo.GenericMao;
 import se.elnolia.crbs.omf.mao.genericmo.GenericMaoContext;
+import se.elnolia.crbs.omf.mao.wrappers.MoDataWrapper;
 import se.elnolia.crbs.omf.mao.wrappers.MoFactoryMgrWrapper;
 import se.elnolia.crbs.omf.mao.wrappers.MoRepositoryWrapper;
 
-public class AntennaSystemConfigurationMaoImpl implements AntennaSystemConfigurationMao {
+public class AntennaSystemConfigurationMaoImpl extends GenericMao implements AntennaSystemConfigurationMao {
 
 	/*
 	 * Tracing declaration for CRBS trace functionality
 	 */
 	private static final Class THIS_CLASS = AntennaSystemConfigurationMaoImpl.class;
+
+	private static final String MO_TYPE = "AntennaSystemConfiguration";
 	private final static AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
 	/*
@@ -48,17 +55,32 @@ public class AntennaSystemConfigurationMaoImpl implements AntennaSystemConfigura
 	private final MoRepositoryWrapper aMoRepository;
 
 	/**
-	 * Constructs the AntennaSystemConfigurationMaoImpl with the specified {@code GenericMaoContext} which provides the
+	 * Constructs the AntennaSystemConfiguration MO with the specified {@code GenericMaoContext} which provides the
 	 * MO repository wrapper and the MO factory manager wrapper.
 	 * 
 	 * @param genericMaoContext
 	 *            the <code>GenericMaoContext</code> to be used by the class
 	 */
-	public AntennaSystemConfigurationMaoImpl(final GenericMaoContext genericMaoContext) {
-
+	public AntennaSystemConfigurationMaoImpl(final ManagedObject parent, final AttrList attributes, final String identity,
+	                                         final GenericMaoContext genericMaoContext, final Integer softwareRevision,
+	                                         final Coordinator coordinator, final InitialMaoContext initialMaoContext)
+	                                                                                                                  throws MoAccessException {
+		super(parent, attributes, identity, MO_TYPE, genericMaoContext, softwareRevision, coordinator, initialMaoContext);
 		aGenericMaoContext = genericMaoContext;
 		aMoRepository = genericMaoContext.getMoRepositoryWrapper();
 
+	}
+
+	/**
+	 * Recover constructor.
+	 */
+	public AntennaSystemConfigurationMaoImpl(final MoDataWrapper recoveredData, final String moType,
+	                                         final GenericMaoContext genericMaoContext, final InitialMaoContext initialMaoContext)
+	                                                                                                                           throws MoNameAlreadyTakenException,
+	                                                                                                                           MoAccessException {
+		super(recoveredData, moType, genericMaoContext, initialMaoContext);
+		aGenericMaoContext = genericMaoContext;
+		aMoRepository = genericMaoContext.getMoRepositoryWrapper();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import se.elnolia.cello.swmanagement.PiuTypeMo;
  * PiuType's load module files. A plain stand-in: each install gets a new action id and is
  * confirmed to the listener from another thread, as the platform reports back.
  */
-public class PiuTypeInstallSupportAdaptor {
+public class PiuTypeInstallSupportAdaptor implements PiuTypeInstallSupport {
 
     private static final PiuTypeInstallSupportAdaptor INSTANCE = new PiuTypeInstallSupportAdaptor();
 

@@ -26,4 +26,9 @@ public interface PostSetHandler {
      * security MO instance <li>disable observer for access control policy
      */
     public void finalizeSecurityActivation();
+
+    /**
+     * Stops the handler's executing thread, waiting for it to end.
+     */
+    public void stop() throws InterruptedException;
 }

@@ -530,7 +530,11 @@ public class SiteEquipmentConfigurator {
         cclog.traceEnter(THIS_CLASS, "createAntennaMos()");
 
         try {
-            final AntennaSystemConfigurationMaoImpl antennaSystemConfiguration = new AntennaSystemConfigurationMaoImpl(genericMaoContext);
+            final MoIterator antennaSystemConfigurations = moRepositoryWrapper.lookupType("AntennaSystemConfiguration");
+            if (antennaSystemConfigurations == null || !antennaSystemConfigurations.hasMoreElements()) {
+                throw new RbsConfigurationFailedException("MO not found", "Unable to find the system created MO AntennaSystemConfiguration.");
+            }
+            final AntennaSystemConfigurationMaoImpl antennaSystemConfiguration = (AntennaSystemConfigurationMaoImpl) antennaSystemConfigurations.nextMo();
             AntennaSystemConfigurationReportLogger reportLogger = new AntennaSystemConfigurationReportLoggerImpl();
             antennaSystemConfiguration.registerReportLogger(reportLogger);
             final String siteEquipmentFilePath = fileParameters.getSiteEquipmentFilePath();

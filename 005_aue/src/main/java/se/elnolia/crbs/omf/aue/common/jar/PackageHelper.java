@@ -6,9 +6,9 @@ import java.io.File;
  * Describes where the jar for one product number and revision lives.
  */
 public interface PackageHelper {
-    // Hardcoded directory of the jar location
-    final static String JAR_FILE_LOCATION_PATH = File.separator + "c"
-            + File.separator + "java" + File.separator;
+    // Directory of the jar location: the node's /c/java, or the folder the setting names
+    final static String JAR_FILE_LOCATION_PATH = System.getProperty("se.elnolia.crbs.omf.aue.JarFileLocationPath",
+            File.separator + "c" + File.separator + "java") + File.separator;
 
     public String getCxcNumber();
 

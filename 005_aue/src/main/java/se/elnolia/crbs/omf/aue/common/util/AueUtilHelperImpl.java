@@ -59,7 +59,8 @@ public class AueUtilHelperImpl implements AueUtilHelper {
      */
     private static final String PERFORMED_UPGRADES_LOW_CASE = "performedUpgrades"
             .toLowerCase(Locale.getDefault());
-    private static final String UPGRADE_FILE_PATH = "/d/logfiles/upgradeLog.log";
+    private static final String UPGRADE_FILE_PATH = System.getProperty("se.elnolia.crbs.omf.aue.UpgradeLogFilePath",
+            "/d/logfiles/upgradeLog.log");
     private static final String MANAGED_ELEMENT_LDN = "ManagedElement=1";
     private static final String CONFIGURATION_VERSION_LDN =
             "ManagedElement=1,SwManagement=1,ConfigurationVersion=1";

@@ -37,7 +37,7 @@ public class CabinetParametersHelper extends DefaultHandler {
 
     private static final String PROFILE_EXTENDED = "ProfileExtended";
     private static final String PROFILE_STANDARD = "ProfileStandard";
-    private static final String CLIMATE_REGULATION_SYSTEM = "ClimateRegulationSystem";
+    private static final String CLIMATE_REGULATION_SYSTEM = "climateRegulationSystem";
     private static final Class<?> THIS_CLASS = CabinetParametersHelper.class;
     private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
@@ -507,7 +507,7 @@ public class CabinetParametersHelper extends DefaultHandler {
                     return;
                 }
             }
-        } else if (this.foundCabinet && CLIMATE_REGULATION_SYSTEM.equals(qName)) {
+        } else if (this.foundCabinet && CLIMATE_REGULATION_SYSTEM.equalsIgnoreCase(qName)) {
             this.inClimateRegulationSystem = this.climateRegulationSystem != null
                     && this.climateRegulationSystem.equalsIgnoreCase(this.getStringValue(atts));
         } else if (this.foundCabinet && !this.isWantedClimate()) {
@@ -548,7 +548,7 @@ public class CabinetParametersHelper extends DefaultHandler {
         // Cabinet elements are passed over.
         if (qName.equals(CabinetParametersHelper.CABINET) && this.foundCabinet && !this.done) {
             this.done = true;
-        } else if (CLIMATE_REGULATION_SYSTEM.equals(qName)) {
+        } else if (CLIMATE_REGULATION_SYSTEM.equalsIgnoreCase(qName)) {
             this.inClimateRegulationSystem = false;
         }
     }
