@@ -18,6 +18,7 @@ import se.elnolia.cello.moframework.MoHasChildrenException;
 import se.elnolia.cello.moframework.MoIterator;
 import se.elnolia.cello.moframework.MoNotFoundException;
 import se.elnolia.cello.moframework.MoRepository;
+import se.elnolia.cello.moframework.NotificationSender;
 import se.elnolia.cello.moframework.TransactionRequiredException;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
@@ -35,7 +36,7 @@ public final class PlatformMo implements InvocationHandler {
     private static final String[] PACKAGES = {"se.elnolia.cello.managedelement", "se.elnolia.cello.equipment",
         "se.elnolia.cello.swmanagement", "se.elnolia.cello.ipoam", "se.elnolia.cello.ipsec",
         "se.elnolia.cello.iptransport", "se.elnolia.cello.licensing", "se.elnolia.cello.security",
-        "se.elnolia.cello.sync", "se.elnolia.cello.upgradepackage.main.interfaces"};
+        "se.elnolia.cello.sync", "se.elnolia.cello.upgradepackage.main.interfaces", "se.elnolia.cello.su"};
 
     /**
      * Package-private, so the proxy class of a platform MO is in this package, as the platform's
@@ -57,6 +58,9 @@ public final class PlatformMo implements InvocationHandler {
     private boolean removed;
 
     private final Map attributes = new LinkedHashMap();
+
+    /** The MO itself, the owner of its attribute value change notifications. */
+    private ManagedObject self;
 
     private final List reservedBy = new ArrayList();
 
@@ -91,6 +95,7 @@ public final class PlatformMo implements InvocationHandler {
         }
         ManagedObject mo = (ManagedObject) Proxy.newProxyInstance(PlatformMo.class.getClassLoader(),
                 (Class[]) interfaces.toArray(new Class[interfaces.size()]), handler);
+        handler.self = mo;
         for (int i = 0; attrs != null && i < attrs.size(); i++) {
             handler.attributes.put(attrs.getName(i), attrs.getValue(i));
         }
@@ -220,6 +225,7 @@ public final class PlatformMo implements InvocationHandler {
         synchronized (this) {
             old = attributes.put(attribute, value);
         }
+        NotificationSender.instance().pushAVC(self, new String[] {attribute}, new Object[] {value}, coordinator);
         onRollback(coordinator, new Runnable() {
             public void run() {
                 synchronized (PlatformMo.this) {

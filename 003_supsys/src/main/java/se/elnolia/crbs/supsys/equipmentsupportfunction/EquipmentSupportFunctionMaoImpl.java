@@ -64,7 +64,7 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
 	
 	protected static final String ATTRIBUTE_SUPPORT_SYSTEM_CONTROL = "supportSystemControl";
 	
-	 private static final String ENERGY_MEASUREMENT = "energyMeasurement";
+	 private static final String ENERGY_MEASUREMENT = "EnergyMeasurement";
 
 	    private static final String HWUNIT = "HwUnit";
 
@@ -237,7 +237,7 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
 	        
 	        // A null value throws NullPointerException on unboxing.
 	        if(!supportSystemControl){
-	            // Looks up every energyMeasurement MO in the repository, not just those under this
+	            // Looks up every EnergyMeasurement MO in the repository, not just those under this
 	            // object.
 	            MoIterator energryMeasuremntIter = genericMaoContext.getMoRepositoryWrapper().lookupType(ENERGY_MEASUREMENT);
 	            if(energryMeasuremntIter != null){

@@ -122,6 +122,7 @@ public class SupportSystemConfigurationMaoImpl extends GenericMao implements Sup
             // The parsed data drives every later step; a parse failure stops the action before any
             // MO is touched.
             aSupportSystemData = parseSupportSystemXmlFile(aSupportSystemXmlFileName);
+            xmlVersion = aSupportSystemData.xmlVersion;
             // Count checks run before configureSupportSystemAlways so a multi cabinet file with
             // mismatched power or climate lists fails before any attribute is set or MO created.
             checkConfigurationMultiCabinet(aSupportSystemData);
@@ -259,8 +260,7 @@ public class SupportSystemConfigurationMaoImpl extends GenericMao implements Sup
 
         final PlugInUnitHelper piuHelper = new PlugInUnitHelper(this.aGenericMaoContext);
         // Children under PlugInUnits are only prepared for DTD files; for XSD files this method
-        // does nothing. This reads the xmlVersion field of this object, not the version in the
-        // parsed data.
+        // does nothing.
         if (xmlVersion < 2) {
             piuHelper.prepareChildrenForAllPlugInUnits(aCoordinator);
         }

@@ -35,10 +35,10 @@ public final class CollectorFramework {
     }
 
     /**
-     * Runs step 1 of an upgrade with the given step-1 Mopplet class; an exception of a collector
-     * ends it and is thrown on.
+     * Runs step 1 of an upgrade with the given step-1 Mopplet class and gives the rows of its FRO
+     * tables as step 1 left them; an exception of a collector ends it and is thrown on.
      */
-    public static void collect(String step1MoppletClass) throws Exception {
+    public static String collect(String step1MoppletClass) throws Exception {
         final List collectors = new ArrayList();
         final Class[] classes;
         synchronized (CollectorFramework.class) {
@@ -52,9 +52,11 @@ public final class CollectorFramework {
         }
         final Mopplet step1 = (Mopplet) Class.forName(step1MoppletClass).newInstance();
         final String[] tables = (String[]) step1.getClass().getMethod("getTablesToUpdate").invoke(step1);
+        String prefix = null;
         for (int i = 0; i < tables.length; i++) {
             if (tables[i].endsWith(FRO_VERSIONS)) {
-                FroDataTables.store(tables[i].substring(0, tables[i].length() - FRO_VERSIONS.length()));
+                prefix = tables[i].substring(0, tables[i].length() - FRO_VERSIONS.length());
+                FroDataTables.store(prefix);
             }
         }
         step1.init();
@@ -68,5 +70,6 @@ public final class CollectorFramework {
                     new TransactionWrapperFactoryImpl(TransactionServiceImpl.instance(), context));
             ((DataCollectorMopplet) collectors.get(i)).getCollectorHandler(context).collect(context);
         }
+        return prefix == null ? "" : FroDataTables.text(prefix);
     }
 }

@@ -10,6 +10,8 @@ import java.util.Map;
 import com.polyhedra.sql.Connection;
 import com.polyhedra.sql.DriverManager;
 import com.polyhedra.sql.PreparedStatement;
+import com.polyhedra.sql.ResultSet;
+import com.polyhedra.sql.ResultSetMetaData;
 import com.polyhedra.sql.SQLException;
 import com.polyhedra.sql.Statement;
 
@@ -75,6 +77,48 @@ final class FroDataTables {
         } finally {
             connection.close();
         }
+    }
+
+    /** The tables of the family as they are now: the rows of each data table that fro_versions names, a row a line. */
+    static String text(String prefix) throws SQLException {
+        final StringBuffer text = new StringBuffer();
+        final Connection connection = DriverManager.getConnection(URL);
+        try {
+            final Statement statement = connection.createStatement();
+            final ResultSet versions = statement.executeQuery("SELECT frodataTableName FROM " + prefix
+                    + "fro_versions ORDER BY frotype");
+            final List tables = new ArrayList();
+            while (versions.next()) {
+                tables.add(versions.getString(1));
+            }
+            versions.close();
+            for (int t = 0; t < tables.size(); t++) {
+                final PreparedStatement count = connection.prepareStatement("SELECT COUNT(*) FROM tables WHERE name = ?");
+                count.setString(1, ((String) tables.get(t)).toLowerCase());
+                final ResultSet exists = count.executeQuery();
+                exists.next();
+                final boolean stored = exists.getInt(1) > 0;
+                count.close();
+                if (!stored) {
+                    // A data table left without rows is not stored.
+                    continue;
+                }
+                final ResultSet rows = statement.executeQuery("SELECT * FROM " + tables.get(t) + " ORDER BY froid");
+                final ResultSetMetaData columns = rows.getMetaData();
+                while (rows.next()) {
+                    text.append('\n').append(tables.get(t)).append(':');
+                    for (int c = 1; c <= columns.getColumnCount(); c++) {
+                        text.append(c == 1 ? " " : ", ").append(columns.getColumnName(c)).append('=')
+                                .append(rows.getString(c));
+                    }
+                }
+                rows.close();
+            }
+            statement.close();
+        } finally {
+            connection.close();
+        }
+        return text.toString();
     }
 
     private static void storeClass(Connection connection, Statement statement, String prefix, int froType,

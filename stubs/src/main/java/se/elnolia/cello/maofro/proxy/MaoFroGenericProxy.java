@@ -39,6 +39,10 @@ public class MaoFroGenericProxy implements FroProxy {
 
     private static final String DATA = "data";
 
+    private static final String SYSTEM_CONSTANTS = "SystemConstants";
+
+    private static final String SYST_CONST_NOT_FOUND = "16777218";
+
     /** FRO type to its FROs: FRO id to the values kept, attribute name to XML element. */
     private static final Map FROS_BY_TYPE = new HashMap();
 
@@ -144,10 +148,70 @@ public class MaoFroGenericProxy implements FroProxy {
 
     public void actionWithoutCfm(final Coordinator coordinator, final int froId, final int actionId,
             final Collection parameters) throws MoAccessException {
-        readRequest(parameters);
+        final Element request = readRequest(parameters);
         synchronized (FROS_BY_TYPE) {
-            getValues(froId);
+            final Map values = getValues(froId);
+            if (SYSTEM_CONSTANTS.equals(moType)) {
+                keepSystemConstant(coordinator, request, values);
+            }
         }
+    }
+
+    /**
+     * The system constants FRO keeps its constants in its systConstants value as name:value
+     * entries separated by commas: writeSystConst adds or replaces one, resetSystConst removes one
+     * and answers "not found" for a name it does not keep.
+     */
+    private void keepSystemConstant(final Coordinator coordinator, final Element request, final Map values)
+            throws MoAccessException {
+        Element action = null;
+        for (Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && "action".equals(n.getNodeName())) {
+                action = (Element) n;
+            }
+        }
+        final Element constants = (Element) values.get("systConstants");
+        if (action == null || constants == null) {
+            return;
+        }
+        final String actionName = action.getAttribute("name");
+        String name = null;
+        String value = null;
+        for (Node n = action.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && "name".equals(((Element) n).getAttribute("name"))) {
+                name = ((Element) n).getAttribute("value");
+            } else if (n instanceof Element && "value".equals(((Element) n).getAttribute("name"))) {
+                value = ((Element) n).getAttribute("value");
+            }
+        }
+        if (name == null || !("writeSystConst".equals(actionName) || "resetSystConst".equals(actionName))) {
+            return;
+        }
+        final String before = constants.getAttribute("value");
+        final StringBuffer after = new StringBuffer();
+        boolean found = false;
+        final String[] entries = before.length() == 0 ? new String[0] : before.split(",");
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i].startsWith(name + ":")) {
+                found = true;
+            } else {
+                after.append(after.length() == 0 ? "" : ",").append(entries[i]);
+            }
+        }
+        if ("writeSystConst".equals(actionName)) {
+            after.append(after.length() == 0 ? "" : ",").append(name).append(':').append(value);
+        } else if (!found) {
+            final FroRequestFailedException notFound = new FroRequestFailedException("resetSystConst");
+            // the FRO's result code, rendered as the platform renders it: "result" = "<code>"
+            notFound.addVariableValue("\"result\" ", " \"" + SYST_CONST_NOT_FOUND + "\"");
+            throw notFound;
+        }
+        onRollback(coordinator, new Runnable() {
+            public void run() {
+                constants.setAttribute("value", before);
+            }
+        });
+        constants.setAttribute("value", after.toString());
     }
 
     /** The service of every FRO is up at all times on this node. */

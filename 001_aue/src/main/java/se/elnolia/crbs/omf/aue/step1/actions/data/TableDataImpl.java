@@ -861,6 +861,7 @@ public class TableDataImpl implements TableData {
 		for (int i = 0; i < tableColumnHeaderDatas.length; ++i) {
 			if (tableColumnHeaderDatas[i].getColumnName().equalsIgnoreCase(currentAttributeName)) {
 				tableColumnHeaderDatas[i].setColumnName(newAttributeName);
+				tableDataUpdated = true;
 				break;
 			}
 		}

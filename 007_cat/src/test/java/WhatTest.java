@@ -1,0 +1,25 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/** J1: the LM's What prints its build identification. */
+public class WhatTest {
+
+    @Test
+    public void printsTheBuildIdentification() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            What.main(new String[0]);
+        } finally {
+            System.setOut(console);
+        }
+        String text = out.toString();
+        assertTrue(text, text.startsWith("@(#)") && text.contains(" rbsCatoamLm jvm"));
+        assertTrue(text, text.contains("\n@(#)CXC1733962/26 R23F"));
+    }
+}
