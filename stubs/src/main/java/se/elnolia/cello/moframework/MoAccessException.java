@@ -5,7 +5,8 @@ import java.util.List;
 
 /*
  * Stand-in of the node platform: MoAccessException, the base of the MO framework's exceptions
- * to a request. It carries a reason tag and named variables that tell what was wrong.
+ * to a request. It carries a reason tag and named variables that tell what was wrong, written
+ * "name" = "value".
  */
 public class MoAccessException extends Exception {
 
@@ -37,7 +38,7 @@ public class MoAccessException extends Exception {
     }
 
     public void addVariableValue(String name, Object value) {
-        variables.add(name + "=" + value);
+        variables.add("\"" + name + "\" = \"" + value + "\"");
     }
 
     public String getVariablesAsString() {

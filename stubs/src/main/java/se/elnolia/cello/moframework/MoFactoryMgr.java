@@ -5,6 +5,7 @@ import java.util.Map;
 
 /*
  * Stand-in of the node platform: MoFactoryMgr, the registry of the MO factories, one per MO class.
+ * An MO class that no load module registered and that the platform types is the platform's own.
  */
 public class MoFactoryMgr {
 
@@ -24,6 +25,8 @@ public class MoFactoryMgr {
     }
 
     public synchronized MoFactory lookup(String moType) {
-        return (MoFactory) factories.get(moType);
+        MoFactory factory = (MoFactory) factories.get(moType);
+        // a class that the platform itself serves (typed in its packages) has the platform's factory
+        return factory != null ? factory : se.elnolia.cello.node.PlatformMo.factory(moType);
     }
 }

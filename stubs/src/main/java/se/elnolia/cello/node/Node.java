@@ -17,9 +17,9 @@ import se.elnolia.cello.equipment.UpgradeRegistryBase;
 import se.elnolia.cello.mao.AttrListImpl;
 import se.elnolia.cello.moframework.Attribute;
 import se.elnolia.cello.moframework.ManagedObject;
+import se.elnolia.cello.moframework.MoFactory;
 import se.elnolia.cello.moframework.MoAccessException;
 import se.elnolia.cello.moframework.MoData;
-import se.elnolia.cello.moframework.MoFactory;
 import se.elnolia.cello.moframework.MoFactoryMgr;
 import se.elnolia.cello.moframework.MoIterator;
 import se.elnolia.cello.moframework.MoNotFoundException;
@@ -68,6 +68,13 @@ public class Node {
         }
         for (Iterator it = node.mopplets.iterator(); it.hasNext();) {
             ((Mopplet) it.next()).start();
+        }
+        // The Mopplet runner has finished: the extended Mopplets are told so, once all are started.
+        for (Iterator it = node.mopplets.iterator(); it.hasNext();) {
+            Object mopplet = it.next();
+            if (mopplet instanceof se.elnolia.cello.moframework.MoppletExtended) {
+                ((se.elnolia.cello.moframework.MoppletExtended) mopplet).finish();
+            }
         }
         // The platform's PM service starts after the load modules have registered their counters.
         PmsPortalImpl.startService();

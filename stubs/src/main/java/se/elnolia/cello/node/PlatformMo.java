@@ -14,6 +14,8 @@ import se.elnolia.cello.mao.Reservable;
 import se.elnolia.cello.moframework.AttrList;
 import se.elnolia.cello.moframework.ManagedObject;
 import se.elnolia.cello.moframework.MoAccessException;
+import se.elnolia.cello.moframework.MoData;
+import se.elnolia.cello.moframework.MoFactory;
 import se.elnolia.cello.moframework.MoHasChildrenException;
 import se.elnolia.cello.moframework.MoIterator;
 import se.elnolia.cello.moframework.MoNotFoundException;
@@ -80,19 +82,7 @@ public final class PlatformMo implements InvocationHandler {
         PlatformMo handler = new PlatformMo(parent, type, identity);
         List interfaces = new ArrayList(Arrays.asList(new Class[] {ManagedObject.class, Reservable.class, FroInfo.class,
             OfThePlatform.class}));
-        for (int i = 0; i < PACKAGES.length * 3; i++) {
-            // the typed interface is named <Class>Mo, mom.<Class> or intma.<Class>Access in a package
-            String pkg = PACKAGES[i / 3];
-            try {
-                Class typed = Class.forName(i % 3 == 0 ? pkg + "." + type + "Mo" : i % 3 == 1 ? pkg + ".mom." + type
-                        : pkg + ".intma." + type + "Access");
-                if (typed.isInterface()) {
-                    interfaces.add(typed);
-                }
-            } catch (ClassNotFoundException e) {
-                // not a class of this package
-            }
-        }
+        interfaces.addAll(typedInterfaces(type));
         ManagedObject mo = (ManagedObject) Proxy.newProxyInstance(PlatformMo.class.getClassLoader(),
                 (Class[]) interfaces.toArray(new Class[interfaces.size()]), handler);
         handler.self = mo;
@@ -101,6 +91,45 @@ public final class PlatformMo implements InvocationHandler {
         }
         MoRepository.instance().add(mo, coordinator);
         return mo;
+    }
+
+    /** The platform's typed interfaces of an MO class: <Class>Mo, mom.<Class> or intma.<Class>Access. */
+    private static List typedInterfaces(String type) {
+        List typed = new ArrayList();
+        for (int i = 0; i < PACKAGES.length * 3; i++) {
+            String pkg = PACKAGES[i / 3];
+            try {
+                Class c = Class.forName(i % 3 == 0 ? pkg + "." + type + "Mo" : i % 3 == 1 ? pkg + ".mom." + type
+                        : pkg + ".intma." + type + "Access");
+                if (c.isInterface()) {
+                    typed.add(c);
+                }
+            } catch (ClassNotFoundException e) {
+                // not a class of this package
+            }
+        }
+        return typed;
+    }
+
+    /**
+     * The platform's own factory of an MO class that it types (a <Class>Mo interface), for the load
+     * modules that create platform MOs (IpHostLink, IkePeer, ...) through the MoFactoryMgr; null for
+     * other classes. It recovers nothing: the platform restores its own MOs.
+     */
+    public static MoFactory factory(final String type) {
+        if (typedInterfaces(type).isEmpty()) {
+            return null;
+        }
+        return new MoFactory() {
+            public ManagedObject createMo(ManagedObject parent, AttrList attributes, String identity,
+                    ManagedObject source, Coordinator coordinator) throws MoAccessException {
+                return create(parent, type, identity, attributes, coordinator);
+            }
+
+            public ManagedObject recoverMo(MoData recoveredData) {
+                return null;
+            }
+        };
     }
 
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -289,6 +318,15 @@ public final class PlatformMo implements InvocationHandler {
 
     /** The value as the method's return type takes it; nothing given is that type's zero. */
     private static Object answer(Class returnType, Object value) {
+        if (returnType.isArray() && !returnType.isInstance(value)) {
+            // a sequence attribute: an unset one is empty, a given one takes the typed array
+            Object[] given = value instanceof Object[] ? (Object[]) value : new Object[0];
+            Object typed = java.lang.reflect.Array.newInstance(returnType.getComponentType(), given.length);
+            for (int i = 0; i < given.length; i++) {
+                java.lang.reflect.Array.set(typed, i, given[i]);
+            }
+            return typed;
+        }
         if (!returnType.isPrimitive()) {
             return returnType.isInstance(value) ? value : null;
         }

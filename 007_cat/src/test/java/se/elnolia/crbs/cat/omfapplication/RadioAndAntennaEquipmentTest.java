@@ -77,4 +77,17 @@ public class RadioAndAntennaEquipmentTest {
                 node.execute("create " + group + ",RiPort=Z"));
         assertEquals("created " + group + ",RiPort=A", node.execute("create " + group + ",RiPort=A"));
     }
+
+    /** An RiLink reserves its RiPorts: another RiLink may not use one of them. */
+    @Test
+    public void riPortServesOneRiLink() {
+        String group = CatoamTestNode.AUX + ",DeviceGroup=links";
+        node.execute("create " + group);
+        node.execute("create " + group + ",RiPort=A");
+        node.execute("create " + group + ",RiPort=B");
+        String ports = " riPortRef1=" + group + ",RiPort=A riPortRef2=" + group + ",RiPort=B";
+        assertEquals("created ManagedElement=1,Equipment=1,RiLink=1", node.execute("create ManagedElement=1,Equipment=1,RiLink=1" + ports));
+        assertTrue(node.execute("create ManagedElement=1,Equipment=1,RiLink=2" + ports).startsWith(
+                "se.elnolia.crbs.omf.mao.commonmo.ResourceUnavailableException"));
+    }
 }

@@ -33,7 +33,7 @@ public class UlSpectrumAnalyzerTest {
         node.execute("create ManagedElement=1,SystemFunctions=1,Licensing=1,OptionalFeatureLicense=UlSpectrumAnalyzer"
                 + " serviceState=1");
         assertEquals("se.elnolia.crbs.cat.common.exception.NoLicenseException: se.elnolia.crbs.cat.common.exception."
-                + "NoLicenseException [moType=UlSpectrumAnalyzer, message=License unavailable.]",
+                + "NoLicenseException [\"moType\" = \"UlSpectrumAnalyzer\", \"message\" = \"License unavailable.\"]",
                 node.execute("create " + ULSA));
     }
 }

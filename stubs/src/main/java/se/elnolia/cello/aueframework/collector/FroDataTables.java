@@ -108,8 +108,9 @@ final class FroDataTables {
                 while (rows.next()) {
                     text.append('\n').append(tables.get(t)).append(':');
                     for (int c = 1; c <= columns.getColumnCount(); c++) {
+                        final String value = rows.getString(c);
                         text.append(c == 1 ? " " : ", ").append(columns.getColumnName(c)).append('=')
-                                .append(rows.getString(c));
+                                .append(value == null ? null : value.replaceAll("\\s*\\n\\s*", " "));
                     }
                 }
                 rows.close();
@@ -215,7 +216,9 @@ final class FroDataTables {
         } else if (attribute instanceof LongAttribute) {
             return String.valueOf(((LongAttribute) attribute).getValue(null));
         } else if (attribute instanceof StringAttribute) {
-            return ((StringAttribute) attribute).getValue(null);
+            // An FRO keeps an unset string as an empty one.
+            final String text = ((StringAttribute) attribute).getValue(null);
+            return text == null ? "" : text;
         } else if (attribute instanceof ReferenceAttribute) {
             final String ldn = ((ReferenceAttribute) attribute).getReferenceAsLDN();
             return moRef(attribute.getName(), ldn == null ? "" : ldn, order, froIds);

@@ -202,8 +202,7 @@ public class MaoFroGenericProxy implements FroProxy {
             after.append(after.length() == 0 ? "" : ",").append(name).append(':').append(value);
         } else if (!found) {
             final FroRequestFailedException notFound = new FroRequestFailedException("resetSystConst");
-            // the FRO's result code, rendered as the platform renders it: "result" = "<code>"
-            notFound.addVariableValue("\"result\" ", " \"" + SYST_CONST_NOT_FOUND + "\"");
+            notFound.addVariableValue("result", SYST_CONST_NOT_FOUND);
             throw notFound;
         }
         onRollback(coordinator, new Runnable() {

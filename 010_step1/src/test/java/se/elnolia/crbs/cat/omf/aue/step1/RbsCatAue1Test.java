@@ -1,6 +1,6 @@
 package se.elnolia.crbs.cat.omf.aue.step1;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -20,6 +20,15 @@ import se.elnolia.cello.node.Node;
  * leaves hold the MOs' attributes as the file changes them.
  */
 public class RbsCatAue1Test {
+
+    private static String row(String tables, String ldn) {
+        for (String line : tables.split("\n")) {
+            if (line.contains("ldn=" + ldn + ",")) {
+                return line;
+            }
+        }
+        return "";
+    }
 
     @Test
     public void collectsTheMosChangedAsTheModificationFileSays() throws Exception {
@@ -46,10 +55,11 @@ public class RbsCatAue1Test {
         }
 
         String tables = CollectorFramework.collect("se.elnolia.crbs.cat.omf.aue.step1.RbsCatAue1");
-        assertTrue(tables, tables.contains("ldn=" + group + ",AntennaUnit=1,")
-                && tables.contains("mechanicaltilt=5") && !tables.contains("mechanicalantennatilt"));
-        assertTrue(tables, tables.contains("ldn=" + group + ",AntennaNearUnit=1,RetSubUnit=1,")
-                && tables.contains("userlabel=RET"));
-        assertFalse(tables, tables.contains("ExternalTMA=1"));
+        String unit = row(tables, group + ",AntennaUnit=1");
+        assertTrue(tables, unit.startsWith("cat_frodata_AntennaUnit_A_4_0:"));
+        assertTrue(unit, unit.contains("mechanicaltilt=5") && !unit.contains("mechanicalantennatilt"));
+        assertTrue(tables, row(tables, group).contains("userlabel=antennas"));
+        assertTrue(tables, row(tables, group + ",AntennaNearUnit=1,RetSubUnit=1").length() > 0);
+        assertEquals(tables, "", row(tables, group + ",ExternalTMA=1"));
     }
 }
