@@ -123,6 +123,9 @@ public final class PlatformMo implements InvocationHandler {
         return new MoFactory() {
             public ManagedObject createMo(ManagedObject parent, AttrList attributes, String identity,
                     ManagedObject source, Coordinator coordinator) throws MoAccessException {
+                if (parent == null) {
+                    throw new MoNotFoundException("No parent MO for " + type + "=" + identity);
+                }
                 return create(parent, type, identity, attributes, coordinator);
             }
 

@@ -15,6 +15,9 @@ import com.polyhedra.sql.ResultSetMetaData;
 import com.polyhedra.sql.SQLException;
 import com.polyhedra.sql.Statement;
 
+import org.w3c.dom.Element;
+
+import se.elnolia.cello.maofro.proxy.MaoFroGenericProxy;
 import se.elnolia.cello.moframework.Attribute;
 import se.elnolia.cello.moframework.BooleanAttribute;
 import se.elnolia.cello.moframework.IntegerAttribute;
@@ -32,7 +35,8 @@ import se.elnolia.cello.moframework.StructAttribute;
  * as a step-1 collector finds them at an upgrade. One family of FRO tables per table prefix:
  * <prefix>fro_versions (frotype, frotypename, frodataTableName), <prefix>fro_attributes (frotype,
  * attrName, attrType) and one <prefix>frodata_<MO class> table per MO class, with froid, ldn,
- * parentRef and the persistent attributes of each MO of the node stand-in's tree. An MO's froid is its
+ * parentRef and the persistent attributes of each MO of the node stand-in's tree, with the values
+ * that the MO's FRO keeps (e.g. a unit type that the MAO gave its FRO at create). An MO's froid is its
  * place among the MOs of its class.
  */
 final class FroDataTables {
@@ -136,6 +140,17 @@ final class FroDataTables {
                 }
             }
         }
+        final List kept = new ArrayList();
+        for (int i = 0; i < datas.size(); i++) {
+            kept.add(keptValues((MoData) datas.get(i)));
+            for (Iterator v = ((Map) kept.get(i)).values().iterator(); v.hasNext();) {
+                final Element value = (Element) v.next();
+                if (!names.contains(value.getAttribute("name"))) {
+                    names.add(value.getAttribute("name"));
+                    types.add("S32".equals(value.getAttribute("type")) ? "S32" : "STRING");
+                }
+            }
+        }
         final StringBuffer create = new StringBuffer("CREATE TABLE " + table
                 + " (froid integer PRIMARY KEY, ldn varchar, parentRef varchar");
         final StringBuffer insert = new StringBuffer("INSERT INTO " + table + " (froid, ldn, parentRef");
@@ -174,7 +189,12 @@ final class FroDataTables {
             row.setString(3, moRef("parentRef", parent, order, froIds));
             for (int i = 0; i < names.size(); i++) {
                 final Attribute attribute = data.getAttribute((String) names.get(i));
-                if (attribute == null) {
+                final Element value = (Element) ((Map) kept.get(m)).get(names.get(i));
+                if (attribute == null && value != null && "S32".equals(types.get(i))) {
+                    row.setInt(4 + i, Integer.parseInt(value.getAttribute("value")));
+                } else if (attribute == null && value != null) {
+                    row.setString(4 + i, value.getAttribute("value"));
+                } else if (attribute == null) {
                     row.setObject(4 + i, null);
                 } else if ("S32".equals(types.get(i))) {
                     row.setInt(4 + i, ((Integer) value(attribute, order, froIds)).intValue());
@@ -185,6 +205,14 @@ final class FroDataTables {
             row.executeUpdate();
             row.close();
         }
+    }
+
+    /** The values that the MO's FRO keeps beside its data (an MO with an FRO has its froId in them). */
+    private static Map keptValues(MoData data) {
+        final Attribute froId = data.getAttribute("froId");
+        return froId instanceof IntegerAttribute
+                ? MaoFroGenericProxy.keptValues(data.getMoTypeName(), ((IntegerAttribute) froId).getValue(null))
+                : new HashMap();
     }
 
     private static void update(Statement statement, String sql) throws SQLException {

@@ -49,6 +49,9 @@ public class MaoFroGenericProxy implements FroProxy {
     /** FRO type to the id its next created FRO gets. */
     private static final Map NEXT_ID_BY_TYPE = new HashMap();
 
+    /** MO class to the FRO type of its FROs. */
+    private static final Map FRO_TYPE_BY_MO_TYPE = new HashMap();
+
     private final TagNameDictionary dictionary;
 
     private final String moType;
@@ -65,6 +68,7 @@ public class MaoFroGenericProxy implements FroProxy {
         final Element request = readRequest(parameters);
         synchronized (FROS_BY_TYPE) {
             final String froType = getFroType();
+            FRO_TYPE_BY_MO_TYPE.put(moType, froType);
             final Integer next = (Integer) NEXT_ID_BY_TYPE.get(froType);
             final int froId = next == null ? 0 : next.intValue();
             NEXT_ID_BY_TYPE.put(froType, new Integer(froId + 1));
@@ -248,6 +252,25 @@ public class MaoFroGenericProxy implements FroProxy {
         } catch (final TagNameDictionaryException e) {
             throw new FroRequestFailedException("No FRO type for " + moType);
         }
+    }
+
+    /**
+     * The simple values that the FRO of an MO keeps (its attr elements, by attribute name), as the
+     * node's FRO data hold them; empty for an MO without an FRO.
+     */
+    public static Map keptValues(final String moType, final int froId) {
+        final Map result = new LinkedHashMap();
+        synchronized (FROS_BY_TYPE) {
+            final Map fros = (Map) FROS_BY_TYPE.get(FRO_TYPE_BY_MO_TYPE.get(moType));
+            final Map values = fros == null ? null : (Map) fros.get(new Integer(froId));
+            for (final Iterator it = values == null ? null : values.values().iterator(); it != null && it.hasNext();) {
+                final Element value = (Element) it.next();
+                if ("attr".equals(value.getNodeName())) {
+                    result.put(value.getAttribute("name"), value);
+                }
+            }
+        }
+        return result;
     }
 
     private static Map getFros(final String froType) {

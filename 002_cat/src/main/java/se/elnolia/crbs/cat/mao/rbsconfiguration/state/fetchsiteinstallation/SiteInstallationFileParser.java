@@ -19,6 +19,8 @@ import org.xml.sax.SAXException;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.RbsConfigurationFailedException;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.RbsConfigurationMao;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.helper.ParserHelper;
+import se.elnolia.crbs.cat.mao.rbsconfiguration.helper.RbsConfigurationSmrsHelper;
+import se.elnolia.cello.moframework.MoAccessException;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.parameters.FileParameters;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.parameters.InnerIpConfigurationData;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.parameters.IpParameters;
@@ -79,6 +81,8 @@ public class SiteInstallationFileParser {
 
     private Document readAndValidate() throws IOException, SAXException, ParserConfigurationException {
         final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // the schema validator finds the element declarations by namespace (here: none)
+        factory.setNamespaceAware(true);
         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
@@ -98,7 +102,7 @@ public class SiteInstallationFileParser {
         return document;
     }
 
-    private void storeParameters(final Document document) {
+    private void storeParameters(final Document document) throws RbsConfigurationFailedException {
         final Element installationData = firstElement(document, "InstallationData");
         if (installationData != null) {
             setIfGiven(installationData, "logicalName", new Setter() {
@@ -144,26 +148,16 @@ public class SiteInstallationFileParser {
         final FileParameters fp = FileParameters.instance(rbsConfigurationMao);
         final Element smrs = firstElement(document, "SmrsData");
         if (smrs != null) {
-            setIfGiven(smrs, "address", new Setter() {
-                public void set(final String value) {
-                    fp.setSmrsAddress(value);
-                }
-            });
-            setIfGiven(smrs, "summaryFilePath", new Setter() {
-                public void set(final String value) {
-                    fp.setSmrsSummaryFilePath(value);
-                }
-            });
-            setIfGiven(smrs, "userName", new Setter() {
-                public void set(final String value) {
-                    fp.setSmrsUserName(value);
-                }
-            });
-            setIfGiven(smrs, "password", new Setter() {
-                public void set(final String value) {
-                    fp.setSmrsPassword(value);
-                }
-            });
+            // stored through the SMRS helper, so that the SMRS info it keeps is read again
+            final RbsConfigurationSmrsHelper smrsHelper = (RbsConfigurationSmrsHelper) rbsConfigurationMao
+                    .getRbsConfigurationContext().getHelper(RbsConfigurationSmrsHelper.class);
+            try {
+                smrsHelper.storeSmrsDataPersistently(valueOr(smrs, "userName", fp.getSmrsUserName()),
+                        valueOr(smrs, "password", fp.getSmrsPassword()), valueOr(smrs, "address", fp.getSmrsAddress()),
+                        valueOr(smrs, "summaryFilePath", fp.getSmrsSummaryFilePath()));
+            } catch (final MoAccessException mae) {
+                throw new RbsConfigurationFailedException(SLOGAN, "Could not store the SMRS data of the Site Installation file", mae);
+            }
         }
         final OuterIpConfigurationData outer = ip.getOuterIpConfigurationData();
         final Element outerIp = firstElement(document, "OuterIpConfigurationData");
@@ -230,6 +224,13 @@ public class SiteInstallationFileParser {
         if (element.hasAttribute(attributeName)) {
             setter.set(element.getAttribute(attributeName));
         }
+    }
+
+    /**
+     * The attribute of the element, or the given value when the file leaves it out.
+     */
+    private static String valueOr(final Element element, final String attributeName, final String otherwise) {
+        return element.hasAttribute(attributeName) ? element.getAttribute(attributeName) : otherwise;
     }
 
     private interface Setter {
