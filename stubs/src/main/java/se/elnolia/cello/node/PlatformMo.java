@@ -21,6 +21,7 @@ import se.elnolia.cello.moframework.MoIterator;
 import se.elnolia.cello.moframework.MoNotFoundException;
 import se.elnolia.cello.moframework.MoRepository;
 import se.elnolia.cello.moframework.NotificationSender;
+import se.elnolia.cello.moframework.Struct;
 import se.elnolia.cello.moframework.TransactionRequiredException;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
@@ -31,7 +32,9 @@ import se.elnolia.cello.transaction.Resource;
  * Equipment, Slot, IpOam, ...), i.e. one that no load module registered a factory for. Its
  * attributes are what was given at create or set (unset ones read null); it takes the platform's
  * typed interface of its class (<Class>Mo in the platform packages), where getX/isX read attribute
- * x, setX sets it, and any other operation is taken and answers nothing. It can be reserved.
+ * x, setX sets it, actionAdd<X>(mo) and actionDelete<X>(mo) add an MO to or take it from the
+ * sequence attribute <x>List, and any other operation is taken and answers nothing (an empty
+ * sequence where it answers one). It can be reserved; it reserves the platform MOs it refers to.
  */
 public final class PlatformMo implements InvocationHandler {
 
@@ -88,6 +91,7 @@ public final class PlatformMo implements InvocationHandler {
         handler.self = mo;
         for (int i = 0; attrs != null && i < attrs.size(); i++) {
             handler.attributes.put(attrs.getName(i), attrs.getValue(i));
+            handler.reserveReferenced(null, attrs.getValue(i), coordinator);
         }
         MoRepository.instance().add(mo, coordinator);
         return mo;
@@ -150,6 +154,9 @@ public final class PlatformMo implements InvocationHandler {
             change(reservedBy, name.equals("reserve") ? args[0] : null, name.equals("release") ? args[0] : null,
                     (Coordinator) args[1]);
             return null;
+        } else if (name.startsWith("get") && count >= 1 && args[0] instanceof Struct) {
+            // get<Attribute><Member>(struct): the member of a struct value of the attribute
+            return answer(method.getReturnType(), member((Struct) args[0], name.substring(3)));
         } else if ((name.startsWith("get") && name.length() > 3) || (name.startsWith("is") && name.length() > 2)) {
             String attribute = attributeName(name.substring(name.startsWith("get") ? 3 : 2));
             return answer(method.getReturnType(), attribute.equals("reservedBy") ? reservedBy.toArray(new ManagedObject[0])
@@ -159,7 +166,72 @@ public final class PlatformMo implements InvocationHandler {
                     ? (Coordinator) args[count - 1] : null);
             return null;
         }
+        if (count == 2 && args[0] instanceof ManagedObject && (name.startsWith("actionAdd") || name.startsWith("actionDelete")
+                || name.startsWith("actionRemove"))) {
+            // actionAdd<X>(mo) / actionDelete<X>(mo): the MO joins or leaves the sequence attribute <x>List
+            String verb = name.startsWith("actionAdd") ? "actionAdd" : name.startsWith("actionDelete") ? "actionDelete"
+                    : "actionRemove";
+            String attribute = attributeName(name.substring(verb.length())) + "List";
+            List list = new ArrayList();
+            Object present = get(attribute);
+            if (present instanceof Object[]) {
+                list.addAll(Arrays.asList((Object[]) present));
+            }
+            list.remove(args[0]);
+            if (verb.equals("actionAdd")) {
+                list.add(args[0]);
+            }
+            set(attribute, list.toArray(new ManagedObject[list.size()]), (Coordinator) args[1]);
+            return null;
+        }
         return answer(method.getReturnType(), null);
+    }
+
+    /** The struct's member that the longest tail of the name names, or null. */
+    private static Object member(Struct struct, String name) {
+        for (int i = 1; i < name.length(); i++) {
+            String member = attributeName(name.substring(i));
+            if (Arrays.asList(struct.getNames()).contains(member)) {
+                try {
+                    return struct.getValue(member);
+                } catch (se.elnolia.cello.moframework.NoSuchFieldException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A platform MO that refers to another platform MO reserves it (it is in the other's reservedBy)
+     * for as long as it refers to it.
+     */
+    private void reserveReferenced(Object oldValue, Object newValue, Coordinator coordinator) {
+        List before = references(oldValue);
+        List after = references(newValue);
+        for (int i = 0; i < before.size(); i++) {
+            PlatformMo target = of((ManagedObject) before.get(i));
+            if (target != null && !after.contains(before.get(i))) {
+                target.change(target.reservedBy, null, self, coordinator);
+            }
+        }
+        for (int i = 0; i < after.size(); i++) {
+            PlatformMo target = of((ManagedObject) after.get(i));
+            if (target != null) {
+                target.change(target.reservedBy, self, null, coordinator);
+            }
+        }
+    }
+
+    private static List references(Object value) {
+        List result = new ArrayList();
+        Object[] values = value instanceof Object[] ? (Object[]) value : new Object[] {value};
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] instanceof ManagedObject) {
+                result.add(values[i]);
+            }
+        }
+        return result;
     }
 
     private Object managedObject(Object proxy, String name, Object[] args) throws MoAccessException {
@@ -257,6 +329,7 @@ public final class PlatformMo implements InvocationHandler {
         synchronized (this) {
             old = attributes.put(attribute, value);
         }
+        reserveReferenced(old, value, coordinator);
         NotificationSender.instance().pushAVC(self, new String[] {attribute}, new Object[] {value}, coordinator);
         onRollback(coordinator, new Runnable() {
             public void run() {

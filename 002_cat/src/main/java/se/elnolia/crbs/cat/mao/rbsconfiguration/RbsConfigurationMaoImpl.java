@@ -300,12 +300,8 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
             : rbsConfigurationHelperClass);
     // Local paths are created before the configuration report logger is pointed at its file.
     helper.createLocalPaths();
-    File configReport =
-        new File(new StringBuffer()
-            .append("/c/logfiles/autointegration")
-            .append(File.separator)
-            .append("configurationReport.log")
-            .toString());
+    // In the log directory of the node (the user's home folder in unit test mode)
+    File configReport = new File(helper.getLogDirPath() + "configurationReport.log");
     // Each constructed instance re-initializes the shared report logger, with itself as the
     // observer.
     ConfigurationReportLoggerFactory.init(this, configReport);
@@ -425,10 +421,8 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
     aMoRepository = aGenericMaoContext.getMoRepositoryWrapper();
     helper.createLocalPaths();
 
-    File configReport =
-        new File(new StringBuffer().append("/c/logfiles/autointegration")
-            .append(File.separator).append(
-                "configurationReport.log").toString());
+    // In the log directory of the node (the user's home folder in unit test mode)
+    File configReport = new File(helper.getLogDirPath() + "configurationReport.log");
     ConfigurationReportLoggerFactory.init(this, configReport);
     logger
         .traceDebug(

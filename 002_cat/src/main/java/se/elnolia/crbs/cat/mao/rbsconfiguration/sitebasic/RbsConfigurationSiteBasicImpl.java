@@ -2218,12 +2218,13 @@ public class RbsConfigurationSiteBasicImpl implements RbsConfigurationSiteBasic 
     }
 
     /**
-     * The file is fetched into the helper's local path under the name SiteBasic.xml.
+     * The file is fetched again into the local file that is parsed (SiteBasic.xml in the helper's
+     * local path, or in the unit test folder).
      */
     private void getSiteBasicFile() throws RbsConfigurationFailedException {
         ((RbsConfigurationSmrsHelper) rbsConfigurationContext.getHelper(RbsConfigurationSmrsHelper.class)).
         getFileFromFtp(1600,
-                remoteFilePath, helper.getLocalPath() + "SiteBasic.xml");
+                remoteFilePath, FileParameters.instance(rbsConfiguration).getSiteBasicFilePath());
 
     }
 

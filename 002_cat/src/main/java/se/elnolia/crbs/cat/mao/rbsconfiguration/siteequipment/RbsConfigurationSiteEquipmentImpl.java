@@ -307,10 +307,10 @@ public class RbsConfigurationSiteEquipmentImpl implements RbsConfigurationSiteEq
         if (this.getNewFile) {
             RbsConfigurationSmrsHelper smrsHelper = (RbsConfigurationSmrsHelper) this.rbsConfigurationContext
                     .getHelper(RbsConfigurationSmrsHelper.class);
+            // into the local file that is parsed
             smrsHelper.getFileFromFtp(
                     1000,
-                    this.RemoteFilePath, this.helper.getLocalPath()
-                        + "SiteEquipment.xml");
+                    this.RemoteFilePath, this.fileParameters.getSiteEquipmentFilePath());
         }
         return true;
     }

@@ -1,0 +1,23 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/** J1: the LM's What prints its build identification. */
+public class WhatTest {
+
+    @Test
+    public void printsTheBuildIdentification() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            What.main(new String[0]);
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(out.toString(), out.toString().matches("(?s)@\\(#\\).* rbsRbsManagerLm jvm .*\n@\\(#\\)CXC1732443/26 .*"));
+    }
+}
