@@ -11,7 +11,7 @@ import se.elnolia.cello.moframework.MoNameAlreadyTakenException;
 import se.elnolia.cello.moframework.NoPermissionException;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
-import se.elnolia.cello.transaction.Resource;
+import se.elnolia.cello.transaction.EndOfTransaction;
 
 /*
  * Stand-in of the node platform: the licensing MOs (Licensing, OptionalFeatureLicense). The
@@ -60,15 +60,8 @@ public class LicenseMo extends ManagedObjectBase implements LicensingMo {
             old = attributes.put(attrName, value);
         }
         try {
-            coordinator.registerResource(new Resource() {
-                public boolean prepare() {
-                    return true;
-                }
-
-                public void commit() {
-                }
-
-                public void rollback() {
+            EndOfTransaction.onRollback(coordinator, new Runnable() {
+                public void run() {
                     synchronized (attributes) {
                         attributes.put(attrName, old);
                     }

@@ -6,7 +6,7 @@ import java.util.List;
 import se.elnolia.cello.moframework.TransactionRequiredException;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
-import se.elnolia.cello.transaction.Resource;
+import se.elnolia.cello.transaction.EndOfTransaction;
 
 /*
  * Stand-in of the node platform: TransactionalList, a list whose changes made in a transaction
@@ -62,18 +62,7 @@ public class TransactionalList {
             throw new TransactionRequiredException("A transaction is required");
         }
         try {
-            coordinator.registerResource(new Resource() {
-                public boolean prepare() {
-                    return true;
-                }
-
-                public void commit() {
-                }
-
-                public void rollback() {
-                    undo.run();
-                }
-            });
+            EndOfTransaction.onRollback(coordinator, undo);
         } catch (InactiveTransactionException e) {
             throw new TransactionRequiredException(e.reason);
         }

@@ -2,7 +2,7 @@ package se.elnolia.cello.moframework;
 
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
-import se.elnolia.cello.transaction.Resource;
+import se.elnolia.cello.transaction.EndOfTransaction;
 
 /*
  * Stand-in of the node platform: Mib, the node's MO model version, type and release; a value set
@@ -45,18 +45,7 @@ public class Mib {
             throw new TransactionRequiredException("The MIB is set in a transaction");
         }
         try {
-            coordinator.registerResource(new Resource() {
-                public boolean prepare() {
-                    return true;
-                }
-
-                public void commit() {
-                    change.run();
-                }
-
-                public void rollback() {
-                }
-            });
+            EndOfTransaction.onCommit(coordinator, change);
         } catch (InactiveTransactionException e) {
             throw new TransactionRequiredException(e.reason);
         }

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
-import se.elnolia.cello.transaction.Resource;
+import se.elnolia.cello.transaction.EndOfTransaction;
 import se.elnolia.cello.transaction.Status;
 
 /*
@@ -215,21 +215,11 @@ public class MoData {
     private static void onEnd(Coordinator coordinator, final Runnable action, final boolean onRollbackOnly)
             throws TransactionRequiredException {
         try {
-            coordinator.registerResource(new Resource() {
-                public boolean prepare() {
-                    return true;
-                }
-
-                public void commit() {
-                    if (!onRollbackOnly) {
-                        action.run();
-                    }
-                }
-
-                public void rollback() {
-                    action.run();
-                }
-            });
+            if (onRollbackOnly) {
+                EndOfTransaction.onRollback(coordinator, action);
+            } else {
+                EndOfTransaction.onEnd(coordinator, action);
+            }
         } catch (InactiveTransactionException e) {
             throw new TransactionRequiredException(e.reason);
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 import se.elnolia.cello.moframework.csnotifications.CSNotificationSubscriberMgrFactory;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
-import se.elnolia.cello.transaction.Resource;
+import se.elnolia.cello.transaction.EndOfTransaction;
 
 /*
  * Stand-in of the node platform: MoRepository, the in-memory MO tree of the node, by LDN. An MO
@@ -164,18 +164,7 @@ public class MoRepository {
             return;
         }
         try {
-            coordinator.registerResource(new Resource() {
-                public boolean prepare() {
-                    return true;
-                }
-
-                public void commit() {
-                }
-
-                public void rollback() {
-                    undo.run();
-                }
-            });
+            EndOfTransaction.onRollback(coordinator, undo);
         } catch (InactiveTransactionException e) {
             // a finished transaction has nothing to undo
         }

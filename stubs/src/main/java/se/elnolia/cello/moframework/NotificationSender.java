@@ -3,7 +3,7 @@ package se.elnolia.cello.moframework;
 import se.elnolia.cello.moframework.csnotifications.CSNotificationSubscriberMgrFactory;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
-import se.elnolia.cello.transaction.Resource;
+import se.elnolia.cello.transaction.EndOfTransaction;
 
 /*
  * Stand-in of the node platform: NotificationSender, sends an MO's attribute value change (AVC)
@@ -46,18 +46,7 @@ public class NotificationSender {
             return;
         }
         try {
-            coordinator.registerResource(new Resource() {
-                public boolean prepare() {
-                    return true;
-                }
-
-                public void commit() {
-                    send.run();
-                }
-
-                public void rollback() {
-                }
-            });
+            EndOfTransaction.onCommit(coordinator, send);
         } catch (InactiveTransactionException e) {
             send.run();
         }

@@ -25,7 +25,7 @@ import se.elnolia.cello.moframework.Struct;
 import se.elnolia.cello.moframework.TransactionRequiredException;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.InactiveTransactionException;
-import se.elnolia.cello.transaction.Resource;
+import se.elnolia.cello.transaction.EndOfTransaction;
 
 /*
  * Stand-in of the node platform: an MO of a class that the platform itself owns (ManagedElement,
@@ -371,18 +371,7 @@ public final class PlatformMo implements InvocationHandler {
             return;
         }
         try {
-            coordinator.registerResource(new Resource() {
-                public boolean prepare() {
-                    return true;
-                }
-
-                public void commit() {
-                }
-
-                public void rollback() {
-                    undo.run();
-                }
-            });
+            EndOfTransaction.onRollback(coordinator, undo);
         } catch (InactiveTransactionException e) {
             // a finished transaction has nothing to undo
         }

@@ -25,8 +25,8 @@ import se.elnolia.cello.maofro.framework.StringParameter;
 import se.elnolia.cello.moframework.FroRequestFailedException;
 import se.elnolia.cello.moframework.MoAccessException;
 import se.elnolia.cello.transaction.Coordinator;
+import se.elnolia.cello.transaction.EndOfTransaction;
 import se.elnolia.cello.transaction.InactiveTransactionException;
-import se.elnolia.cello.transaction.Resource;
 
 /*
  * Stand-in of the node platform: MaoFroGenericProxy, the generic proxy to the functional
@@ -227,15 +227,8 @@ public class MaoFroGenericProxy implements FroProxy {
             return;
         }
         try {
-            coordinator.registerResource(new Resource() {
-                public boolean prepare() {
-                    return true;
-                }
-
-                public void commit() {
-                }
-
-                public void rollback() {
+            EndOfTransaction.onRollback(coordinator, new Runnable() {
+                public void run() {
                     synchronized (FROS_BY_TYPE) {
                         undo.run();
                     }
