@@ -141,6 +141,12 @@ public class RbsIntegrationTest {
 
     @Test
     public void c_storeConfigurationReportPutsTheReportOnTheSmrsServer() throws Exception {
+        // the report is written to its file by the logger's own thread
+        waitFor("the integration's start in the configuration report", new Condition() {
+            public boolean holds() {
+                return get("configurationReport").contains("RbsConfiguration:actionStartRbsIntegration");
+            }
+        });
         assertEquals("done", node.execute("action " + RBS_CONFIGURATION
                 + " storeConfigurationReport smrs secret 10.0.0.5 /smrs/RBS01/ConfigurationReport.txt"));
         final File stored = new File(fileServer, "smrs/RBS01/ConfigurationReport.txt");
