@@ -65,4 +65,32 @@ public class SupportSystemEquipmentTest {
         assertTrue(node.execute("set " + HWUNIT + "2 positionRef=" + BATTERY + "2").startsWith(
                 "se.elnolia.cello.moframework.ValueOutOfRangeException"));
     }
+
+    /**
+     * The HwUnit's program actions reach the platform's program handling: the unit's disabled
+     * programs are removed, and its programs are prepared for the load modules of its PiuType's
+     * repertoire.
+     */
+    @Test
+    public void hwUnitProgramActionsWorkOnTheUnitsPrograms() {
+        String sw = "ManagedElement=1,SwManagement=1";
+        String unit = HWUNIT + "3";
+        ok(node, "create " + unit + " piuType=" + sw + ",PiuType=PDU");
+        for (int i = 1; i <= 3; i++) {
+            ok(node, "create " + sw + ",LoadModule=CXP" + i);
+        }
+        ok(node, "create " + sw + ",Repertoire=PDU piuTypeList=[" + sw + ",PiuType=PDU] loadModuleList=[" + sw
+                + ",LoadModule=CXP2," + sw + ",LoadModule=CXP3]");
+        ok(node, "create " + unit + ",Program=1 loadModule=" + sw + ",LoadModule=CXP1 startState=1");
+        ok(node, "create " + unit + ",Program=2 loadModule=" + sw + ",LoadModule=CXP2 startState=0");
+
+        assertEquals("done", node.execute("action " + unit + " removeDisabledPrograms"));
+        assertEquals(unit + "\n" + unit + ",Program=1", node.execute("list " + unit));
+        assertEquals("done", node.execute("action " + unit + " reconfigureProgramPrepare"));
+        assertEquals(unit + "\n" + unit + ",Program=1\n" + unit + ",Program=CXP2\n" + unit + ",Program=CXP3",
+                node.execute("list " + unit));
+        assertEquals("startState=0", node.execute("get " + unit + ",Program=1 startState"));
+        assertEquals("done", node.execute("action " + unit + " removeDisabledPrograms"));
+        assertEquals(unit + "\n" + unit + ",Program=CXP2\n" + unit + ",Program=CXP3", node.execute("list " + unit));
+    }
 }

@@ -113,6 +113,7 @@ public class Alarm {
 
     public String toString() {
         return managedObjectClass + " " + refObject + " " + specificProblem + " (" + perceivedSeverity + ", "
-                + eventType + ", " + probableCause + ", " + eventTime + (oneShot ? ", one shot" : "") + ")";
+                + eventType + ", " + probableCause + ", " + eventTime + (oneShot ? ", one shot" : "") + ")"
+                + (additionalText == null || additionalText.length() == 0 ? "" : " " + additionalText);
     }
 }

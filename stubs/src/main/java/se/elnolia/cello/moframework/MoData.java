@@ -15,7 +15,8 @@ import se.elnolia.cello.transaction.Status;
 /*
  * Stand-in of the node platform: MoData, the persistent data of one MO: its LDN, class, revision
  * and the attributes registered with it. The first write access of a transaction locks it for that
- * transaction and saves the attributes' values, which come back if the transaction rolls back.
+ * transaction (another transaction's write access waits until it ends, within a timeout) and saves
+ * the attributes' values, which come back if the transaction rolls back.
  * Persistent MoData are kept by LDN, as the node's database would keep them.
  */
 public class MoData {
@@ -50,6 +51,9 @@ public class MoData {
     private int revision;
 
     private Coordinator writer;
+
+    /** How long a write access waits for the transaction that holds the MO, in milliseconds. */
+    private static final long LOCK_TIMEOUT = 10000;
 
     public MoData(String ldn, String moTypeName, boolean persistent, Coordinator coordinator)
             throws TransactionRequiredException {
@@ -181,8 +185,14 @@ public class MoData {
             if (writer != null && writer.isSameTransaction(coordinator)) {
                 return;
             }
-            if (blocking && writer != null && writer.getStatus() == Status.ACTIVE) {
-                throw new ResourceLockedException(ldn + " is locked by transaction " + writer.getTransactionID());
+            // the MO is locked while its writer is active: a blocking access waits for that
+            // transaction to end, within the lock timeout; a non-blocking one is refused at once
+            for (long end = System.currentTimeMillis() + (blocking ? LOCK_TIMEOUT : 0);
+                    writer != null && writer.getStatus() == Status.ACTIVE;) {
+                final long left = end - System.currentTimeMillis();
+                if (left <= 0 || !waitForWriter(left)) {
+                    throw new ResourceLockedException(ldn + " is locked by transaction " + writer.getTransactionID());
+                }
             }
             writer = coordinator;
             saved = new ArrayList();
@@ -205,10 +215,22 @@ public class MoData {
                 synchronized (MoData.this) {
                     if (writer == coordinator) {
                         writer = null;
+                        MoData.this.notifyAll();
                     }
                 }
             }
         }, false);
+    }
+
+    /** Waits for the writer's transaction to end; false if interrupted. */
+    private boolean waitForWriter(long millis) {
+        try {
+            wait(millis);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     /** Runs the action when the transaction rolls back (onRollbackOnly) or when it ends either way. */

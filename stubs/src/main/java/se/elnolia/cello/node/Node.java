@@ -17,6 +17,7 @@ import se.elnolia.cello.equipment.UpgradeRegistryBase;
 import se.elnolia.cello.mao.AttrListImpl;
 import se.elnolia.cello.moframework.Attribute;
 import se.elnolia.cello.moframework.ManagedObject;
+import se.elnolia.cello.moframework.AttrNotReadableException;
 import se.elnolia.cello.moframework.MoFactory;
 import se.elnolia.cello.moframework.MoAccessException;
 import se.elnolia.cello.moframework.MoData;
@@ -34,6 +35,8 @@ import se.elnolia.cello.transaction.Control;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.cello.transaction.Status;
 import se.elnolia.cello.transaction.TransactionServiceImpl;
+import se.elnolia.cello.upgradepackage.main.interfaces.ProgramMO_HandlerExternalFactory;
+import se.elnolia.cello.upgradepackage.main.interfaces.ProgramMO_HandlerService;
 
 /*
  * Stand-in of the node platform: the node. It loads the load modules named on its command line
@@ -44,6 +47,7 @@ import se.elnolia.cello.transaction.TransactionServiceImpl;
  *   create <LDN> [attr=value ...]   set <LDN> attr=value ...   get <LDN> [attr ...]
  *   delete <LDN>   action <LDN> <name> [arg ...]   list [<LDN>]
  *   upgrade <step-1 Mopplet class> <step-2 Mopplet class>
+ *   fault <LDN> <faultId> [description]   cease <LDN> <faultId>   alarms      (the devices' side: Device)
  *
  * A value reads as: "text" (quoted) or plain text, a whole number (Integer; with a trailing L or
  * beyond int, Long), true/false, null, the LDN of an existing MO (a reference), [a,b] (a sequence)
@@ -103,6 +107,11 @@ public class Node {
         se.elnolia.cello.licensing.LicenseMoFactory.register();
         ServiceLocatorFacade.getRepository().addService(new InspectorRepositoryImpl(), InspectorRepository.class, null);
         ServiceLocatorFacade.getRepository().addService(new UpgradeRegistry(), UpgradeRegistryBase.class, null);
+        ServiceLocatorFacade.getRepository().addService(new ProgramMO_HandlerService(),
+                ProgramMO_HandlerExternalFactory.class, null);
+        // the platform's own log folders, which the load modules collect the node's logs from
+        new java.io.File("/c/logfiles/audit_trail").mkdirs();
+        new java.io.File("/c/logfiles/availability").mkdirs();
         if (MoRepository.instance().lookup("ManagedElement=1") == null) {
             Control control = TransactionServiceImpl.instance().getTransactionFactory().create(TIMEOUT);
             PlatformMo.create(null, "ManagedElement", "1", null, control.getCoordinator());
@@ -124,6 +133,9 @@ public class Node {
             }
             if (verb.equals("upgrade")) {
                 return UpgradeRunner.run((String) words.get(1), (String) words.get(2));
+            }
+            if (verb.equals("fault") || verb.equals("cease") || verb.equals("alarms")) {
+                return Device.run(words);
             }
             control = TransactionServiceImpl.instance().getTransactionFactory().create(TIMEOUT);
             Coordinator coordinator = control.getCoordinator();
@@ -219,9 +231,9 @@ public class Node {
             Object value;
             try {
                 value = mo.getAttribute(name, coordinator);
-            } catch (NoSuchAttributeException e) {
-                if (all) {
-                    continue; // kept by the node but not an attribute the MO shows
+            } catch (MoAccessException e) {
+                if (all && (e instanceof NoSuchAttributeException || e instanceof AttrNotReadableException)) {
+                    continue; // kept by the node but not an attribute the MO shows, or one its FRO cannot give
                 }
                 throw e;
             }
@@ -230,13 +242,30 @@ public class Node {
         return result.toString();
     }
 
-    /** The attributes the node keeps for an MO: a platform MO's given ones, else its persistent data. */
+    /**
+     * The attributes the node keeps for an MO: a platform MO's given ones, else those its class has in
+     * the MOM of the load module that serves it (PM counters left out), else its persistent data.
+     */
     private static List attributeNames(ManagedObject mo) {
         PlatformMo platformMo = PlatformMo.of(mo);
         if (platformMo != null) {
             return platformMo.attributeNames();
         }
         List names = new ArrayList();
+        try {
+            // the load module's MO factory reaches its MOM through its MAO context's metadata finder
+            Object context = call(MoFactoryMgr.instance().lookup(mo.getType()), "getGenericMaoContext");
+            Map attributes = (Map) call(call(context, "getMoMetaDataFinder"), "getMoAttributes", mo.getType());
+            for (Iterator it = new java.util.TreeSet(attributes.keySet()).iterator(); it.hasNext();) {
+                String name = (String) it.next();
+                if (!name.startsWith("pm")) {
+                    names.add(name);
+                }
+            }
+            return names;
+        } catch (Exception e) {
+            // no load module's MOM: the MO's persistent data
+        }
         MoData data = MoData.lookup(mo.getLocalDistinguishedName());
         if (data != null) {
             for (Enumeration e = data.getAllPersistentAttributes(); e.hasMoreElements();) {
@@ -244,6 +273,15 @@ public class Node {
             }
         }
         return names;
+    }
+
+    /** Calls the public method of that name with String arguments. */
+    private static Object call(Object target, String name, String... arguments) throws ReflectiveOperationException {
+        Class[] types = new Class[arguments.length];
+        java.util.Arrays.fill(types, String.class);
+        Method method = target.getClass().getMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(target, (Object[]) arguments);
     }
 
     private String action(ManagedObject mo, String name, List arguments, Coordinator coordinator) throws Exception {

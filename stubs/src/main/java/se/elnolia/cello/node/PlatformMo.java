@@ -35,6 +35,8 @@ import se.elnolia.cello.transaction.EndOfTransaction;
  * x, setX sets it, actionAdd<X>(mo) and actionDelete<X>(mo) add an MO to or take it from the
  * sequence attribute <x>List, and any other operation is taken and answers nothing (an empty
  * sequence where it answers one). It can be reserved; it reserves the platform MOs it refers to.
+ * Like the licensing MOs, it answers licenseState and serviceState 0 (disabled, out of service),
+ * whatever was given or set.
  */
 public final class PlatformMo implements InvocationHandler {
 
@@ -88,13 +90,14 @@ public final class PlatformMo implements InvocationHandler {
         interfaces.addAll(typedInterfaces(type));
         ManagedObject mo = (ManagedObject) Proxy.newProxyInstance(PlatformMo.class.getClassLoader(),
                 (Class[]) interfaces.toArray(new Class[interfaces.size()]), handler);
-        handler.self = mo;
+        // a PlugInUnit is an object of a public class: the load modules read its FRO id by reflection
+        handler.self = type.equals("PlugInUnit") ? new PlatformPlugInUnit(mo) : mo;
         for (int i = 0; attrs != null && i < attrs.size(); i++) {
             handler.attributes.put(attrs.getName(i), attrs.getValue(i));
             handler.reserveReferenced(null, attrs.getValue(i), coordinator);
         }
-        MoRepository.instance().add(mo, coordinator);
-        return mo;
+        MoRepository.instance().add(handler.self, coordinator);
+        return handler.self;
     }
 
     /** The platform's typed interfaces of an MO class: <Class>Mo, mom.<Class> or intma.<Class>Access. */
@@ -289,7 +292,7 @@ public final class PlatformMo implements InvocationHandler {
             if (children.size() > 1) {
                 throw new MoHasChildrenException("The MO " + ldn + " has children");
             }
-            MoRepository.instance().remove((ManagedObject) proxy, coordinator);
+            MoRepository.instance().remove(self, coordinator);
         }
         return null;
     }
@@ -302,6 +305,9 @@ public final class PlatformMo implements InvocationHandler {
     }
 
     private synchronized Object get(String attribute) {
+        if (attribute.equals("licenseState") || attribute.equals("serviceState")) {
+            return new Integer(0); // the licence stand-in refuses: disabled, out of service
+        }
         Object value = attributes.get(attribute);
         if (value instanceof ManagedObject && MoRepository.instance().lookup(((ManagedObject) value).getLocalDistinguishedName()) == null) {
             return null;
@@ -320,6 +326,7 @@ public final class PlatformMo implements InvocationHandler {
     }
 
     static PlatformMo of(ManagedObject mo) {
+        mo = mo instanceof PlatformPlugInUnit ? ((PlatformPlugInUnit) mo).mo : mo;
         return Proxy.isProxyClass(mo.getClass()) && Proxy.getInvocationHandler(mo) instanceof PlatformMo
                 ? (PlatformMo) Proxy.getInvocationHandler(mo) : null;
     }

@@ -1,24 +1,13 @@
 package se.elnolia.crbs.supsys.equipmentsupportfunction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static se.elnolia.crbs.supsys.SoamNode.ESF;
 import static se.elnolia.crbs.supsys.SoamNode.ok;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 
-import se.elnolia.cello.faultmanagement.Alarm;
-import se.elnolia.cello.faultmanagement.AlarmManager;
-import se.elnolia.cello.indications.fropxy.MaoFroIndicationHandler;
-import se.elnolia.cello.indications.fropxy.MaoFroIndicationHandlerFactoryImpl;
-import se.elnolia.cello.maofro.framework.StringParameter;
-import se.elnolia.cello.moframework.MoRepository;
 import se.elnolia.cello.node.Node;
-import se.elnolia.crbs.omf.mao.genericmo.GenericMao;
-import se.elnolia.crbs.omf.mao.genericmo.xml.XmlPackFactoryImpl;
 import se.elnolia.crbs.supsys.SoamNode;
 
 /**
@@ -45,22 +34,15 @@ public class AlarmAndNotificationTest {
         assertEquals("productNameME=RBS6102\nlogicalName=north", copied);
 
         ok(node, "create " + BATTERY);
-        int froId = ((GenericMao) MoRepository.instance().lookup(BATTERY)).getFroId(null);
-        Map signal = new HashMap();
-        signal.put("faultId", Integer.valueOf(1));
-        signal.put("eventId", Integer.valueOf(7));
-        List data = new XmlPackFactoryImpl().getXmlPack().packSetAttributes(signal, BATTERY);
-        String fault = ((StringParameter) data.get(0)).getValue();
-        MaoFroIndicationHandler fro = MaoFroIndicationHandlerFactoryImpl.instance().create("SupportSystemControl", 0x2C01);
-
-        fro.faultInd(froId, fault);
-        List alarms = AlarmManager.getReporter().getActiveAlarms();
-        assertEquals(1, alarms.size());
-        Alarm alarm = (Alarm) alarms.get(0);
-        assertEquals(BATTERY + " Battery Failure 2", alarm.getRefObject() + " " + alarm.getSpecificProblem() + " "
-                + alarm.getPerceivedSeverity());
-
-        fro.faultCeasedInd(froId, fault);
-        assertEquals(0, AlarmManager.getReporter().getActiveAlarms().size());
+        ok(node, "fault " + BATTERY + " 1 \"string 2 low\"");
+        // MAJOR (2), ENVIRONMENTAL_ALARM (2), BATTERY_FAILURE (105), as 011 computes them from alarmDefinitions.xml
+        String alarm = "BatteryBackup " + BATTERY + " Battery Failure \\(2, 2, 105, \\d{14}\\) string 2 low";
+        String alarms = node.execute("alarms");
+        assertTrue(alarms, alarms.matches(alarm));
+        // fault 5 is defined for HwUnit, not for BatteryBackup: no alarm
+        ok(node, "fault " + BATTERY + " 5");
+        assertEquals(alarms, node.execute("alarms"));
+        ok(node, "cease " + BATTERY + " 1");
+        assertEquals("", node.execute("alarms"));
     }
 }

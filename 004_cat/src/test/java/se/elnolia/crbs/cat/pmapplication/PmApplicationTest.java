@@ -27,18 +27,10 @@ public class PmApplicationTest {
             "se.elnolia.crbs.supsys.omfapplication.OmfApplication" });
         assertEquals("created " + BATTERY, node.execute("create " + BATTERY));
 
-        // The aggregator registers the new MO as a measurement object shortly after its creation.
-        Thread.sleep(500);
-        String instant = null;
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
-            instant = node.execute("get " + BATTERY + " pmBatteryDischargeTimeDistr");
-            if (!instant.contains("Exception")) {
-                break;
-            }
-            Thread.sleep(100);
-        }
+        // The next request, as README pipes them: the new MO is a measurement object once it is made.
         // One value for each of the counter's 8 bins, as SOAM registered it.
-        assertEquals("pmBatteryDischargeTimeDistr=[0,0,0,0,0,0,0,0]", instant);
+        assertEquals("pmBatteryDischargeTimeDistr=[0,0,0,0,0,0,0,0]",
+            node.execute("get " + BATTERY + " pmBatteryDischargeTimeDistr"));
 
         PmsPortalImpl pms = (PmsPortalImpl) PmsPortalImpl.getPortal();
         pms.endOfGranularityPeriod();

@@ -46,6 +46,20 @@ public class RadioAndAntennaEquipmentTest {
         node.execute("set " + ret + " electricalAntennaTilt=45 userLabel=ret1");
         assertEquals("electricalAntennaTilt=45\nuserLabel=ret1", node.execute("get " + ret + " electricalAntennaTilt userLabel"));
         assertEquals("done", node.execute("action " + ret + " forceCalibration"));
+        assertEquals("done", node.execute("action " + AUG + ",AntennaNearUnit=1 writeUserData 0 5 hello"));
+        assertEquals("result: ell", node.execute("action " + AUG + ",AntennaNearUnit=1 readUserData 1 3"));
+    }
+
+    /** J4 under CATOAM: a fault of the radio unit raises the alarm that alarmDefinitions.xml defines. */
+    @Test
+    public void unitFaultRaisesItsAlarm() {
+        String aux = CatoamTestNode.AUX;
+        node.execute("fault " + aux + " 1");
+        // MAJOR (2), EQUIPMENT_ALARM (3), EQUIPMENT_MALFUNCTION (311)
+        String alarms = node.execute("alarms");
+        assertTrue(alarms, alarms.matches("AuxPlugInUnit " + aux + " AuxPlugInUnit General HW Error \\(2, 3, 311, \\d{14}\\)"));
+        node.execute("cease " + aux + " 1");
+        assertEquals("", node.execute("alarms"));
     }
 
     /** J9: writeSystConst and resetSystConst change the system constants the FRO keeps. */
@@ -89,5 +103,24 @@ public class RadioAndAntennaEquipmentTest {
         assertEquals("created ManagedElement=1,Equipment=1,RiLink=1", node.execute("create ManagedElement=1,Equipment=1,RiLink=1" + ports));
         assertTrue(node.execute("create ManagedElement=1,Equipment=1,RiLink=2" + ports).startsWith(
                 "se.elnolia.crbs.omf.mao.commonmo.ResourceUnavailableException"));
+    }
+
+    /**
+     * An RiPort is made under the platform's PlugInUnit, whose FRO id its FRO request carries, and an
+     * RiLink joins it to an RiPort of an AuxPlugInUnit.
+     */
+    @Test
+    public void riLinkJoinsAnRiPortOfThePlatformsPlugInUnit() {
+        String piu = "ManagedElement=1,Equipment=1,Subrack=1,Slot=1,PlugInUnit=1";
+        node.execute("create ManagedElement=1,Equipment=1,Subrack=1");
+        node.execute("create ManagedElement=1,Equipment=1,Subrack=1,Slot=1");
+        node.execute("create " + piu);
+        assertEquals("created " + piu + ",RiPort=A", node.execute("create " + piu + ",RiPort=A"));
+        node.execute("create " + CatoamTestNode.AUX + ",RiPort=B");
+        String link = "ManagedElement=1,Equipment=1,RiLink=du";
+        assertEquals("created " + link, node.execute("create " + link + " riPortRef1=" + piu + ",RiPort=A riPortRef2="
+                + CatoamTestNode.AUX + ",RiPort=B"));
+        assertEquals("reservedBy=[" + link + "]", node.execute("get " + piu + ",RiPort=A reservedBy"));
+        assertEquals("reservedBy=[" + link + "]", node.execute("get " + CatoamTestNode.AUX + ",RiPort=B reservedBy"));
     }
 }

@@ -14,7 +14,8 @@ import se.elnolia.cello.transaction.TransactionServiceImpl;
  * it starts any LM; at an upgrade the framework makes each of them anew, then the upgrade's step-1
  * Mopplet (which subscribes to them in its init), and has every collector collect from the old
  * MO tree on the CONVERT trigger. Before the step-1 Mopplet starts, the node's FRO data are in
- * the database under the prefix of the tables that the Mopplet updates (<prefix>fro_versions).
+ * the database under the prefix of the tables that the Mopplet updates (<prefix>fro_versions), and
+ * in the node's own family without prefix; after it, the FROs are what its converted tables hold.
  */
 public final class CollectorFramework {
 
@@ -52,6 +53,8 @@ public final class CollectorFramework {
         }
         final Mopplet step1 = (Mopplet) Class.forName(step1MoppletClass).newInstance();
         final String[] tables = (String[]) step1.getClass().getMethod("getTablesToUpdate").invoke(step1);
+        // The node's own FRO family, without prefix (fro_versions, ...), beside the Mopplet's.
+        FroDataTables.store("");
         String prefix = null;
         for (int i = 0; i < tables.length; i++) {
             if (tables[i].endsWith(FRO_VERSIONS)) {
@@ -70,6 +73,11 @@ public final class CollectorFramework {
                     new TransactionWrapperFactoryImpl(TransactionServiceImpl.instance(), context));
             ((DataCollectorMopplet) collectors.get(i)).getCollectorHandler(context).collect(context);
         }
-        return prefix == null ? "" : FroDataTables.text(prefix);
+        if (prefix == null) {
+            return "";
+        }
+        // The node's new software starts its FROs from the converted tables.
+        FroDataTables.restore(prefix);
+        return FroDataTables.text(prefix);
     }
 }

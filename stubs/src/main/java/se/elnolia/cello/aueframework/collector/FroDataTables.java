@@ -1,11 +1,17 @@
 package se.elnolia.cello.aueframework.collector;
 
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import com.polyhedra.sql.Connection;
 import com.polyhedra.sql.DriverManager;
@@ -15,7 +21,10 @@ import com.polyhedra.sql.ResultSetMetaData;
 import com.polyhedra.sql.SQLException;
 import com.polyhedra.sql.Statement;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import se.elnolia.cello.maofro.proxy.MaoFroGenericProxy;
 import se.elnolia.cello.moframework.Attribute;
@@ -35,13 +44,40 @@ import se.elnolia.cello.moframework.StructAttribute;
  * as a step-1 collector finds them at an upgrade. One family of FRO tables per table prefix:
  * <prefix>fro_versions (frotype, frotypename, frodataTableName), <prefix>fro_attributes (frotype,
  * attrName, attrType) and one <prefix>frodata_<MO class> table per MO class, with froid, ldn,
- * parentRef and the persistent attributes of each MO of the node stand-in's tree, with the values
+ * parentRef (a moref attribute; the support system's FROs, apc_, keep none) and the persistent
+ * attributes of each MO of the node stand-in's tree, with the values
  * that the MO's FRO keeps (e.g. a unit type that the MAO gave its FRO at create). An MO's froid is its
- * place among the MOs of its class.
+ * FRO's id (without an FRO, froId -1, its place among the MOs of its class). After step 1 the FROs are
+ * what the family's converted tables hold (restore).
  */
 final class FroDataTables {
 
     private static final String URL = "jdbc:polyhedra://localhost";
+
+    /** The node's FRO type numbers of the FRO classes that the upgrade LMs create rows of; other classes are numbered in tree order. */
+    private static final Map FRO_TYPES = new HashMap();
+
+    static {
+        final String[] froTypes = {"Cabinet", "117702656", "FanGroup", "117702657", "ExternalNode", "117702663",
+            "EFuse", "117702667", "EnergyMeter", "117702669", "EcBus", "117702672",
+            "RiLink", "16777236", "MulticastAntennaBranch", "16842765"};
+        for (int i = 0; i < froTypes.length; i += 2) {
+            FRO_TYPES.put(froTypes[i], Integer.valueOf(froTypes[i + 1]));
+        }
+    }
+
+    /**
+     * The old FRO attributes of the classes whose new rows the support system's LM creates with a
+     * fixed attribute set (HandleFroDualBoxAction, HandleFroCascadedAction): their tables hold just
+     * those; another class's table holds every persistent attribute of its MOs.
+     */
+    private static final Map FRO_ATTRIBUTES = new HashMap();
+
+    static {
+        FRO_ATTRIBUTES.put("Cabinet", Arrays.asList(new String[] {"climateControlMode", "climateSystem", "productData",
+            "sharedCabinetIdentifier", "smokeDetector", "cabinetParameters"}));
+        FRO_ATTRIBUTES.put("EcBus", Arrays.asList(new String[] {"connectionType", "ecBusConnectorRef"}));
+    }
 
     private FroDataTables() {
     }
@@ -60,7 +96,9 @@ final class FroDataTables {
                     classes.put(mo.getType(), new ArrayList());
                     order.add(mo.getType());
                 }
-                froIds.put(mo.getLocalDistinguishedName(), new Integer(((List) classes.get(mo.getType())).size()));
+                final Attribute froId = data.getAttribute("froId");
+                froIds.put(mo.getLocalDistinguishedName(), froId instanceof IntegerAttribute && ((IntegerAttribute) froId).getValue(null) >= 0
+                        ? new Integer(((IntegerAttribute) froId).getValue(null)) : new Integer(((List) classes.get(mo.getType())).size()));
                 ((List) classes.get(mo.getType())).add(data);
             }
         }
@@ -74,7 +112,7 @@ final class FroDataTables {
             update(statement, "CREATE TABLE " + prefix + "fro_attributes (frotype integer, attrName varchar,"
                     + " attrType varchar)");
             for (int type = 0; type < order.size(); type++) {
-                storeClass(connection, statement, prefix, type + 1, (String) order.get(type),
+                storeClass(connection, statement, prefix, froType((String) order.get(type), order), (String) order.get(type),
                         (List) classes.get(order.get(type)), order, froIds);
             }
             statement.close();
@@ -83,7 +121,10 @@ final class FroDataTables {
         }
     }
 
-    /** The tables of the family as they are now: the rows of each data table that fro_versions names, a row a line. */
+    /**
+     * The tables of the family as they are now: the rows of each data table that fro_versions names,
+     * then of the AUE persistency, a row a line.
+     */
     static String text(String prefix) throws SQLException {
         final StringBuffer text = new StringBuffer();
         final Connection connection = DriverManager.getConnection(URL);
@@ -96,18 +137,15 @@ final class FroDataTables {
                 tables.add(versions.getString(1));
             }
             versions.close();
+            // Last, what step 1 kept for step 2 (name, value).
+            tables.add(prefix + "AUE_PERSISTENCY");
             for (int t = 0; t < tables.size(); t++) {
-                final PreparedStatement count = connection.prepareStatement("SELECT COUNT(*) FROM tables WHERE name = ?");
-                count.setString(1, ((String) tables.get(t)).toLowerCase());
-                final ResultSet exists = count.executeQuery();
-                exists.next();
-                final boolean stored = exists.getInt(1) > 0;
-                count.close();
-                if (!stored) {
+                if (!exists(connection, (String) tables.get(t))) {
                     // A data table left without rows is not stored.
                     continue;
                 }
-                final ResultSet rows = statement.executeQuery("SELECT * FROM " + tables.get(t) + " ORDER BY froid");
+                final ResultSet rows = statement.executeQuery("SELECT * FROM " + tables.get(t)
+                        + (t < tables.size() - 1 ? " ORDER BY froid" : ""));
                 final ResultSetMetaData columns = rows.getMetaData();
                 while (rows.next()) {
                     text.append('\n').append(tables.get(t)).append(':');
@@ -124,6 +162,83 @@ final class FroDataTables {
             connection.close();
         }
         return text.toString();
+    }
+
+    /**
+     * After step 1 the FROs are what the family's converted data tables hold: the rows of each table
+     * that fro_versions names become its MO class's FROs, froid the FRO id and each attribute of
+     * fro_attributes a value kept (a reference, sequence or struct as the XML the table holds); a
+     * class whose table was left without rows has none.
+     */
+    static void restore(String prefix) throws Exception {
+        final Connection connection = DriverManager.getConnection(URL);
+        try {
+            final Statement statement = connection.createStatement();
+            final ResultSet versions = statement.executeQuery("SELECT frotype, frotypename, frodataTableName FROM "
+                    + prefix + "fro_versions");
+            final List types = new ArrayList();
+            while (versions.next()) {
+                types.add(new Object[] {new Integer(versions.getInt(1)), versions.getString(2), versions.getString(3)});
+            }
+            versions.close();
+            final DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            final Document document = builder.newDocument();
+            for (int t = 0; t < types.size(); t++) {
+                final Object[] type = (Object[]) types.get(t);
+                final PreparedStatement select = connection.prepareStatement("SELECT attrName, attrType FROM " + prefix
+                        + "fro_attributes WHERE frotype = ?");
+                select.setInt(1, ((Integer) type[0]).intValue());
+                final ResultSet attributes = select.executeQuery();
+                final List names = new ArrayList();
+                final List attrTypes = new ArrayList();
+                while (attributes.next()) {
+                    names.add(attributes.getString(1));
+                    attrTypes.add(attributes.getString(2));
+                }
+                select.close();
+                final Map fros = new HashMap();
+                final ResultSet rows = exists(connection, (String) type[2])
+                        ? statement.executeQuery("SELECT * FROM " + type[2]) : null;
+                while (rows != null && rows.next()) {
+                    final Map values = new LinkedHashMap();
+                    for (int i = 0; i < names.size(); i++) {
+                        final Object value = rows.getObject(rows.findColumn((String) names.get(i)));
+                        final String attrType = (String) attrTypes.get(i);
+                        Element element = null;
+                        if (value != null && !"string".equalsIgnoreCase(attrType) && value.toString().startsWith("<")) {
+                            element = (Element) document.importNode(builder.parse(new InputSource(
+                                    new StringReader(value.toString()))).getDocumentElement(), true);
+                        } else if (value != null) {
+                            element = document.createElement("attr");
+                            element.setAttribute("type", value instanceof Integer ? "S32"
+                                    : "string".equalsIgnoreCase(attrType) ? "STRING" : attrType);
+                            element.setAttribute("value", value.toString());
+                        }
+                        if (element != null) {
+                            // kept under the attribute's name, whatever name the table's XML gives it
+                            element.setAttribute("name", (String) names.get(i));
+                            values.put(names.get(i), element);
+                        }
+                    }
+                    fros.put(new Integer(rows.getInt(rows.findColumn("froid"))), values);
+                }
+                MaoFroGenericProxy.restore((String) type[1], fros);
+            }
+            statement.close();
+        } finally {
+            connection.close();
+        }
+    }
+
+    /** Whether the database holds the table (a data table left without rows is not stored). */
+    private static boolean exists(Connection connection, String table) throws SQLException {
+        final PreparedStatement count = connection.prepareStatement("SELECT COUNT(*) FROM tables WHERE name = ?");
+        count.setString(1, table.toLowerCase());
+        final ResultSet exists = count.executeQuery();
+        exists.next();
+        final boolean stored = exists.getInt(1) > 0;
+        count.close();
+        return stored;
     }
 
     private static void storeClass(Connection connection, Statement statement, String prefix, int froType,
@@ -145,20 +260,28 @@ final class FroDataTables {
             kept.add(keptValues((MoData) datas.get(i)));
             for (Iterator v = ((Map) kept.get(i)).values().iterator(); v.hasNext();) {
                 final Element value = (Element) v.next();
-                if (!names.contains(value.getAttribute("name"))) {
+                if (!names.contains(value.getAttribute("name")) && !"parentRef".equals(value.getAttribute("name"))) {
                     names.add(value.getAttribute("name"));
-                    types.add("S32".equals(value.getAttribute("type")) ? "S32" : "STRING");
+                    types.add(!"attr".equals(value.getNodeName()) ? value.getNodeName()
+                            : "S32".equals(value.getAttribute("type")) ? "S32" : "STRING");
                 }
             }
         }
+        for (int i = names.size() - 1; i >= 0; i--) {
+            if (FRO_ATTRIBUTES.containsKey(moClass) && !((List) FRO_ATTRIBUTES.get(moClass)).contains(names.get(i))) {
+                names.remove(i);
+                types.remove(i);
+            }
+        }
+        final int first = "apc_".equals(prefix) ? 3 : 4;
         final StringBuffer create = new StringBuffer("CREATE TABLE " + table
-                + " (froid integer PRIMARY KEY, ldn varchar, parentRef varchar");
-        final StringBuffer insert = new StringBuffer("INSERT INTO " + table + " (froid, ldn, parentRef");
+                + " (froid integer PRIMARY KEY, ldn varchar" + (first == 4 ? ", parentRef varchar" : ""));
+        final StringBuffer insert = new StringBuffer("INSERT INTO " + table + " (froid, ldn" + (first == 4 ? ", parentRef" : ""));
         for (int i = 0; i < names.size(); i++) {
             create.append(", ").append(names.get(i)).append("S32".equals(types.get(i)) ? " integer" : " varchar");
             insert.append(", ").append(names.get(i));
         }
-        insert.append(") VALUES (?, ?, ?");
+        insert.append(first == 4 ? ") VALUES (?, ?, ?" : ") VALUES (?, ?");
         for (int i = 0; i < names.size(); i++) {
             insert.append(", ?");
         }
@@ -171,11 +294,11 @@ final class FroDataTables {
         row.setString(3, table);
         row.executeUpdate();
         row.close();
-        for (int i = 0; i < names.size(); i++) {
+        for (int i = 3 - first; i < names.size(); i++) {
             row = connection.prepareStatement("INSERT INTO " + prefix + "fro_attributes VALUES (?, ?, ?)");
             row.setInt(1, froType);
-            row.setString(2, (String) names.get(i));
-            row.setString(3, (String) types.get(i));
+            row.setString(2, i < 0 ? "parentRef" : (String) names.get(i));
+            row.setString(3, i < 0 ? "moref" : (String) types.get(i));
             row.executeUpdate();
             row.close();
         }
@@ -183,23 +306,27 @@ final class FroDataTables {
             final MoData data = (MoData) datas.get(m);
             final String ldn = data.getLocalDistinguishedName();
             row = connection.prepareStatement(insert.toString());
-            row.setInt(1, m);
+            row.setInt(1, ((Integer) froIds.get(ldn)).intValue());
             row.setString(2, ldn);
             final String parent = ldn.lastIndexOf(',') < 0 ? "" : ldn.substring(0, ldn.lastIndexOf(','));
-            row.setString(3, moRef("parentRef", parent, order, froIds));
+            if (first == 4) {
+                row.setString(3, moRef("parentRef", parent, order, froIds));
+            }
             for (int i = 0; i < names.size(); i++) {
                 final Attribute attribute = data.getAttribute((String) names.get(i));
                 final Element value = (Element) ((Map) kept.get(m)).get(names.get(i));
                 if (attribute == null && value != null && "S32".equals(types.get(i))) {
-                    row.setInt(4 + i, Integer.parseInt(value.getAttribute("value")));
+                    row.setInt(first + i, Integer.parseInt(value.getAttribute("value")));
+                } else if (attribute == null && value != null && !"attr".equals(value.getNodeName())) {
+                    row.setString(first + i, kept(value));
                 } else if (attribute == null && value != null) {
-                    row.setString(4 + i, value.getAttribute("value"));
+                    row.setString(first + i, value.getAttribute("value"));
                 } else if (attribute == null) {
-                    row.setObject(4 + i, null);
+                    row.setObject(first + i, null);
                 } else if ("S32".equals(types.get(i))) {
-                    row.setInt(4 + i, ((Integer) value(attribute, order, froIds)).intValue());
+                    row.setInt(first + i, ((Integer) value(attribute, order, froIds)).intValue());
                 } else {
-                    row.setString(4 + i, (String) value(attribute, order, froIds));
+                    row.setString(first + i, (String) value(attribute, order, froIds));
                 }
             }
             row.executeUpdate();
@@ -213,6 +340,23 @@ final class FroDataTables {
         return froId instanceof IntegerAttribute
                 ? MaoFroGenericProxy.keptValues(data.getMoTypeName(), ((IntegerAttribute) froId).getValue(null))
                 : new HashMap();
+    }
+
+    /** A reference, sequence or struct that the FRO keeps, as the FRO data hold it: the element as XML text. */
+    private static String kept(Element value) {
+        final StringBuffer xml = new StringBuffer("<" + value.getNodeName());
+        for (int i = 0; i < value.getAttributes().getLength(); i++) {
+            xml.append(" " + value.getAttributes().item(i).getNodeName() + "=\"" + value.getAttributes().item(i).getNodeValue() + "\"");
+        }
+        xml.append(value.hasChildNodes() ? ">" : "/>");
+        for (Node n = value.getFirstChild(); n != null; n = n.getNextSibling()) {
+            xml.append(n instanceof Element ? kept((Element) n) : "");
+        }
+        return xml.append(value.hasChildNodes() ? "</" + value.getNodeName() + ">" : "").toString();
+    }
+
+    private static int froType(String moClass, List order) {
+        return FRO_TYPES.containsKey(moClass) ? ((Integer) FRO_TYPES.get(moClass)).intValue() : order.indexOf(moClass) + 1;
     }
 
     private static void update(Statement statement, String sql) throws SQLException {
@@ -284,7 +428,7 @@ final class FroDataTables {
 
     private static String moRef(String name, String ldn, List order, Map froIds) {
         final String type = ldn.length() == 0 ? "" : ldn.substring(ldn.lastIndexOf(',') + 1).split("=")[0];
-        final int froType = order.indexOf(type) < 0 ? -1 : order.indexOf(type) + 1;
+        final int froType = order.indexOf(type) < 0 ? -1 : froType(type, order);
         final int froId = froIds.containsKey(ldn) ? ((Integer) froIds.get(ldn)).intValue() : -1;
         return "<moref name=\"" + name + "\"><attr name=\"ldn\" type=\"STRING\" value=\"" + ldn
                 + "\"/><attr name=\"froType\" type=\"S32\" value=\"" + froType

@@ -43,6 +43,11 @@ public class MaoFroGenericProxy implements FroProxy {
 
     private static final String SYST_CONST_NOT_FOUND = "16777218";
 
+    /** What the FRO keeps of an MO's user data (writeUserData), beside its attribute values. */
+    private static final String USER_DATA = "userData";
+
+    private static final String USER_DATA_FAILURE = "1";
+
     /** FRO type to its FROs: FRO id to the values kept, attribute name to XML element. */
     private static final Map FROS_BY_TYPE = new HashMap();
 
@@ -51,6 +56,9 @@ public class MaoFroGenericProxy implements FroProxy {
 
     /** MO class to the FRO type of its FROs. */
     private static final Map FRO_TYPE_BY_MO_TYPE = new HashMap();
+
+    /** MO class to the FROs an upgrade left in its converted FRO table, until a proxy of the class takes them. */
+    private static final Map RESTORED_BY_MO_TYPE = new HashMap();
 
     private final TagNameDictionary dictionary;
 
@@ -141,12 +149,15 @@ public class MaoFroGenericProxy implements FroProxy {
         }
     }
 
-    /** An action reaches the FRO; the FRO sends back no data. */
+    /**
+     * An action reaches the FRO; the FRO sends back the user data that readUserData asks for, and
+     * no data for any other action (the stand-in measures nothing).
+     */
     public Map actionWithCfm(final Coordinator coordinator, final int froId, final int actionId, final Collection parameters)
             throws MoAccessException {
         actionWithoutCfm(coordinator, froId, actionId, parameters);
         final Map result = new HashMap();
-        result.put(DATA, null);
+        result.put(DATA, readUserData(froId, readRequest(parameters)));
         return result;
     }
 
@@ -158,7 +169,103 @@ public class MaoFroGenericProxy implements FroProxy {
             if (SYSTEM_CONSTANTS.equals(moType)) {
                 keepSystemConstant(coordinator, request, values);
             }
+            keepUserData(coordinator, request, values);
         }
+    }
+
+    /**
+     * A unit's memory keeps the user data written to it, one character an octet: writeUserData
+     * puts the first numberOfOctetsToWrite characters of userDataW at memory_offset (blanks fill
+     * what was never written before it). A negative offset or count fails with result 1.
+     */
+    private void keepUserData(final Coordinator coordinator, final Element request, final Map values)
+            throws MoAccessException {
+        final Element action = action(request);
+        if (action == null || !"writeUserData".equals(action.getAttribute("name"))) {
+            return;
+        }
+        final int offset = Integer.parseInt(argument(action, "memory_offset"));
+        final String data = argument(action, "userDataW");
+        final int count = Math.min(Integer.parseInt(argument(action, "numberOfOctetsToWrite")), data.length());
+        if (offset < 0 || count < 0) {
+            throw userDataFailure("writeUserData");
+        }
+        if (!values.containsKey(USER_DATA)) {
+            values.put(USER_DATA, request.getOwnerDocument().createElement(USER_DATA));
+        }
+        final Element memory = (Element) values.get(USER_DATA);
+        final String before = memory.getAttribute("value");
+        final StringBuffer after = new StringBuffer(before);
+        while (after.length() < offset + count) {
+            after.append(' ');
+        }
+        after.replace(offset, offset + count, data.substring(0, count));
+        onRollback(coordinator, new Runnable() {
+            public void run() {
+                memory.setAttribute("value", before);
+            }
+        });
+        memory.setAttribute("value", after.toString());
+    }
+
+    /**
+     * The reply to readUserData: the numberOfOctetsToRead characters from memory_offset of what was
+     * written (fewer where less was written), as the name and value of the reply's one attribute,
+     * the item the MAO takes; null (no data) for another action.
+     */
+    private StringParameter readUserData(final int froId, final Element request) throws MoAccessException {
+        final Element action = action(request);
+        if (action == null || !"readUserData".equals(action.getAttribute("name"))) {
+            return null;
+        }
+        final int offset = Integer.parseInt(argument(action, "memory_offset"));
+        final int count = Integer.parseInt(argument(action, "numberOfOctetsToRead"));
+        if (offset < 0 || count < 0) {
+            throw userDataFailure("readUserData");
+        }
+        final String memory;
+        synchronized (FROS_BY_TYPE) {
+            final Element kept = (Element) getValues(froId).get(USER_DATA);
+            memory = kept == null ? "" : kept.getAttribute("value");
+        }
+        final String data = memory.substring(Math.min(offset, memory.length()), Math.min(offset + count, memory.length()));
+        final Document reply = newDocument();
+        final Element mim = (Element) reply.importNode(request.getParentNode(), false);
+        final Element mo = (Element) reply.importNode(request, false);
+        final Element attr = reply.createElement("attr");
+        attr.setAttribute("name", data);
+        attr.setAttribute("type", "STRING");
+        attr.setAttribute("value", data);
+        reply.appendChild(mim);
+        mim.appendChild(mo);
+        mo.appendChild(attr);
+        return toParameter(reply);
+    }
+
+    private static FroRequestFailedException userDataFailure(final String actionName) {
+        final FroRequestFailedException failure = new FroRequestFailedException(actionName);
+        failure.addVariableValue("result", USER_DATA_FAILURE);
+        return failure;
+    }
+
+    /** The action element of an action request, or null. */
+    private static Element action(final Element request) {
+        for (Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && "action".equals(n.getNodeName())) {
+                return (Element) n;
+            }
+        }
+        return null;
+    }
+
+    /** The value of the action's argument of that name, or null. */
+    private static String argument(final Element action, final String name) {
+        for (Node n = action.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && name.equals(((Element) n).getAttribute("name"))) {
+                return ((Element) n).getAttribute("value");
+            }
+        }
+        return null;
     }
 
     /**
@@ -168,26 +275,14 @@ public class MaoFroGenericProxy implements FroProxy {
      */
     private void keepSystemConstant(final Coordinator coordinator, final Element request, final Map values)
             throws MoAccessException {
-        Element action = null;
-        for (Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element && "action".equals(n.getNodeName())) {
-                action = (Element) n;
-            }
-        }
+        final Element action = action(request);
         final Element constants = (Element) values.get("systConstants");
         if (action == null || constants == null) {
             return;
         }
         final String actionName = action.getAttribute("name");
-        String name = null;
-        String value = null;
-        for (Node n = action.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element && "name".equals(((Element) n).getAttribute("name"))) {
-                name = ((Element) n).getAttribute("value");
-            } else if (n instanceof Element && "value".equals(((Element) n).getAttribute("name"))) {
-                value = ((Element) n).getAttribute("value");
-            }
-        }
+        final String name = argument(action, "name");
+        final String value = argument(action, "value");
         if (name == null || !("writeSystConst".equals(actionName) || "resetSystConst".equals(actionName))) {
             return;
         }
@@ -241,29 +336,61 @@ public class MaoFroGenericProxy implements FroProxy {
 
     private String getFroType() throws MoAccessException {
         try {
-            return dictionary.getTag("froType");
+            final String froType = dictionary.getTag("froType");
+            final Map restored = (Map) RESTORED_BY_MO_TYPE.remove(moType);
+            if (restored != null) {
+                FRO_TYPE_BY_MO_TYPE.put(moType, froType);
+                FROS_BY_TYPE.put(froType, restored);
+                for (final Iterator it = restored.keySet().iterator(); it.hasNext();) {
+                    final Integer froId = (Integer) it.next();
+                    final Integer next = (Integer) NEXT_ID_BY_TYPE.get(froType);
+                    if (next == null || froId.intValue() >= next.intValue()) {
+                        NEXT_ID_BY_TYPE.put(froType, new Integer(froId.intValue() + 1));
+                    }
+                }
+            }
+            return froType;
         } catch (final TagNameDictionaryException e) {
             throw new FroRequestFailedException("No FRO type for " + moType);
         }
     }
 
     /**
-     * The simple values that the FRO of an MO keeps (its attr elements, by attribute name), as the
-     * node's FRO data hold them; empty for an MO without an FRO.
+     * The values that the FRO of an MO keeps (its attr, moref, array and struct elements, by
+     * attribute name), as the node's FRO data hold them; empty for an MO without an FRO.
      */
     public static Map keptValues(final String moType, final int froId) {
         final Map result = new LinkedHashMap();
         synchronized (FROS_BY_TYPE) {
-            final Map fros = (Map) FROS_BY_TYPE.get(FRO_TYPE_BY_MO_TYPE.get(moType));
+            final Map fros = (Map) (RESTORED_BY_MO_TYPE.containsKey(moType) ? RESTORED_BY_MO_TYPE.get(moType)
+                    : FROS_BY_TYPE.get(FRO_TYPE_BY_MO_TYPE.get(moType)));
             final Map values = fros == null ? null : (Map) fros.get(new Integer(froId));
             for (final Iterator it = values == null ? null : values.values().iterator(); it != null && it.hasNext();) {
                 final Element value = (Element) it.next();
-                if ("attr".equals(value.getNodeName())) {
+                if (value.hasAttribute("name")) {
                     result.put(value.getAttribute("name"), value);
                 }
             }
         }
         return result;
+    }
+
+    /**
+     * After an upgrade the FROs of an MO class are what its converted FRO table holds (FRO id to the
+     * values kept, attribute name to XML element); the class's proxy takes them when it next reaches
+     * its FROs.
+     */
+    public static void restore(final String moType, final Map fros) {
+        synchronized (FROS_BY_TYPE) {
+            RESTORED_BY_MO_TYPE.put(moType, fros);
+        }
+    }
+
+    /** The FRO type (hexadecimal) of an MO class's FROs; null for a class that made no FRO. */
+    public static String froTypeOf(final String moType) {
+        synchronized (FROS_BY_TYPE) {
+            return (String) FRO_TYPE_BY_MO_TYPE.get(moType);
+        }
     }
 
     private static Map getFros(final String froType) {

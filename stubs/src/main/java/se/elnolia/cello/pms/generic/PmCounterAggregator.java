@@ -16,7 +16,6 @@ import java.util.Set;
 
 import enea.ose.io.SignalInputStream;
 import enea.ose.io.SignalOutputStream;
-import enea.ose.system.InSignal;
 import enea.ose.system.OseProcess;
 import enea.ose.system.SignalRegistry;
 import enea.ose.system.ThisProcess;
@@ -24,22 +23,27 @@ import enea.ose.system.UnlinkedSignal;
 import se.elnolia.cello.moframework.ManagedObject;
 import se.elnolia.cello.moframework.MoIterator;
 import se.elnolia.cello.moframework.MoRepository;
+import se.elnolia.cello.moframework.csnotifications.CSNotificationSubscriberMgrFactory;
+import se.elnolia.cello.moframework.csnotifications.SubscriptionFilter;
+import se.elnolia.cello.moframework.csnotifications.TopologyAndAVCSubscriber;
 import se.elnolia.cello.support.sigutil.OseNameServer;
 import se.elnolia.cello.support.sigutil.SignalHelper;
 
 /**
  * Registers with the PM application the counter types that were registered with the PM service,
- * and as measurement objects the MOs of those classes in the MO tree, as they come and go; then
+ * and as measurement objects the MOs of those classes in the MO tree, each as the MO tree tells
+ * that it is made or taken away (its create or delete notification waits for the PM application's
+ * confirmation); then
  * answers the application's session: counter activation, freeze, and fetch of frozen and instant
  * counter values. This stand-in measures nothing, so every counter of every measurement object
  * keeps the initial value that its registration gives.
  */
-public class PmCounterAggregator implements Runnable {
+public class PmCounterAggregator implements Runnable, TopologyAndAVCSubscriber {
 
     static final String SERVICE_NAME = "PMS_PM_COUNTER_AGGREGATOR";
     private static final String PM_APPLICATION_SERVICE_NAME = "CAT_PM_APPLICATION_SERVICE_NAME";
     private static final long WAIT_MS = 10000;
-    /** How often the MO tree is looked at for new and removed measurement objects. */
+    /** How long a receive waits while connecting. */
     private static final int SCAN_MS = 100;
     private static final int MAX_MO_INSTANCES = 8192;
     /** The initial value of every counter, as registered. */
@@ -90,8 +94,11 @@ public class PmCounterAggregator implements Runnable {
     private final List<long[]> frozen = new ArrayList<long[]>();
 
     private OseProcess application;
+    private OseProcess self;
     private long connectionRef;
     private long procedureRef;
+    /** The last procedure of this aggregator that the PM application confirmed. */
+    private long confirmedRef;
     private boolean running;
     private String failure;
 
@@ -153,6 +160,7 @@ public class PmCounterAggregator implements Runnable {
 
     public void run() {
         try {
+            self = ThisProcess.getThisProcess();
             OseNameServer.addService(SERVICE_NAME);
             application = OseNameServer.lookup(PM_APPLICATION_SERVICE_NAME);
             if (application == null) {
@@ -163,12 +171,7 @@ public class PmCounterAggregator implements Runnable {
                 return;
             }
             while (true) {
-                InSignal signal = ThisProcess.receive(registry, SCAN_MS);
-                if (signal != null) {
-                    handle((ReceivedSignal) signal);
-                } else if (running) {
-                    updateMeasurementObjects();
-                }
+                handle((ReceivedSignal) ThisProcess.receive(registry));
             }
         } catch (IOException e) {
             setRunning(false, e.toString());
@@ -210,7 +213,7 @@ public class PmCounterAggregator implements Runnable {
         return null;
     }
 
-    private void handle(ReceivedSignal signal) throws IOException {
+    private synchronized void handle(ReceivedSignal signal) throws IOException {
         SignalInputStream in = signal.in();
         switch (signal.getSigNo()) {
         case PMCCI_CONN_TO_SERVER_REQ:
@@ -222,6 +225,12 @@ public class PmCounterAggregator implements Runnable {
         case PMCCI_REGISTER_MEASOBJ_RREJ:
             in.align(4);
             setRunning(false, "registration rejected: " + readString(in));
+            break;
+        case PMCCI_REGISTER_COUNTERS_RCFM:
+        case PMCCI_REGISTER_MEASOBJ_RCFM:
+        case PMCCI_DEREGISTER_MEASOBJ_RCFM:
+            confirmedRef = signal.procedureRef;
+            notifyAll();
             break;
         case PMCCI_SET_ACTIVE_COUNTERS_REQ:
             activeCounters.clear();
@@ -235,6 +244,9 @@ public class PmCounterAggregator implements Runnable {
             }
             send(PMCCI_SET_ACTIVE_COUNTERS_CFM, header(signal.procedureRef, connectionRef));
             if (!running) {
+                SubscriptionFilter filter = new SubscriptionFilter();
+                filter.setMoTypes(classNames);
+                CSNotificationSubscriberMgrFactory.createCSNotificationSubscriberMgr().register(this, filter);
                 updateMeasurementObjects();
                 setRunning(true, null);
             }
@@ -320,6 +332,40 @@ public class PmCounterAggregator implements Runnable {
             writeU16(out, 0);
             writeMeasurementObjects(out, added);
             send(PMCCI_REGISTER_MEASOBJ_RREQ, out);
+        }
+    }
+
+    public void moCreated(String ldn) {
+        updateNow();
+    }
+
+    public void moDeleted(String ldn) {
+        updateNow();
+    }
+
+    public void moChanged(String ldn, List attributeNameValueList) {
+    }
+
+    public void queueOverflow() {
+    }
+
+    /** Registers the MOs made and deregisters those taken away, and waits until the PM application confirms. */
+    private synchronized void updateNow() {
+        if (!running) {
+            return;
+        }
+        try {
+            updateMeasurementObjects();
+        } catch (IOException e) {
+            setRunning(false, e.toString());
+        }
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (running && confirmedRef < procedureRef && System.currentTimeMillis() < end) {
+            try {
+                wait(Math.max(1, end - System.currentTimeMillis()));
+            } catch (InterruptedException e) {
+                break;
+            }
         }
     }
 
@@ -497,7 +543,7 @@ public class PmCounterAggregator implements Runnable {
     }
 
     private void send(int sigNo, SignalOutputStream payload) {
-        SignalHelper.send(application, new SentSignal(sigNo, payload.toByteArray()));
+        SignalHelper.sendWithSender(application, self, new SentSignal(sigNo, payload.toByteArray()));
     }
 
     /** A signal to the PM application, with its payload already laid out. */

@@ -300,8 +300,12 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
             : rbsConfigurationHelperClass);
     // Local paths are created before the configuration report logger is pointed at its file.
     helper.createLocalPaths();
-    // In the log directory of the node (the user's home folder in unit test mode)
-    File configReport = new File(helper.getLogDirPath() + "configurationReport.log");
+    File configReport =
+        new File(new StringBuffer()
+            .append("/c/logfiles/autointegration")
+            .append(File.separator)
+            .append("configurationReport.log")
+            .toString());
     // Each constructed instance re-initializes the shared report logger, with itself as the
     // observer.
     ConfigurationReportLoggerFactory.init(this, configReport);
@@ -421,8 +425,10 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
     aMoRepository = aGenericMaoContext.getMoRepositoryWrapper();
     helper.createLocalPaths();
 
-    // In the log directory of the node (the user's home folder in unit test mode)
-    File configReport = new File(helper.getLogDirPath() + "configurationReport.log");
+    File configReport =
+        new File(new StringBuffer().append("/c/logfiles/autointegration")
+            .append(File.separator).append(
+                "configurationReport.log").toString());
     ConfigurationReportLoggerFactory.init(this, configReport);
     logger
         .traceDebug(

@@ -32,10 +32,11 @@ public class RbsIntegrationTest {
     private static final String START_PARAMETERS = "<AutoIntParameters><LogicalName>RBS01</LogicalName><VlanId>0</VlanId>"
             + "<OamHostIpAddress>10.1.1.10</OamHostIpAddress><OamSubnetmask>255.255.255.0</OamSubnetmask>"
             + "<DefaultRouter0>10.1.1.1</DefaultRouter0><WebServerAddresses>ip-10.0.0.9</WebServerAddresses>"
-            + "<ActivateSecurity>false</ActivateSecurity><ActivateIpSecurity>false</ActivateIpSecurity></AutoIntParameters>";
+            + "<ActivateSecurity>false</ActivateSecurity><ActivateIpSecurity>true</ActivateIpSecurity>"
+            + "<RbsIntegrationCode>RBS01-CODE</RbsIntegrationCode></AutoIntParameters>";
 
     private static final String[] FILE_SERVER = {"autobind", "smrs/RBS01/AutoIntegrationRbsSummaryFile.xml",
-        "smrs/RBS01/SiteBasic.xml", "smrs/RBS01/SiteEquipment.xml", "smrs/RBS01/LicenseKeyFile.xml"};
+        "smrs/RBS01/SiteBasic.xml", "smrs/RBS01/SiteEquipment.xml", "smrs/RBS01/LicenseKeyFile.xml", "smrs/RBS01/ISCF.xml"};
 
     /**
      * The node's folders: in the build's output, and kept, as the node's threads write in them until
@@ -79,6 +80,9 @@ public class RbsIntegrationTest {
     public void a_integrationWalksTheStatesMakesTheMosOfTheFilesAndUndoesAFailedStep() throws Exception {
         // the Site Equipment file on the server has an error at first
         copy("rbsconfiguration/BrokenSiteEquipment.xml", new File(fileServer, "smrs/RBS01/SiteEquipment.xml"));
+        // IP security is asked for; the IpSec MO is given an enabled licence, which the node refuses all the same
+        assertEquals("created ManagedElement=1,IpSystem=1,IpSec=1",
+                node.execute("create ManagedElement=1,IpSystem=1,IpSec=1 licenseState=1"));
         assertEquals("done", node.execute("action " + RBS_CONFIGURATION + " startRbsIntegration " + START_PARAMETERS));
 
         // the O&M IP host link that the integration made comes up, as the node's IP stack brings it up
@@ -110,6 +114,7 @@ public class RbsIntegrationTest {
         assertTrue(report, report.contains("Successfully fetched SiteInstallation file from web server"));
         assertTrue(report, report.contains("Successfully read Summary file"));
         assertTrue(report, report.contains("is refused: this node takes no licence"));
+        assertTrue(report, report.contains("Missing IPSec MO or wrong LicenseState on IPSec MO!"));
         assertTrue(report, report.contains("Successfully configured Radio Equipment"));
         assertTrue(report, report.contains("Successfully activated Site Basic configuration"));
         assertEquals("progressLevel=80", node.execute("get " + RBS_CONFIGURATION + " progressLevel"));
@@ -141,23 +146,23 @@ public class RbsIntegrationTest {
 
     @Test
     public void c_storeConfigurationReportPutsTheReportOnTheSmrsServer() throws Exception {
-        // the report is written to its file by the logger's own thread
-        waitFor("the integration's start in the configuration report", new Condition() {
+        // the logger's own thread adds the report to the attribute, waiting while the integration's
+        // transactions hold RbsConfiguration
+        waitFor("the notification of the OSS in the configuration report", new Condition() {
             public boolean holds() {
-                return get("configurationReport").contains("RbsConfiguration:actionStartRbsIntegration");
+                return get("configurationReport").contains("OSS NodeDiscovery failed! Retrying.");
             }
         });
         assertEquals("done", node.execute("action " + RBS_CONFIGURATION
                 + " storeConfigurationReport smrs secret 10.0.0.5 /smrs/RBS01/ConfigurationReport.txt"));
         final File stored = new File(fileServer, "smrs/RBS01/ConfigurationReport.txt");
         assertTrue(stored.isFile());
+        // the steps the integration went through, from its IP connectivity to the notification of the OSS
         final String text = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("RbsConfiguration:actionStartRbsIntegration"));
-        waitFor("the action in the configuration report", new Condition() {
-            public boolean holds() {
-                return get("configurationReport").contains("RbsConfiguration:actionStoreConfigurationReport");
-            }
-        });
+        assertTrue(text, text.contains("IpHostLink:create"));
+        assertTrue(text, text.contains("AuxPlugInUnit:create"));
+        assertTrue(text, text.contains("IpAccessHostEt:create"));
+        assertTrue(text, text.contains("OSS NodeDiscovery failed! Retrying."));
     }
 
     private static String get(final String attribute) {

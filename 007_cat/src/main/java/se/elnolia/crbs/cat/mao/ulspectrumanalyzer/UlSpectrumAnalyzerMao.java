@@ -8,7 +8,8 @@ import se.elnolia.crbs.cat.common.exception.NoLicenseException;
 import se.elnolia.crbs.omf.mao.commonmo.NoConnectionWithUnitException;
 
 /**
- * Actions on the uplink spectrum analyzer; each ends with a transaction coordinator.
+ * Actions on the uplink spectrum analyzer; each takes an authorization string and a transaction
+ * coordinator.
  */
 public interface UlSpectrumAnalyzerMao {
 
@@ -20,15 +21,15 @@ public interface UlSpectrumAnalyzerMao {
 	 * Declares ActionAlreadyInProgressException, so a second start while sampling is active can be
 	 * rejected.
 	 */
-	public void actionStartUlsaSampling(String ipAddress,String username,String password,String uploadDirectory,String targetRfPort,int samplingType,int centerFrequency,int displayedBandwidth,int resolutionBandwidth,int samplingInterval,int samplingTimeout,String triggerTimeOfDay,int powerLevel,Coordinator commit) throws MoAccessException,NoLicenseException,NoConnectionWithUnitException,ActionAlreadyInProgressException;
+	public void actionStartUlsaSampling(String auth,String gid,String mac,String eac,String activationStartTime,int samples,int clip,int loc,int acc,int etarRm,int secPath,String rootId,int heightCor,Coordinator commit) throws MoAccessException,NoLicenseException,NoConnectionWithUnitException,ActionAlreadyInProgressException;
 
 
-	public Struct actionGetUlsaSamplingCapability(String targetRadioUnit,Coordinator commit) throws MoAccessException,NoLicenseException,NoConnectionWithUnitException;
+	public Struct actionGetUlsaSamplingCapability(String auth,Coordinator commit) throws MoAccessException,NoLicenseException,NoConnectionWithUnitException;
 
 
 	/**
 	 * Stop declares only MoAccessException, unlike start and capability queries.
 	 */
-	public void actionStopUlsaSampling(String targetRfPort,Coordinator commit) throws MoAccessException;
+	public void actionStopUlsaSampling(String auth,Coordinator commit) throws MoAccessException;
 
 }

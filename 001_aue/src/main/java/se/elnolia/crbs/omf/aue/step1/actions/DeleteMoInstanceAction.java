@@ -76,14 +76,15 @@ public class DeleteMoInstanceAction extends AbstractConversionAction {
 				// reference reset further down.
 				if (ldnToDelete.equals(columnDatas[i].toString())) {
 					rowToDelete = i;
-					// Children and references are handled before the row itself is removed. The
-					// first matching row wins, so duplicate LDNs leave later rows in place.
-					findChildrenToDelete(tableHandler, ldnToDelete);
+					// The first matching row wins, so duplicate LDNs leave later rows in place.
 					break;
 				}
 			}
 			if (rowToDelete > -1) {
+				// The row is removed before children and references are handled, so the walk over
+				// the types finds this table updated and keeps it.
 				tableData.deleteRowData(rowToDelete);
+				findChildrenToDelete(tableHandler, ldnToDelete);
 				logger.traceGeneral(THIS_CLASS, "Mo instance, "
 						+ AueUtil.doubleQuote(ldnToDelete) + ", is removed");
 			} else {
@@ -133,12 +134,13 @@ public class DeleteMoInstanceAction extends AbstractConversionAction {
 			// prefix when the type has no ldn column. That case is treated as "no children", and
 			// any other message is rethrown.
 			final Object[] columnDatas = tableData.getAttributeValues("ldn");
-			for (int i = 0; i < columnDatas.length; i++) {
+			// Rows are walked from the end so that deleting row i does not shift the rows still to
+			// visit.
+			for (int i = columnDatas.length - 1; i >= 0; i--) {
 				final String ldn = columnDatas[i].toString();
-				// When a direct child is found, the whole table for that type is cleared, not just
-				// the child's row. Then the walk recurses from the child's LDN.
+				// A direct child's row is deleted, then the walk recurses from the child's LDN.
 				if (parentLdn.equals(getParentLdn(ldn))) {
-					tableData.clearAllData();
+					tableData.deleteRowData(i);
 					findChildrenToDelete(tableHandler, ldn);
 				}
 			}

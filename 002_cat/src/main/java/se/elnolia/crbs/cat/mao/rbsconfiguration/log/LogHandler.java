@@ -40,19 +40,14 @@ public class LogHandler {
     protected static final String LLOG_FILE_PATH_PROPERTY = "loghandler.llog.file.path";
     protected static final String AVAILABILITY_FILE_PATH_PROPERTY = "loghandler.availability.file.path";
     protected static final String AUDIT_TRAIL_FILE_PATH_PROPERTY = "loghandler.audit_trail.file.path";
-    /**
-     * The node's disk: its root, or the user's home folder in unit test mode (as the other
-     * RbsConfiguration files are kept).
-     */
-    private static final String NODE_DISK = "true".equalsIgnoreCase(System.getProperty("UNIT_TEST")) ? System.getProperty("user.home") : "";
-    private static final String UPGRADE_MO_FILE_PATH = NODE_DISK + "/c/logfiles";
+    private static final String UPGRADE_MO_FILE_PATH = "/c/logfiles";
     protected static final String UPGRADE_PACKAGE_MO_TMP_FILE_NAME = "upgrade_package_mo_info.log";
 
-    private static final String ZIP_DIR = NODE_DISK + "/c/logfiles/autointegration";
-    private static final String PMD_PATH = NODE_DISK + "/c/pmd";
+    private static final String ZIP_DIR = "/c/logfiles/autointegration";
+    private static final String PMD_PATH = "/c/pmd";
     private static final String AUTOINTEGRATION_CONFIGURATION_REPORT_LOG_FILE = ZIP_DIR + "/" + "configurationReport.log";
-    private static final String AUDIT_TRAIL_PATH = NODE_DISK + "/c/logfiles/audit_trail";
-    private static final String AVAILABILITY_PATH = NODE_DISK + "/c/logfiles/availability";
+    private static final String AUDIT_TRAIL_PATH = "/c/logfiles/audit_trail";
+    private static final String AVAILABILITY_PATH = "/c/logfiles/availability";
 
     private static final Class THIS_CLASS = LogHandler.class;
     private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
@@ -115,15 +110,15 @@ public class LogHandler {
                 logCollector.actionCollectAutIntLogs(coordinator);
 
                 //Add llog output to zip file
-                final String lLogPath = System.getProperty(LLOG_FILE_PATH_PROPERTY, ZIP_DIR + "/llog_output.log");
+                final String lLogPath = System.getProperty(LLOG_FILE_PATH_PROPERTY, "/c/logfiles/autointegration/llog_output.log");
                 addFileToZipFile(zipOutputStream, new File(lLogPath));
 
                 //Add ps output to zip file
-                final String psOutputPath = System.getProperty(PS_OUTPUT_FILE_PATH_PROPERTY, ZIP_DIR + "/ps_output.log");
+                final String psOutputPath = System.getProperty(PS_OUTPUT_FILE_PATH_PROPERTY, "/c/logfiles/autointegration/ps_output.log");
                 addFileToZipFile(zipOutputStream, new File(psOutputPath));
 
                 //Add jdumpthreads output to zip file
-                final String jDumpThreadPath = System.getProperty(JDUMPTHREADS_FILE_PATH_PROPERTY, ZIP_DIR + "/jdumpthreads.log");
+                final String jDumpThreadPath = System.getProperty(JDUMPTHREADS_FILE_PATH_PROPERTY, "/c/logfiles/autointegration/jdumpthreads.log");
                 addFileToZipFile(zipOutputStream, new File(jDumpThreadPath));
 
             } catch (final Exception e) {

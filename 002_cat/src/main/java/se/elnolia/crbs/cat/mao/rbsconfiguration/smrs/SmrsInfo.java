@@ -25,10 +25,6 @@ public class SmrsInfo extends FtpInfo implements XmlStringProvider {
         errorMsg = inErrorMsg;
     }
 
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
     public String getSmrsUserName() {
         return getUsername();
     }

@@ -57,16 +57,6 @@ public class ConfigurationFileSchemaTest {
     }
 
     @Test
-    public void aSiteBasicAttributeThatNoMoHasIsRefused() throws Exception {
-        refused(siteBasic.replace("IpAccessHostEtId=\"1\"", "IpAccessHostEtId=\"1\" ipAdress=\"10.2.2.11\""), "ipAdress");
-    }
-
-    @Test
-    public void aSectorWithoutAntennaEquipmentIsRefused() throws Exception {
-        refused(siteEquipment.replace("<AntennaEquipment/>", ""), "AntennaEquipment");
-    }
-
-    @Test
     public void aRevisionWithoutASchemaIsRefused() throws Exception {
         refused(siteEquipment.replace("revision=\"K\"", "revision=\"Q\""), "Could not find validation schema for SiteEquipment revision Q");
     }

@@ -1,5 +1,6 @@
 package se.elnolia.crbs.supsys.omf.aue.step1;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,10 +8,14 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import org.junit.BeforeClass;
+
+import com.polyhedra.sql.Connection;
+import com.polyhedra.sql.DriverManager;
 import org.junit.Test;
 
 import se.elnolia.cello.aueframework.collector.CollectorFramework;
@@ -18,9 +23,10 @@ import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.omf.aue.common.CrbsAueException;
 
 /**
- * J15 for the support system: after SOAM MOs are made by requests, the upgrade framework runs
- * CrbsSsAue1's step 1 (as the node's upgrade request does) over the modification file in the LM's
- * jar; the FRO tables it leaves hold the MOs' attributes as the file changes them.
+ * J15 for the support system, as the README's upgrade: after SOAM MOs are made by requests, the upgrade
+ * framework runs CrbsSsAue1's step 1 (as the node's upgrade request does) over the modification files in
+ * the LM's jar, the LM's own and the one the user adds; the FRO tables and the AUE persistency it leaves
+ * show what each of the files' actions did.
  */
 public class CrbsSsAue1Test {
 
@@ -28,22 +34,53 @@ public class CrbsSsAue1Test {
 
     private static final File JAR_DIR = new File(System.getProperty("java.io.tmpdir"), "crbsSsAue1-lm");
 
+    private static final String EQUIPMENT = "ManagedElement=1,Equipment=1";
+
+    private static final String PIU_TYPE = "ManagedElement=1,SwManagement=1,PiuType=";
+
+    private static final String BATTERY = "ManagedElement=1,EquipmentSupportFunction=1,BatteryBackup=1";
+
     private static Node node;
 
+    /** The README's support-system tree: an RBS6601 with two SUPs, a PDU, a PSU, an SAU and an EcBus. */
     @BeforeClass
     public static void startNode() throws Exception {
         JAR_DIR.mkdirs();
         System.setProperty("se.elnolia.crbs.omf.aue.JarFileLocationPath", JAR_DIR.getPath());
+        final File cabinetFile = new File(JAR_DIR, "RbsCabinetParametersLm.xml");
+        Files.copy(ClassLoader.getSystemResourceAsStream("cabinet/RbsCabinetParametersLm.xml"), cabinetFile.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         node = Node.start(new String[] {"se.elnolia.crbs.omf.aue.step1.sequencer.RbsAueStep1SequencerImpl",
             "se.elnolia.crbs.supsys.omfapplication.OmfApplication"});
-        String[] requests = {"create ManagedElement=1,Equipment=1",
-            "create ManagedElement=1,EquipmentSupportFunction=1,Climate=1 climateControlMode=1",
-            "create ManagedElement=1,EquipmentSupportFunction=1,BatteryBackup=1",
-            "create ManagedElement=1,Equipment=1,ExternalNode=1",
-            "create ManagedElement=1,Equipment=1,ExternalNode=2 userLabel=kept"};
+        String up = "ManagedElement=1,SwManagement=1,UpgradePackage=1";
+        String lm = "ManagedElement=1,SwManagement=1,LoadModule=CXC1730015/1";
+        String[] requests = {"create " + EQUIPMENT, "create ManagedElement=1,ManagedElementData=1 autoConfigurationAllowed=false",
+            "set ManagedElement=1 productName=RBS6601",
+            "create ManagedElement=1,SwManagement=1", "create " + lm + " loadModuleFilePath=" + cabinetFile.getPath(),
+            "create " + up + " state=2 loadModuleList=[" + lm + "] administrativeData={productNumber=UP1,productRevision=R1A}",
+            "create ManagedElement=1,SwManagement=1,ConfigurationVersion=1 currentUpgradePackage=" + up,
+            "create " + EQUIPMENT + ",Subrack=1", "create " + EQUIPMENT + ",Subrack=1,Slot=1",
+            "create " + EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1 resourceId=7",
+            "create " + EQUIPMENT + ",Cabinet=1 productData={productName=RBS6120}",
+            "create " + PIU_TYPE + "SUP productName=SUP productData={productName=SUP}",
+            "create " + PIU_TYPE + "PDU productName=PDU productData={productName=PDU}",
+            "create " + PIU_TYPE + "PSU productName=PSU productData={productName=PSU}",
+            "create " + PIU_TYPE + "SAU productName=SAU productData={productName=SAU}",
+            "create " + EQUIPMENT + ",HwUnit=SCU piuType=" + PIU_TYPE + "SUP", "set " + EQUIPMENT + ",HwUnit=SCU positionRef=null",
+            "create " + EQUIPMENT + ",HwUnit=SCU,AlarmPort=3", "create " + EQUIPMENT + ",HwUnit=SCU,AlarmPort=17",
+            "create " + EQUIPMENT + ",HwUnit=SCU,ControlPort=1", "create " + EQUIPMENT + ",HwUnit=SUP-2 piuType=" + PIU_TYPE + "SUP",
+            "set " + EQUIPMENT + ",HwUnit=SUP-2 positionRef=null",
+            "create " + EQUIPMENT + ",EcBus=1 ecBusConnectorRef=" + EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1",
+            "create " + EQUIPMENT + ",HwUnit=SCU,EcPort=1 ecBusRef=" + EQUIPMENT + ",EcBus=1",
+            "create " + EQUIPMENT + ",HwUnit=SUP-2,EcPort=1 ecBusRef=" + EQUIPMENT + ",EcBus=1",
+            "create " + EQUIPMENT + ",HwUnit=PDU-1 piuType=" + PIU_TYPE + "PDU", "create " + EQUIPMENT + ",HwUnit=PDU-1,EFuse=1",
+            "create " + EQUIPMENT + ",HwUnit=PSU-1 piuType=" + PIU_TYPE + "PSU",
+            "create " + EQUIPMENT + ",HwUnit=SAU-1 piuType=" + PIU_TYPE + "SAU", "set " + EQUIPMENT + ",HwUnit=SAU-1 positionRef=null",
+            "create " + BATTERY, "create ManagedElement=1,EquipmentSupportFunction=1,PowerSupply=1",
+            "create ManagedElement=1,EquipmentSupportFunction=1,PowerDistribution=1", "create " + EQUIPMENT + ",ExternalNode=1"};
         for (int i = 0; i < requests.length; i++) {
             String out = node.execute(requests[i]);
-            assertTrue(out, out.startsWith("created"));
+            assertTrue(out, out.startsWith("created") || out.startsWith("set"));
         }
     }
 
@@ -67,9 +104,23 @@ public class CrbsSsAue1Test {
                 "crbsSsAue1/SupSysAue_A_2_0_to_A_3_0.xml").toURI()).toPath()), "UTF-8");
     }
 
+    /** The user's own modification file, which the README adds to the LM's jar. */
+    private static String site() throws Exception {
+        return new String(Files.readAllBytes(new File(ClassLoader.getSystemResource(
+                "crbsSsAue1/SupSysAue_A_2_0_to_A_3_0_site.xml").toURI()).toPath()), "UTF-8");
+    }
+
+    /** Step 1 as on a node that has not been upgraded yet (the node keeps its performed upgrades in its database). */
+    private static String collect() throws Exception {
+        Connection connection = DriverManager.getConnection("jdbc:polyhedra://localhost");
+        connection.createStatement().executeUpdate("DROP TABLE IF EXISTS performedUpgrades");
+        connection.close();
+        return CollectorFramework.collect(STEP1);
+    }
+
     private static String row(String tables, String ldn) {
         for (String line : tables.split("\n")) {
-            if (line.contains("ldn=" + ldn + ",")) {
+            if (line.contains("ldn=" + ldn + ",") || line.endsWith("ldn=" + ldn)) {
                 return line;
             }
         }
@@ -78,15 +129,41 @@ public class CrbsSsAue1Test {
 
     @Test
     public void collectsTheMosChangedAsTheModificationFileSays() throws Exception {
+        installJar(shipped(), site());
+        String tables = collect();
+        assertTrue(tables, row(tables, BATTERY).startsWith("apc_frodata_BatteryBackup_A_3_0:"));
+        assertTrue(tables, row(tables, BATTERY).contains("batterytestinterval=0"));
+        assertTrue(tables, row(tables, EQUIPMENT + ",ExternalNode=1").contains("userlabel=external"));
+        String cabinet = "value=\"" + EQUIPMENT + ",Cabinet=1\"";
+        // HwUnit=SCU is renamed last, with its ports; AlarmPort=17 of the SUP is gone
+        assertEquals(tables, "", row(tables, EQUIPMENT + ",HwUnit=SCU") + row(tables, EQUIPMENT + ",HwUnit=SUP,AlarmPort=17"));
+        assertTrue(tables, row(tables, EQUIPMENT + ",HwUnit=SUP").contains(cabinet));
+        assertTrue(tables, row(tables, EQUIPMENT + ",HwUnit=SUP,ControlPort=1").length() > 0);
+        assertTrue(tables, row(tables, EQUIPMENT + ",HwUnit=SAU-1").contains(cabinet));
+        assertTrue(tables, row(tables, BATTERY).contains(cabinet));
+        String port = row(tables, EQUIPMENT + ",HwUnit=SUP-2,EcPort=1");
+        assertTrue(tables, port.contains("hubposition=AUX NA") && port.contains("\"froType\" type=\"S32\" value=\"117702672\""));
+        assertTrue(tables, tables.contains("name=" + EQUIPMENT + ",HwUnit=SCU,EcPort=1ecBusRef, value=" + EQUIPMENT + ",EcBus=1"));
+        assertTrue(tables, row(tables, EQUIPMENT + ",HwUnit=PDU-1,EFuse=24").length() > 0);
+        assertTrue(tables, tables.contains("name=update24efuses, value=PDU-1,17 "));
+        assertTrue(tables, row(tables, EQUIPMENT + ",HwUnit=PSU-1,EnergyMeter=1").length() > 0);
+        assertTrue(tables, tables.contains("name=UpdateClimateRegulationSystemAttrData, value=" + EQUIPMENT + ",Cabinet=1;1"));
+        assertTrue(tables, tables.contains("name=ChangeHwuRdnValueActionShouldRun, value=yes"));
+    }
+
+    @Test
+    public void aNodeWithoutBfuAndPduHasItsBatteryBackupsKeptForStep2ByLdn() throws Exception {
         installJar();
-        String tables = CollectorFramework.collect(STEP1);
-        String battery = row(tables, "ManagedElement=1,EquipmentSupportFunction=1,BatteryBackup=1");
-        assertTrue(tables, battery.startsWith("apc_frodata_BatteryBackup_A_3_0:"));
-        assertTrue(battery, battery.contains("batterytestinterval=0") && battery.contains("minimumbackuptime=60"));
-        String climate = row(tables, "ManagedElement=1,EquipmentSupportFunction=1,Climate=1");
-        assertTrue(climate, climate.contains("controlmode=1") && !climate.contains("climatecontrolmode"));
-        assertTrue(tables, row(tables, "ManagedElement=1,Equipment=1,ExternalNode=1").contains("userlabel=external"));
-        assertTrue(tables, row(tables, "ManagedElement=1,Equipment=1,ExternalNode=2").contains("userlabel=kept"));
+        assertTrue(collect().contains("name=mosToRemove, value=\n"));
+        node.execute("delete " + EQUIPMENT + ",HwUnit=PDU-1,EFuse=1");
+        node.execute("delete " + EQUIPMENT + ",HwUnit=PDU-1");
+        try {
+            String tables = collect();
+            assertTrue(tables, tables.contains("name=mosToRemove, value=" + BATTERY + "\n"));
+        } finally {
+            node.execute("create " + EQUIPMENT + ",HwUnit=PDU-1 piuType=" + PIU_TYPE + "PDU");
+            node.execute("create " + EQUIPMENT + ",HwUnit=PDU-1,EFuse=1");
+        }
     }
 
     @Test
@@ -95,13 +172,33 @@ public class CrbsSsAue1Test {
             "<Arg name=\"newName\" value=\"controlMode\"/>", "", "new attribute name is not specified",
             "RemoveSuperfluousAlarmPortsAction\"", "RemoveAlarmPortsAction\"", "Cannot construct instance"};
         for (int i = 0; i < mistakes.length; i += 3) {
-            installJar(shipped().replace(mistakes[i], mistakes[i + 1]));
+            installJar(shipped().replace(mistakes[i], mistakes[i + 1]), site().replace(mistakes[i], mistakes[i + 1]));
             try {
-                CollectorFramework.collect(STEP1);
+                collect();
                 fail(mistakes[i + 1]);
             } catch (CrbsAueException e) {
                 assertTrue(e.getMessage(), e.getMessage().contains(mistakes[i + 2]));
             }
+        }
+    }
+
+    /**
+     * A dual box (an RBS6601 with two SUPs and one Cabinet with an extended climate system) gets its
+     * second Cabinet and EcBus in the FRO tables, with the FRO attributes the old node's tables hold.
+     */
+    @Test
+    public void aDualBoxNodeGetsItsSecondCabinetAndEcBus() throws Exception {
+        installJar();
+        node.execute("set " + EQUIPMENT + ",Cabinet=1 climateSystem=1");
+        try {
+            String tables = collect();
+            assertTrue(tables, tables.contains("name=isDualBox, value=true"));
+            assertTrue(tables, row(tables, EQUIPMENT + ",Cabinet=2").startsWith("apc_frodata_Cabinet_A_3_0: froid=1,")
+                    && row(tables, EQUIPMENT + ",Cabinet=2").contains("climatesystem=0"));
+            assertTrue(tables, row(tables, EQUIPMENT + ",EcBus=2").contains("connectiontype=AUX"));
+            assertTrue(tables, row(tables, EQUIPMENT + ",HwUnit=SUP-2,EcPort=1").contains("value=\"" + EQUIPMENT + ",EcBus=2\""));
+        } finally {
+            node.execute("set " + EQUIPMENT + ",Cabinet=1 climateSystem=0");
         }
     }
 
@@ -110,7 +207,7 @@ public class CrbsSsAue1Test {
         String done = shipped().replace("fromVersion=\"A.2.0\" toVersion=\"A.3.0\" sequenceNumber=\"1\"",
                 "fromVersion=\"A.1.0\" toVersion=\"A.2.0\" sequenceNumber=\"0\"").replace("batteryTestInterval", "done");
         installJar(done, shipped());
-        String tables = CollectorFramework.collect(STEP1);
+        String tables = collect();
         assertTrue(tables, tables.contains("batterytestinterval=0"));
         assertFalse(tables, tables.contains("done="));
     }

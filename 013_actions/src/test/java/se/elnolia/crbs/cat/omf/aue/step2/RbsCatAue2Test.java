@@ -10,17 +10,24 @@ import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.omf.aue.step2.LoadModuleJars;
 
 /**
- * J16 for CAT: on a node holding CATOAM MOs, the upgrade request runs RbsCatAue1 and then RbsCatAue2;
- * the new MO tree, that CATOAM's MAOs recover from the converted data, holds what the step-2 actions
- * made of it, and at FINISH the last conversion step gives each device group its unit's position.
+ * J16 for CAT, as the README's upgrade: on a node holding the README's CATOAM MOs, the upgrade request
+ * runs RbsCatAue1 and then RbsCatAue2; the new MO tree, that CATOAM's MAOs recover from the converted
+ * data, holds what the step-2 actions made of it, and at FINISH the last conversion step gives each
+ * device group its unit's position.
  */
 public class RbsCatAue2Test {
 
-    private static final String GROUP = "ManagedElement=1,Equipment=1,AntennaUnitGroup=1";
+    private static final String EQUIPMENT = "ManagedElement=1,Equipment=1";
 
-    private static final String UNIT = "ManagedElement=1,Equipment=1,AuxPlugInUnit=RRU-1";
+    private static final String PIU = EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1";
 
-    private static final String SLOT = "ManagedElement=1,Equipment=1,RbsSubrack=1,RbsSlot=1";
+    private static final String RRU = EQUIPMENT + ",AuxPlugInUnit=RRU-1";
+
+    private static final String GROUP = EQUIPMENT + ",AntennaUnitGroup=";
+
+    private static final String UNIT = GROUP + "1,AntennaUnit=1";
+
+    private static final String SLOT = EQUIPMENT + ",RbsSubrack=1,RbsSlot=1";
 
     private static Node node;
 
@@ -34,13 +41,20 @@ public class RbsCatAue2Test {
             "se.elnolia.crbs.omf.aue.step2.sequencer.RbsAueStep2SequencerImpl",
             "se.elnolia.crbs.cat.omfapplication.CatOmfApplication"});
         String piuType = "ManagedElement=1,SwManagement=1,PiuType=INITIALRBSRD_*";
-        String[] requests = {"create ManagedElement=1,Equipment=1", "create ManagedElement=1,SwManagement=1",
-            "create " + piuType + " productData={productName=RRUS11}",
-            "create " + UNIT + " piuType=" + piuType + " positionRef=ManagedElement=1,Equipment=1",
-            "create " + UNIT + ",DeviceGroup=ru", "create ManagedElement=1,Equipment=1,RbsSubrack=1 noOfSlots=1",
+        String[] requests = {"create " + EQUIPMENT, "create ManagedElement=1,SwManagement=1",
+            "create " + EQUIPMENT + ",Subrack=1", "create " + EQUIPMENT + ",Subrack=1,Slot=1",
+            "create " + PIU + " resourceId=7", "create " + piuType + " productData={productName=RRUS11}",
+            "create " + RRU + " piuType=" + piuType + " positionRef=" + EQUIPMENT, "create " + RRU + ",DeviceGroup=ru",
             // the unit is moved to a slot; its device group keeps the old position until the upgrade
-            "set " + UNIT + " positionRef=" + SLOT, "create " + GROUP + " userLabel=north",
-            "create " + GROUP + ",AntennaUnit=1"};
+            "create " + EQUIPMENT + ",RbsSubrack=1 noOfSlots=1", "set " + RRU + " positionRef=" + SLOT,
+            "create " + RRU + ",RiPort=A", "create " + RRU + ",RiPort=B",
+            "create " + PIU + ",RiPort=A remoteRiPortRef=" + RRU + ",RiPort=A",
+            "create " + PIU + ",RiPort=B remoteRiPortRef=" + RRU + ",RiPort=B", "create " + GROUP + "1 userLabel=north",
+            "create " + GROUP + "2", "create " + UNIT + " mechanicalAntennaTilt=5 userLabel=A1",
+            "create " + UNIT + ",AntennaSubunit=1", "create " + UNIT + ",AntennaSubunit=1,AuPort=1",
+            "create " + UNIT + ",AntennaSubunit=2", "create " + UNIT + ",AntennaSubunit=2,AuPort=1",
+            "create " + GROUP + "2,TmfConfiguration=1", "create " + GROUP + "1,ExternalTMA=1",
+            "create ManagedElement=1,SectorEquipmentFunction=1 confOutputPower=20"};
         for (int i = 0; i < requests.length; i++) {
             String out = node.execute(requests[i]);
             assertTrue(out, out.startsWith("created") || out.startsWith("set"));
@@ -52,9 +66,17 @@ public class RbsCatAue2Test {
         String out = node.execute("upgrade se.elnolia.crbs.cat.omf.aue.step1.RbsCatAue1 " + RbsCatAue2.class.getName());
         assertTrue(out, out.endsWith("upgrade step 2 converted by " + RbsCatAue2.class.getName()
                 + "\nCAT OAM Last Conversion Step: FINISH confirmed\nCAT OAM Last Conversion Step: CONFIRMED confirmed"));
-        // the group's label moved to its antenna unit
-        assertEquals("userLabel=north", node.execute("get " + GROUP + ",AntennaUnit=1 userLabel"));
-        assertEquals("userLabel=", node.execute("get " + GROUP + " userLabel"));
-        assertEquals("positionRef=" + SLOT, node.execute("get " + UNIT + ",DeviceGroup=ru positionRef"));
+        // the RiPort references that step 1 stored became RiLinks (their FROs the rows step 1 made), each
+        // port reserved by its link
+        assertEquals("RiLinkId=1\nreservedBy=[]\nriPortRef1=" + PIU + ",RiPort=A\nriPortRef2=" + RRU + ",RiPort=A",
+                node.execute("get " + EQUIPMENT + ",RiLink=1"));
+        assertEquals("reservedBy=[" + EQUIPMENT + ",RiLink=2]", node.execute("get " + RRU + ",RiPort=B reservedBy"));
+        assertEquals("reservedBy=[" + EQUIPMENT + ",RiLink=2]", node.execute("get " + PIU + ",RiPort=B reservedBy"));
+        // the group and its unit keep their own labels
+        assertEquals("userLabel=north", node.execute("get " + GROUP + "1 userLabel"));
+        assertEquals("userLabel=A1", node.execute("get " + UNIT + " userLabel"));
+        assertEquals("positionRef=" + SLOT, node.execute("get " + RRU + ",DeviceGroup=ru positionRef"));
+        // the sector's FRO holds what step 1 converted
+        assertEquals("configuredOutputPower=20000", node.execute("get ManagedElement=1,SectorEquipmentFunction=1 configuredOutputPower"));
     }
 }

@@ -10,7 +10,8 @@ import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.omf.aue.step2.LoadModuleJars;
 
 /**
- * J16 for the support system: on a node holding SOAM MOs, the upgrade request runs CrbsSsAue1 and
+ * J16 for the support system, as the README's upgrade: on a node holding the README's SOAM MOs (an
+ * RBS6601 with two SUPs, a PDU, a PSU, an SAU and an EcBus), the upgrade request runs CrbsSsAue1 and
  * then CrbsSsAue2; the new MO tree, that SOAM's MAOs recover from the converted data, holds what the
  * step-2 actions made of it.
  */
@@ -18,7 +19,11 @@ public class CrbsSsAue2Test {
 
     private static final String EQUIPMENT = "ManagedElement=1,Equipment=1";
 
-    private static final String HW_UNIT = EQUIPMENT + ",HwUnit=1";
+    private static final String ESF = "ManagedElement=1,EquipmentSupportFunction=1";
+
+    private static final String PIU_TYPE = "ManagedElement=1,SwManagement=1,PiuType=";
+
+    private static final String CABINET = EQUIPMENT + ",Cabinet=1";
 
     private static Node node;
 
@@ -29,18 +34,33 @@ public class CrbsSsAue2Test {
         node = Node.start(new String[] {"se.elnolia.crbs.omf.aue.step1.sequencer.RbsAueStep1SequencerImpl",
             "se.elnolia.crbs.omf.aue.step2.sequencer.RbsAueStep2SequencerImpl",
             "se.elnolia.crbs.supsys.omfapplication.OmfApplication"});
-        String sw = "ManagedElement=1,SwManagement=1";
+        String up = "ManagedElement=1,SwManagement=1,UpgradePackage=1";
+        String lm = "ManagedElement=1,SwManagement=1,LoadModule=CXC1730015/1";
         String[] requests = {"create " + EQUIPMENT, "create ManagedElement=1,ManagedElementData=1 autoConfigurationAllowed=false",
-            "set ManagedElement=1 productName=RBS6201", "create " + sw,
-            "create " + sw + ",LoadModule=CXC1730015/1 loadModuleFilePath="
-                    + LoadModuleJars.file("cabinet/RbsCabinetParametersLm.xml"),
-            "create " + sw + ",UpgradePackage=1 state=2 loadModuleList=[" + sw + ",LoadModule=CXC1730015/1]"
-                    + " administrativeData={productNumber=UP1,productRevision=R1A}",
-            "create " + sw + ",ConfigurationVersion=1 currentUpgradePackage=" + sw + ",UpgradePackage=1",
-            "create " + sw + ",PiuType=SCU productName=SCU productData={productName=SCU}",
-            // the unit is placed in the cabinet it brings; as an old node has it, it is not placed yet
-            "create " + HW_UNIT + " piuType=" + sw + ",PiuType=SCU", "set " + HW_UNIT + " positionRef=null",
-            "create " + HW_UNIT + ",AlarmPort=3", "create " + HW_UNIT + ",AlarmPort=17"};
+            "set ManagedElement=1 productName=RBS6601", "create ManagedElement=1,SwManagement=1",
+            "create " + lm + " loadModuleFilePath=" + LoadModuleJars.file("cabinet/RbsCabinetParametersLm.xml"),
+            "create " + up + " state=2 loadModuleList=[" + lm + "] administrativeData={productNumber=UP1,productRevision=R1A}",
+            "create ManagedElement=1,SwManagement=1,ConfigurationVersion=1 currentUpgradePackage=" + up,
+            "create " + EQUIPMENT + ",Subrack=1", "create " + EQUIPMENT + ",Subrack=1,Slot=1",
+            "create " + EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1 resourceId=7",
+            "create " + CABINET + " productData={productName=RBS6120}",
+            "create " + PIU_TYPE + "SUP productName=SUP productData={productName=SUP}",
+            "create " + PIU_TYPE + "PDU productName=PDU productData={productName=PDU}",
+            "create " + PIU_TYPE + "PSU productName=PSU productData={productName=PSU}",
+            "create " + PIU_TYPE + "SAU productName=SAU productData={productName=SAU}",
+            // the units are placed in the cabinet they bring; as an old node has them, they are not placed yet
+            "create " + EQUIPMENT + ",HwUnit=SCU piuType=" + PIU_TYPE + "SUP", "set " + EQUIPMENT + ",HwUnit=SCU positionRef=null",
+            "create " + EQUIPMENT + ",HwUnit=SCU,AlarmPort=3", "create " + EQUIPMENT + ",HwUnit=SCU,AlarmPort=17",
+            "create " + EQUIPMENT + ",HwUnit=SCU,ControlPort=1", "create " + EQUIPMENT + ",HwUnit=SUP-2 piuType=" + PIU_TYPE + "SUP",
+            "set " + EQUIPMENT + ",HwUnit=SUP-2 positionRef=null",
+            "create " + EQUIPMENT + ",EcBus=1 ecBusConnectorRef=" + EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1",
+            "create " + EQUIPMENT + ",HwUnit=SCU,EcPort=1 ecBusRef=" + EQUIPMENT + ",EcBus=1",
+            "create " + EQUIPMENT + ",HwUnit=SUP-2,EcPort=1 ecBusRef=" + EQUIPMENT + ",EcBus=1",
+            "create " + EQUIPMENT + ",HwUnit=PDU-1 piuType=" + PIU_TYPE + "PDU", "create " + EQUIPMENT + ",HwUnit=PDU-1,EFuse=1",
+            "create " + EQUIPMENT + ",HwUnit=PSU-1 piuType=" + PIU_TYPE + "PSU",
+            "create " + EQUIPMENT + ",HwUnit=SAU-1 piuType=" + PIU_TYPE + "SAU", "set " + EQUIPMENT + ",HwUnit=SAU-1 positionRef=null",
+            "create " + ESF + ",BatteryBackup=1", "create " + ESF + ",PowerSupply=1", "create " + ESF + ",PowerDistribution=1",
+            "create " + EQUIPMENT + ",ExternalNode=1"};
         for (int i = 0; i < requests.length; i++) {
             String out = node.execute(requests[i]);
             assertTrue(out, out.startsWith("created") || out.startsWith("set"));
@@ -51,9 +71,20 @@ public class CrbsSsAue2Test {
     public void anUpgradeMakesTheConvertedMosThroughTheMaos() {
         String out = node.execute("upgrade se.elnolia.crbs.supsys.omf.aue.step1.CrbsSsAue1 " + CrbsSsAue2.class.getName());
         assertTrue(out, out.contains("upgrade step 2 converted by " + CrbsSsAue2.class.getName()));
-        // the SCU's alarm port 17 is superfluous; the unit is placed in the cabinet, which it reserves
-        assertEquals(HW_UNIT + "\n" + HW_UNIT + ",AlarmPort=3", node.execute("list " + HW_UNIT));
-        assertEquals("positionRef=" + EQUIPMENT + ",Cabinet=1", node.execute("get " + HW_UNIT + " positionRef"));
-        assertEquals("reservedBy=[" + HW_UNIT + "]", node.execute("get " + EQUIPMENT + ",Cabinet=1 reservedBy"));
+        // the SUP's alarm port 17 is superfluous; the PDU gets the EFuses it lacked up to 24
+        assertEquals(EQUIPMENT + ",HwUnit=SCU\n" + EQUIPMENT + ",HwUnit=SCU,AlarmPort=3\n" + EQUIPMENT + ",HwUnit=SCU,ControlPort=1\n"
+                + EQUIPMENT + ",HwUnit=SCU,EcPort=1", node.execute("list " + EQUIPMENT + ",HwUnit=SCU"));
+        String efuses = node.execute("list " + EQUIPMENT + ",HwUnit=PDU-1");
+        assertTrue(efuses, efuses.contains(",EFuse=1\n") && efuses.contains(",EFuse=17\n") && efuses.endsWith(",EFuse=24"));
+        // the units are placed in the cabinet and the functions controlled by it: it is reserved by all six
+        assertEquals("positionRef=" + CABINET, node.execute("get " + EQUIPMENT + ",HwUnit=SAU-1 positionRef"));
+        assertEquals("controlDomainRef=[" + CABINET + "]", node.execute("get " + ESF + ",PowerSupply=1 controlDomainRef"));
+        assertEquals("reservedBy=[" + EQUIPMENT + ",HwUnit=SCU," + EQUIPMENT + ",HwUnit=SUP-2," + EQUIPMENT + ",HwUnit=SAU-1,"
+                + ESF + ",PowerSupply=1," + ESF + ",PowerDistribution=1," + ESF + ",BatteryBackup=1]\nclimateRegulationSystem=1",
+                node.execute("get " + CABINET + " reservedBy climateRegulationSystem"));
+        String profile = node.execute("get " + CABINET + " cabinetParametersProfileStandard");
+        assertTrue(profile, profile.startsWith("cabinetParametersProfileStandard=[2,2,35,45,0,"));
+        assertEquals("reservedBy=[" + EQUIPMENT + ",HwUnit=SCU,EcPort=1," + EQUIPMENT + ",HwUnit=SUP-2,EcPort=1]",
+                node.execute("get " + EQUIPMENT + ",EcBus=1 reservedBy"));
     }
 }

@@ -35,6 +35,7 @@ public class FailingConversionTest {
             "se.elnolia.crbs.omf.aue.step2.sequencer.RbsAueStep2SequencerImpl",
             "se.elnolia.crbs.supsys.omfapplication.OmfApplication"});
         node.execute("create ManagedElement=1,Equipment=1");
+        node.execute("set ManagedElement=1 productName=RBS6201");
         node.execute("create ManagedElement=1,Equipment=1,ExternalNode=1 userLabel=door");
 
         String out = node.execute("upgrade se.elnolia.crbs.supsys.omf.aue.step1.CrbsSsAue1 " + CrbsSsAue2.class.getName());

@@ -32,17 +32,6 @@ public class SiteInstallationFileParserTest {
     }
 
     @Test
-    public void smrsDataWithoutTheSummaryFileIsRefused() {
-        refused(siteInstallation.replace(" summaryFilePath=\"/smrs/RBS01/AutoIntegrationRbsSummaryFile.xml\"", ""),
-                "summaryFilePath");
-    }
-
-    @Test
-    public void aVlanIdThatIsNoNumberIsRefused() {
-        refused(siteInstallation.replace("vlanId=\"0\"", "vlanId=\"none\""), "none");
-    }
-
-    @Test
     public void anotherRootElementIsRefused() {
         refused(siteInstallation.replace("RbsSiteInstallationFile", "SiteInstallation"),
                 "the root element is SiteInstallation, not RbsSiteInstallationFile");

@@ -9,7 +9,6 @@ import se.elnolia.cello.aueframework.common.AueContext;
 import se.elnolia.crbs.omf.aue.common.CrbsAueException;
 import se.elnolia.crbs.omf.aue.common.logging.AbstractLogger;
 import se.elnolia.crbs.omf.aue.common.logging.LoggingService;
-import se.elnolia.crbs.omf.aue.common.util.LdnUtil;
 import se.elnolia.crbs.omf.aue.step1.actions.AbstractConversionAction;
 import se.elnolia.crbs.omf.aue.step1.actions.data.TableData;
 import se.elnolia.crbs.omf.aue.step1.actions.data.TableDataException;
@@ -17,7 +16,7 @@ import se.elnolia.crbs.omf.aue.step1.actions.data.TableHandler;
 
 /**
  * Collects the LDNs of BatteryBackup MOs when the hardware table holds neither a BFU nor a PDU,
- * and stores their RDN values in the AUE persistency under "mosToRemove".
+ * and stores them in the AUE persistency under "mosToRemove".
  */
 public class RemoveUnusedFunctionalMosAction extends AbstractConversionAction {
 	/**
@@ -44,7 +43,7 @@ public class RemoveUnusedFunctionalMosAction extends AbstractConversionAction {
 		// Get the TableHandler from AueContext
 		TableHandler tableHandler = (TableHandler) aueContext.getAttribute("CURRENT_TABLE_HANDLER");
 
-		TableData tableData = getTableData(tableHandler, "hwUnit");
+		TableData tableData = getTableData(tableHandler, "HwUnit");
 		removeUnusedBatteryBackup(tableHandler, tableData, batteryBackupList);
 
 		//Informing step2 which MOs has to be removed
@@ -66,7 +65,7 @@ public class RemoveUnusedFunctionalMosAction extends AbstractConversionAction {
 		// Both counts must be zero: a single BFU or PDU record keeps every BatteryBackup, and then
 		// nothing is added to the list.
 		if ((findNoHwus(hwUnitData, "BFU") == 0) && (findNoHwus(hwUnitData, "PDU") == 0)) {
-			TableData tableData = getTableData(placeHolder, "batteryBackup"); 
+			TableData tableData = getTableData(placeHolder, "BatteryBackup"); 
 			// Every record of the batteryBackup table is listed; there is no per-record filter.
 			for (int i = 0; i < tableData.getNumberOfRecords(); i++) {
 				String ldn;
@@ -76,8 +75,6 @@ public class RemoveUnusedFunctionalMosAction extends AbstractConversionAction {
 				} catch (TableDataException e) {
 					throw new CrbsAueException("It is not possible to get the table data: ", e);
 				}
-				// A record without an "ldn" entry adds null, which informStep2 later passes to
-				// LdnUtil.getRdnValue.
 				batteryBackupList.add(ldn);
 			}
 		}
@@ -141,7 +138,7 @@ public class RemoveUnusedFunctionalMosAction extends AbstractConversionAction {
 	}
 
 	/**
-	 * Stores in CurrentStorage mosToRemove parameter: the RDN values
+	 * Stores in CurrentStorage mosToRemove parameter: the LDNs
 	 * of the MOs to be removed, separated by spaces.
 	 * 
 	 * @param batteryBackupList
@@ -155,9 +152,8 @@ public class RemoveUnusedFunctionalMosAction extends AbstractConversionAction {
 
 		for (Iterator i = batteryBackupList.iterator(); i.hasNext();) {
 			mo = (String) i.next();
-			moPlaceHolder = LdnUtil.getRdnValue(mo);
-			// Values are space separated with no leading or trailing space, e.g. two LDNs ending
-			// in "=1" and "=2" give "1 2".
+			moPlaceHolder = mo;
+			// LDNs are space separated with no leading or trailing space.
 			mosToRemove.append((mosToRemove.length() > 0 ? " " : "") + moPlaceHolder);
 		}
 

@@ -1,6 +1,7 @@
 package se.elnolia.crbs.supsys.omf.aue.step2.actions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import se.elnolia.cello.aueframework.common.AueException;
@@ -49,8 +50,6 @@ public class RemoveUnusedFunctionalMosAction  implements MoDataAction {
             final Coordinator coordinator) throws CrbsAueException {
         logger.traceEnter(THIS_CLASS, "perform()");
 
-        // Always empty as written, so the loop never deletes anything whatever is stored under
-        // "mosToRemove".
         String[] MoToRemove = getLdnsOfMoToRemoveFromStep1(iaContext);
 
         for (int i = 0; i < MoToRemove.length; i ++) {
@@ -82,7 +81,7 @@ public class RemoveUnusedFunctionalMosAction  implements MoDataAction {
         if ( (energymetersToRemove == null) || (energymetersToRemove.length() == 0)) {
             logger.traceDebug(THIS_CLASS, "No EnergyMeter to remove.");
         } else {
-            List<String> list = new ArrayList<>();
+            List<String> list = new ArrayList<>(Arrays.asList(energymetersToRemove.split(" ")));
             MoToRemoveArray  = list.toArray(MoToRemoveArray);
         }
         logger.traceReturn(THIS_CLASS, "getLdnsOfEnergyMetersToRemoveFromStep1()");
