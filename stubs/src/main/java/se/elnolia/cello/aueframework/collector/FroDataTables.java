@@ -1,6 +1,7 @@
 package se.elnolia.cello.aueframework.collector;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -12,6 +13,12 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import com.polyhedra.sql.Connection;
 import com.polyhedra.sql.DriverManager;
@@ -23,7 +30,6 @@ import com.polyhedra.sql.Statement;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import se.elnolia.cello.maofro.proxy.MaoFroGenericProxy;
@@ -273,15 +279,17 @@ final class FroDataTables {
                 types.remove(i);
             }
         }
-        final int first = "apc_".equals(prefix) ? 3 : 4;
-        final StringBuffer create = new StringBuffer("CREATE TABLE " + table
-                + " (froid integer PRIMARY KEY, ldn varchar" + (first == 4 ? ", parentRef varchar" : ""));
-        final StringBuffer insert = new StringBuffer("INSERT INTO " + table + " (froid, ldn" + (first == 4 ? ", parentRef" : ""));
+        if (!"apc_".equals(prefix)) {
+            names.add(0, "parentRef");
+            types.add(0, "moref");
+        }
+        final StringBuffer create = new StringBuffer("CREATE TABLE " + table + " (froid integer PRIMARY KEY, ldn varchar");
+        final StringBuffer insert = new StringBuffer("INSERT INTO " + table + " (froid, ldn");
         for (int i = 0; i < names.size(); i++) {
             create.append(", ").append(names.get(i)).append("S32".equals(types.get(i)) ? " integer" : " varchar");
             insert.append(", ").append(names.get(i));
         }
-        insert.append(first == 4 ? ") VALUES (?, ?, ?" : ") VALUES (?, ?");
+        insert.append(") VALUES (?, ?");
         for (int i = 0; i < names.size(); i++) {
             insert.append(", ?");
         }
@@ -294,11 +302,11 @@ final class FroDataTables {
         row.setString(3, table);
         row.executeUpdate();
         row.close();
-        for (int i = 3 - first; i < names.size(); i++) {
+        for (int i = 0; i < names.size(); i++) {
             row = connection.prepareStatement("INSERT INTO " + prefix + "fro_attributes VALUES (?, ?, ?)");
             row.setInt(1, froType);
-            row.setString(2, i < 0 ? "parentRef" : (String) names.get(i));
-            row.setString(3, i < 0 ? "moref" : (String) types.get(i));
+            row.setString(2, (String) names.get(i));
+            row.setString(3, (String) types.get(i));
             row.executeUpdate();
             row.close();
         }
@@ -309,24 +317,23 @@ final class FroDataTables {
             row.setInt(1, ((Integer) froIds.get(ldn)).intValue());
             row.setString(2, ldn);
             final String parent = ldn.lastIndexOf(',') < 0 ? "" : ldn.substring(0, ldn.lastIndexOf(','));
-            if (first == 4) {
-                row.setString(3, moRef("parentRef", parent, order, froIds));
-            }
             for (int i = 0; i < names.size(); i++) {
                 final Attribute attribute = data.getAttribute((String) names.get(i));
                 final Element value = (Element) ((Map) kept.get(m)).get(names.get(i));
-                if (attribute == null && value != null && "S32".equals(types.get(i))) {
-                    row.setInt(first + i, Integer.parseInt(value.getAttribute("value")));
+                if ("parentRef".equals(names.get(i))) {
+                    row.setString(3 + i, moRef("parentRef", parent, order, froIds));
+                } else if (attribute == null && value != null && "S32".equals(types.get(i))) {
+                    row.setInt(3 + i, Integer.parseInt(value.getAttribute("value")));
                 } else if (attribute == null && value != null && !"attr".equals(value.getNodeName())) {
-                    row.setString(first + i, kept(value));
+                    row.setString(3 + i, kept(value));
                 } else if (attribute == null && value != null) {
-                    row.setString(first + i, value.getAttribute("value"));
+                    row.setString(3 + i, value.getAttribute("value"));
                 } else if (attribute == null) {
-                    row.setObject(first + i, null);
+                    row.setObject(3 + i, null);
                 } else if ("S32".equals(types.get(i))) {
-                    row.setInt(first + i, ((Integer) value(attribute, order, froIds)).intValue());
+                    row.setInt(3 + i, ((Integer) value(attribute, order, froIds)).intValue());
                 } else {
-                    row.setString(first + i, (String) value(attribute, order, froIds));
+                    row.setString(3 + i, (String) value(attribute, order, froIds));
                 }
             }
             row.executeUpdate();
@@ -343,16 +350,16 @@ final class FroDataTables {
     }
 
     /** A reference, sequence or struct that the FRO keeps, as the FRO data hold it: the element as XML text. */
-    private static String kept(Element value) {
-        final StringBuffer xml = new StringBuffer("<" + value.getNodeName());
-        for (int i = 0; i < value.getAttributes().getLength(); i++) {
-            xml.append(" " + value.getAttributes().item(i).getNodeName() + "=\"" + value.getAttributes().item(i).getNodeValue() + "\"");
+    private static String kept(Element value) throws SQLException {
+        try {
+            final StringWriter xml = new StringWriter();
+            final Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            transformer.transform(new DOMSource(value), new StreamResult(xml));
+            return xml.toString();
+        } catch (TransformerException e) {
+            throw new SQLException(e.toString());
         }
-        xml.append(value.hasChildNodes() ? ">" : "/>");
-        for (Node n = value.getFirstChild(); n != null; n = n.getNextSibling()) {
-            xml.append(n instanceof Element ? kept((Element) n) : "");
-        }
-        return xml.append(value.hasChildNodes() ? "</" + value.getNodeName() + ">" : "").toString();
     }
 
     private static int froType(String moClass, List order) {
