@@ -19,6 +19,8 @@ import se.elnolia.cello.moframework.MoRepository;
  *   fault <LDN> <faultId> [description ...]   the FRO of the MO reports the fault (fault indication)
  *   cease <LDN> <faultId>                     the FRO of the MO reports that the fault has ceased
  *   alarms                                    the node's alarm list: the alarms raised and not ceased
+ *   change <LDN> <attribute> <number>         the FRO of the MO changes a value it keeps (e.g. its
+ *                                             operationalState) and reports it (parameter changed)
  *
  * A fault indication carries the fault id, the FRO's next event id and the description, as the
  * "data" parameter that the MO's indication subscriber reads.
@@ -49,12 +51,23 @@ final class Device {
             throw new IllegalArgumentException(ldn + " has no functional resource");
         }
         int froId = ((FroInfo) mo).getFroId(null);
+        MaoFroIndicationHandler handler = MaoFroIndicationHandlerFactoryImpl.instance().create(
+                ((ManagedObjectBase) mo).getServiceName(), Integer.parseInt(froType, 16));
+        if (verb.equals("change")) {
+            int value = Integer.parseInt((String) words.get(3));
+            MaoFroGenericProxy.keep(mo.getType(), froId, (String) words.get(2), value);
+            handler.parameterChdInd(froId, "<mim version=\"R1A\"><class ldn=\"" + xml(ldn) + "\">"
+                    + attr((String) words.get(2), "S32", value) + "</class></mim>");
+            return words.get(2) + "=" + value + " reported by FRO " + froType + ":" + froId + " of " + ldn;
+        }
         int faultId = Integer.parseInt((String) words.get(2));
         String description = String.join(" ", words.subList(3, words.size())).replaceAll("^\"(.*)\"$", "$1");
         String data = "<mim version=\"R1A\"><class ldn=\"" + xml(ldn) + "\">" + attr("faultId", "S32", faultId)
                 + attr("eventId", "S32", nextEventId()) + attr("faultDescription", "STRING", description) + "</class></mim>";
-        MaoFroIndicationHandler handler = MaoFroIndicationHandlerFactoryImpl.instance().create(
-                ((ManagedObjectBase) mo).getServiceName(), Integer.parseInt(froType, 16));
+        if (mo.getType().equals("AlarmPort")) {
+            // an alarm port's fault is its external alarm input turning active, its cease turning inactive
+            MaoFroGenericProxy.keep(mo.getType(), froId, "activeExternalAlarm", verb.equals("fault") ? 1 : 0);
+        }
         if (verb.equals("fault")) {
             handler.faultInd(froId, data);
         } else {

@@ -109,9 +109,11 @@ public class Node {
         ServiceLocatorFacade.getRepository().addService(new UpgradeRegistry(), UpgradeRegistryBase.class, null);
         ServiceLocatorFacade.getRepository().addService(new ProgramMO_HandlerService(),
                 ProgramMO_HandlerExternalFactory.class, null);
-        // the platform's own log folders, which the load modules collect the node's logs from
+        // the platform's own log folders, which the load modules collect the node's logs from, and
+        // the integration's report folder
         new java.io.File("/c/logfiles/audit_trail").mkdirs();
         new java.io.File("/c/logfiles/availability").mkdirs();
+        new java.io.File("/c/logfiles/autointegration").mkdirs();
         if (MoRepository.instance().lookup("ManagedElement=1") == null) {
             Control control = TransactionServiceImpl.instance().getTransactionFactory().create(TIMEOUT);
             PlatformMo.create(null, "ManagedElement", "1", null, control.getCoordinator());
@@ -134,7 +136,7 @@ public class Node {
             if (verb.equals("upgrade")) {
                 return UpgradeRunner.run((String) words.get(1), (String) words.get(2));
             }
-            if (verb.equals("fault") || verb.equals("cease") || verb.equals("alarms")) {
+            if (verb.equals("fault") || verb.equals("cease") || verb.equals("alarms") || verb.equals("change")) {
                 return Device.run(words);
             }
             control = TransactionServiceImpl.instance().getTransactionFactory().create(TIMEOUT);

@@ -71,6 +71,16 @@ public final class PlatformMo implements InvocationHandler {
 
     private final List reservedBy = new ArrayList();
 
+    /** What the platform does on the operations of an MO class, beyond keeping its attributes, by class. */
+    private static final Map ACTIONS = new java.util.HashMap();
+
+    static {
+        ACTIONS.put("ConfigurationVersion", new ConfigurationVersionActions());
+        ACTIONS.put("IpRoutingTable", new IpRoutingTableActions());
+        ACTIONS.put("IpHostLink", new IpHostLinkActions());
+        ACTIONS.put("IpOam", new IpOamActions());
+    }
+
     private PlatformMo(ManagedObject parent, String type, String identity) {
         this.parent = parent;
         this.type = type;
@@ -97,6 +107,16 @@ public final class PlatformMo implements InvocationHandler {
             handler.reserveReferenced(null, attrs.getValue(i), coordinator);
         }
         MoRepository.instance().add(handler.self, coordinator);
+        PlatformActions actions = (PlatformActions) ACTIONS.get(type);
+        try {
+            if (actions != null) {
+                actions.invoke(handler, "create", new Object[] {coordinator});
+            }
+        } catch (MoAccessException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
         return handler.self;
     }
 
@@ -162,12 +182,16 @@ public final class PlatformMo implements InvocationHandler {
             return answer(method.getReturnType(), member((Struct) args[0], name.substring(3)));
         } else if ((name.startsWith("get") && name.length() > 3) || (name.startsWith("is") && name.length() > 2)) {
             String attribute = attributeName(name.substring(name.startsWith("get") ? 3 : 2));
-            return answer(method.getReturnType(), attribute.equals("reservedBy") ? reservedBy.toArray(new ManagedObject[0])
-                    : get(attribute));
+            return answer(method.getReturnType(), getAttribute(attribute));
         } else if (name.startsWith("set") && name.length() > 3 && count >= 1) {
             set(attributeName(name.substring(3)), args[0], count > 1 && args[count - 1] instanceof Coordinator
                     ? (Coordinator) args[count - 1] : null);
             return null;
+        }
+        PlatformActions actions = (PlatformActions) ACTIONS.get(type);
+        Object done = actions == null ? PlatformActions.NOT_HANDLED : actions.invoke(this, name, args);
+        if (done != PlatformActions.NOT_HANDLED) {
+            return answer(method.getReturnType(), done);
         }
         if (count == 2 && args[0] instanceof ManagedObject && (name.startsWith("actionAdd") || name.startsWith("actionDelete")
                 || name.startsWith("actionRemove"))) {
@@ -298,13 +322,14 @@ public final class PlatformMo implements InvocationHandler {
     }
 
     private Object getAttribute(String name) {
-        if (name.equals(attributeName(type) + "Id")) {
+        if (name.equalsIgnoreCase(type + "Id")) {
+            // the naming attribute, <Class>Id in the platform's MOM
             return identity;
         }
         return name.equals("reservedBy") ? reservedBy.toArray(new ManagedObject[0]) : get(name);
     }
 
-    private synchronized Object get(String attribute) {
+    synchronized Object get(String attribute) {
         if (attribute.equals("licenseState") || attribute.equals("serviceState")) {
             return new Integer(0); // the licence stand-in refuses: disabled, out of service
         }
@@ -318,7 +343,7 @@ public final class PlatformMo implements InvocationHandler {
     /** The names of the attributes that were given. */
     synchronized List attributeNames() {
         List names = new ArrayList(attributes.keySet());
-        names.add(0, attributeName(type) + "Id");
+        names.add(0, type + "Id");
         if (!reservedBy.isEmpty()) {
             names.add("reservedBy");
         }
@@ -331,7 +356,7 @@ public final class PlatformMo implements InvocationHandler {
                 ? (PlatformMo) Proxy.getInvocationHandler(mo) : null;
     }
 
-    private void set(final String attribute, Object value, Coordinator coordinator) {
+    void set(final String attribute, Object value, Coordinator coordinator) {
         final Object old;
         synchronized (this) {
             old = attributes.put(attribute, value);

@@ -13,9 +13,9 @@ import se.elnolia.cello.pms.generic.MeasuredData;
 import se.elnolia.cello.pms.generic.PmsPortalImpl;
 
 /**
- * J14: the PM application, started with SOAM under the node stand-in, takes SOAM's counter
- * registrations and runs a session with the PM counter aggregator: instant counters of an MO made by
- * a request, and the counters reported at the end of a granularity period.
+ * J14: the PM application, started with SOAM and CATOAM under the node stand-in, takes their counter
+ * registrations and runs a session with the PM counter aggregator: instant counters of MOs made by
+ * requests, and the counters reported at the end of a granularity period.
  */
 public class PmApplicationTest {
 
@@ -24,13 +24,25 @@ public class PmApplicationTest {
     @Test
     public void countersOfMosMadeByRequestsAreFetchedAndReported() throws Exception {
         Node node = Node.start(new String[] { "se.elnolia.crbs.cat.pmapplication.PmApplication",
-            "se.elnolia.crbs.supsys.omfapplication.OmfApplication" });
+            "se.elnolia.crbs.supsys.omfapplication.OmfApplication",
+            "se.elnolia.crbs.cat.omfapplication.CatOmfApplication" });
         assertEquals("created " + BATTERY, node.execute("create " + BATTERY));
 
         // The next request, as README pipes them: the new MO is a measurement object once it is made.
         // One value for each of the counter's 8 bins, as SOAM registered it.
         assertEquals("pmBatteryDischargeTimeDistr=[0,0,0,0,0,0,0,0]",
             node.execute("get " + BATTERY + " pmBatteryDischargeTimeDistr"));
+
+        // CATOAM's counters on an MO of each class they were registered for: pmBitError has 6 values.
+        String piu = "ManagedElement=1,Equipment=1,Subrack=1,Slot=1,PlugInUnit=1";
+        String[] mos = { "ManagedElement=1,Equipment=1", "ManagedElement=1,Equipment=1,Subrack=1",
+            "ManagedElement=1,Equipment=1,Subrack=1,Slot=1", piu, piu + ",RiPort=A", piu + ",RiPort=B",
+            "ManagedElement=1,Equipment=1,RiLink=1 riPortRef1=" + piu + ",RiPort=A riPortRef2=" + piu + ",RiPort=B" };
+        for (int i = 0; i < mos.length; i++) {
+            node.execute("create " + mos[i]);
+        }
+        assertEquals("pmBitError=[0,0,0,0,0,0]\npmSfpVoltage=0", node.execute("get " + piu + ",RiPort=A pmBitError pmSfpVoltage"));
+        assertEquals("pmLinkDelayHigh=0", node.execute("get ManagedElement=1,Equipment=1,RiLink=1 pmLinkDelayHigh"));
 
         PmsPortalImpl pms = (PmsPortalImpl) PmsPortalImpl.getPortal();
         pms.endOfGranularityPeriod();

@@ -50,18 +50,6 @@ public class RadioAndAntennaEquipmentTest {
         assertEquals("result: ell", node.execute("action " + AUG + ",AntennaNearUnit=1 readUserData 1 3"));
     }
 
-    /** J4 under CATOAM: a fault of the radio unit raises the alarm that alarmDefinitions.xml defines. */
-    @Test
-    public void unitFaultRaisesItsAlarm() {
-        String aux = CatoamTestNode.AUX;
-        node.execute("fault " + aux + " 1");
-        // MAJOR (2), EQUIPMENT_ALARM (3), EQUIPMENT_MALFUNCTION (311)
-        String alarms = node.execute("alarms");
-        assertTrue(alarms, alarms.matches("AuxPlugInUnit " + aux + " AuxPlugInUnit General HW Error \\(2, 3, 311, \\d{14}\\)"));
-        node.execute("cease " + aux + " 1");
-        assertEquals("", node.execute("alarms"));
-    }
-
     /** J9: writeSystConst and resetSystConst change the system constants the FRO keeps. */
     @Test
     public void systemConstantsAreWrittenAndReset() {

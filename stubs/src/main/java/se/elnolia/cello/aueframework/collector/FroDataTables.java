@@ -74,8 +74,9 @@ final class FroDataTables {
 
     /**
      * The old FRO attributes of the classes whose new rows the support system's LM creates with a
-     * fixed attribute set (HandleFroDualBoxAction, HandleFroCascadedAction): their tables hold just
-     * those; another class's table holds every persistent attribute of its MOs.
+     * fixed attribute set (HandleFroDualBoxAction, HandleFroCascadedAction,
+     * CreateDefaultNbrExternalNodesAction): their tables hold just those; another class's table
+     * holds every persistent attribute of its MOs.
      */
     private static final Map FRO_ATTRIBUTES = new HashMap();
 
@@ -83,6 +84,7 @@ final class FroDataTables {
         FRO_ATTRIBUTES.put("Cabinet", Arrays.asList(new String[] {"climateControlMode", "climateSystem", "productData",
             "sharedCabinetIdentifier", "smokeDetector", "cabinetParameters"}));
         FRO_ATTRIBUTES.put("EcBus", Arrays.asList(new String[] {"connectionType", "ecBusConnectorRef"}));
+        FRO_ATTRIBUTES.put("ExternalNode", Arrays.asList(new String[] {"informationOnly"}));
     }
 
     private FroDataTables() {

@@ -386,6 +386,19 @@ public class MaoFroGenericProxy implements FroProxy {
         }
     }
 
+    /** The device itself changes a value that an FRO keeps (an S32; a boolean as 1 or 0). */
+    public static void keep(final String moType, final int froId, final String name, final int value) throws Exception {
+        final Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("attr");
+        element.setAttribute("name", name);
+        element.setAttribute("type", "S32");
+        element.setAttribute("value", String.valueOf(value));
+        synchronized (FROS_BY_TYPE) {
+            final Map fros = (Map) (RESTORED_BY_MO_TYPE.containsKey(moType) ? RESTORED_BY_MO_TYPE.get(moType)
+                    : FROS_BY_TYPE.get(FRO_TYPE_BY_MO_TYPE.get(moType)));
+            ((Map) fros.get(new Integer(froId))).put(name, element);
+        }
+    }
+
     /** The FRO type (hexadecimal) of an MO class's FROs; null for a class that made no FRO. */
     public static String froTypeOf(final String moType) {
         synchronized (FROS_BY_TYPE) {

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -18,6 +18,7 @@ import org.junit.runners.MethodSorters;
 
 import se.elnolia.cello.moframework.MoRepository;
 import se.elnolia.cello.node.Node;
+import se.elnolia.oss.Oss;
 
 /**
  * J12: the RBS integration under SOAM and CATOAM, as the node runs them. The Site Installation,
@@ -27,7 +28,7 @@ import se.elnolia.cello.node.Node;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RbsIntegrationTest {
 
-    private static final String RBS_CONFIGURATION = "ManagedElement=1,NodeManagementFunction=1,RbsConfiguration=1";
+    private static final String RBS_CONFIGURATION = IntegrationNode.RBS_CONFIGURATION;
 
     private static final String START_PARAMETERS = "<AutoIntParameters><LogicalName>RBS01</LogicalName><VlanId>0</VlanId>"
             + "<OamHostIpAddress>10.1.1.10</OamHostIpAddress><OamSubnetmask>255.255.255.0</OamSubnetmask>"
@@ -35,58 +36,27 @@ public class RbsIntegrationTest {
             + "<ActivateSecurity>false</ActivateSecurity><ActivateIpSecurity>true</ActivateIpSecurity>"
             + "<RbsIntegrationCode>RBS01-CODE</RbsIntegrationCode></AutoIntParameters>";
 
-    private static final String[] FILE_SERVER = {"autobind", "smrs/RBS01/AutoIntegrationRbsSummaryFile.xml",
-        "smrs/RBS01/SiteBasic.xml", "smrs/RBS01/SiteEquipment.xml", "smrs/RBS01/LicenseKeyFile.xml", "smrs/RBS01/ISCF.xml"};
-
-    /**
-     * The node's folders: in the build's output, and kept, as the node's threads write in them until
-     * the JVM ends.
-     */
-    private static final File FOLDER = new File("target", "RbsIntegrationTest-" + System.currentTimeMillis()).getAbsoluteFile();
-
-    private static File fileServer;
+    private static IntegrationNode integration;
 
     private static Node node;
 
-    private static File newFolder(final String name) {
-        final File folder = new File(FOLDER, name);
-        folder.mkdirs();
-        return folder;
-    }
-
     @BeforeClass
     public static void startTheNode() throws Exception {
-        final File home = newFolder("home");
-        copy("cabinet/RbsCabinetParametersLm.xml", new File(home, "cabinet/RbsCabinetParametersLm.xml"));
-        fileServer = newFolder("fileserver");
-        for (int i = 0; i < FILE_SERVER.length; i++) {
-            copy("rbsconfiguration/fileserver/" + FILE_SERVER[i], new File(fileServer, FILE_SERVER[i]));
-        }
-        System.setProperty("UNIT_TEST", "true");
-        System.setProperty("user.home", home.getPath());
-        System.setProperty("node.fileserver.dir", fileServer.getPath());
-        node = Node.start(new String[] {"se.elnolia.crbs.supsys.omfapplication.OmfApplication",
-            "se.elnolia.crbs.cat.omfapplication.CatOmfApplication"});
-        final String[] platform = read("rbsconfiguration/node.txt").split("\n");
-        for (int i = 0; i < platform.length; i++) {
-            if (platform[i].trim().length() > 0 && !platform[i].startsWith("#")) {
-                final String result = node.execute(platform[i]);
-                assertTrue(platform[i] + ": " + result, result.startsWith("created") || result.startsWith("set"));
-            }
-        }
+        integration = new IntegrationNode("RbsIntegrationTest");
+        node = integration.node;
     }
 
     @Test
     public void a_integrationWalksTheStatesMakesTheMosOfTheFilesAndUndoesAFailedStep() throws Exception {
         // the Site Equipment file on the server has an error at first
-        copy("rbsconfiguration/BrokenSiteEquipment.xml", new File(fileServer, "smrs/RBS01/SiteEquipment.xml"));
+        IntegrationNode.copy("rbsconfiguration/BrokenSiteEquipment.xml", new File(integration.fileServer, "smrs/RBS01/SiteEquipment.xml"));
         // IP security is asked for; the IpSec MO is given an enabled licence, which the node refuses all the same
         assertEquals("created ManagedElement=1,IpSystem=1,IpSec=1",
                 node.execute("create ManagedElement=1,IpSystem=1,IpSec=1 licenseState=1"));
         assertEquals("done", node.execute("action " + RBS_CONFIGURATION + " startRbsIntegration " + START_PARAMETERS));
 
         // the O&M IP host link that the integration made comes up, as the node's IP stack brings it up
-        waitFor("the O&M IpHostLink", new Condition() {
+        integration.waitFor("the O&M IpHostLink", new IntegrationNode.Condition() {
             public boolean holds() {
                 return MoRepository.instance().lookup("ManagedElement=1,IpOam=1,Ip=1,IpHostLink=1") != null;
             }
@@ -96,19 +66,15 @@ public class RbsIntegrationTest {
         assertEquals("set ManagedElement=1,IpOam=1,Ip=1", node.execute("set ManagedElement=1,IpOam=1,Ip=1 nodeIpAddress=10.1.1.10"));
 
         // the error stops the Site Equipment step with its reason
-        waitFor("the reason of the Site Equipment failure", new Condition() {
+        integration.waitFor("the reason of the Site Equipment failure", new IntegrationNode.Condition() {
             public boolean holds() {
                 return get("configFaultReason").contains("Existing Site Equipment xml file is not correct")
                         && get("progressReport").contains("Could not find the referenced RfBranch MO");
             }
         });
         // the operator puts a correct file on the server: the node fetches it again and goes on
-        copy("rbsconfiguration/fileserver/smrs/RBS01/SiteEquipment.xml", new File(fileServer, "smrs/RBS01/SiteEquipment.xml"));
-        waitFor("the notification of the OSS", new Condition() {
-            public boolean holds() {
-                return get("progressReport").contains("step=\"2300\" status=\"Retrying\"");
-            }
-        });
+        IntegrationNode.copy("rbsconfiguration/fileserver/smrs/RBS01/SiteEquipment.xml", new File(integration.fileServer, "smrs/RBS01/SiteEquipment.xml"));
+        integration.waitFor("progressReport", "step=\"2300\" status=\"Retrying\"");
 
         final String report = get("progressReport");
         assertTrue(report, report.contains("Successfully fetched SiteInstallation file from web server"));
@@ -132,9 +98,13 @@ public class RbsIntegrationTest {
         assertEquals("ipAddress=10.2.2.10\nipInterfaceMoRef=ManagedElement=1,Equipment=1,Subrack=1,Slot=1,PlugInUnit=1,"
                 + "ExchangeTerminalIp=1,GigaBitEthernet=1,IpInterface=2",
                 node.execute("get ManagedElement=1,IpSystem=1,IpAccessHostEt=1 ipAddress ipInterfaceMoRef"));
+        // the default route (the start's, deleted and added again from the Site Installation file) and the Site Basic file's
+        assertEquals("staticRoutes=[{indexOfStaticRoute=1,ipAddress=0.0.0.0,networkMask=0.0.0.0,nextHopIpAddr=10.1.1.1,routeMetric=16,"
+                + "redistribute=false},{indexOfStaticRoute=2,ipAddress=10.20.0.0,networkMask=255.255.0.0,nextHopIpAddr=10.1.1.1,"
+                + "routeMetric=10,redistribute=false}]", node.execute("get ManagedElement=1,IpOam=1,Ip=1,IpRoutingTable=1 staticRoutes"));
         assertEquals("serverAddress=10.0.0.123",
                 node.execute("get ManagedElement=1,SystemFunctions=1,TimeSetting=1,NtpServer=1 serverAddress"));
-        assertEquals("ossCorbaNameServiceAddress=10.0.0.7", node.execute("get " + RBS_CONFIGURATION + " ossCorbaNameServiceAddress"));
+        assertEquals("ossCorbaNameServiceAddress=127.0.0.1", node.execute("get " + RBS_CONFIGURATION + " ossCorbaNameServiceAddress"));
         assertEquals("logicalName=RBS01", node.execute("get ManagedElement=1 logicalName"));
     }
 
@@ -148,14 +118,10 @@ public class RbsIntegrationTest {
     public void c_storeConfigurationReportPutsTheReportOnTheSmrsServer() throws Exception {
         // the logger's own thread adds the report to the attribute, waiting while the integration's
         // transactions hold RbsConfiguration
-        waitFor("the notification of the OSS in the configuration report", new Condition() {
-            public boolean holds() {
-                return get("configurationReport").contains("OSS NodeDiscovery failed! Retrying.");
-            }
-        });
+        integration.waitFor("configurationReport", "OSS NodeDiscovery failed! Retrying.");
         assertEquals("done", node.execute("action " + RBS_CONFIGURATION
                 + " storeConfigurationReport smrs secret 10.0.0.5 /smrs/RBS01/ConfigurationReport.txt"));
-        final File stored = new File(fileServer, "smrs/RBS01/ConfigurationReport.txt");
+        final File stored = new File(integration.fileServer, "smrs/RBS01/ConfigurationReport.txt");
         assertTrue(stored.isFile());
         // the steps the integration went through, from its IP connectivity to the notification of the OSS
         final String text = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
@@ -165,45 +131,75 @@ public class RbsIntegrationTest {
         assertTrue(text, text.contains("OSS NodeDiscovery failed! Retrying."));
     }
 
+    @Test
+    public void d_withTheOssTheIntegrationGoesOnToReadyForService() throws Exception {
+        // the OSS stand-in comes up on this machine: the node's next try at 2300 reaches it
+        Oss.start();
+        integration.waitFor("progressReport", "Successfully created CV");
+        // the OSS activates its planned configuration; the sector needs no S1 (no cells), and its
+        // radio reports it operational
+        assertEquals("set " + RBS_CONFIGURATION, node.execute("set " + RBS_CONFIGURATION + " rbsConfigLevel=12"));
+        assertEquals("set " + RBS_CONFIGURATION, node.execute("set " + RBS_CONFIGURATION + " rbsConfigLevel=13"));
+        integration.waitFor("progressReport", "S1 connection not needed");
+        final String sector = node.execute("change ManagedElement=1,SectorEquipmentFunction=1 operationalState 1");
+        assertTrue(sector, sector.startsWith("operationalState=1 reported"));
+        integration.waitFor("progressReport", "All sectors without cells are up and available");
+        // the OSS ends the integration
+        assertEquals("set " + RBS_CONFIGURATION, node.execute("set " + RBS_CONFIGURATION + " rbsConfigLevel=26"));
+        integration.waitFor("rbsConfigLevel", "rbsConfigLevel=27");
+        final String report = get("progressReport");
+        assertTrue(report, report.contains("OSS is done activating planned configuration"));
+        assertTrue(report, report.contains("Node is ready for service"));
+        // the platform keeps the CV made at the end; the one made at the start is found and deleted
+        assertEquals("storedConfigurationVersions=[{name=Basic_CV,comment=Basic_CV},{name=RbsConfiguration_SiteEquipmentComplete,"
+                + "comment=RbsConfiguration_SiteEquipmentComplete}]\nrollbackList=[RbsConfiguration_SiteEquipmentComplete,Basic_CV]",
+                node.execute("get ManagedElement=1,SwManagement=1,ConfigurationVersion=1 storedConfigurationVersions rollbackList"));
+    }
+
+    @Test
+    public void e_changeIpForOamSettingMovesTheOamAddressAsItsFileSaysAndTellsTheOss() throws Exception {
+        final String[] files = {"smrs/RBS01/IpForOamSetting.xml", "smrs/RBS01/IpForOamSettingSummaryFile.xml"};
+        for (int i = 0; i < files.length; i++) {
+            IntegrationNode.copy("rbsconfiguration/fileserver/" + files[i], new File(integration.fileServer, files[i]));
+        }
+        // node.txt names the folder of the node's MOM from the repository's root; the tests run in 002_cat
+        final String loadModule = MoRepository.instance().lookupType("LoadModule").nextMo().getLocalDistinguishedName();
+        assertEquals("set " + loadModule, node.execute("set " + loadModule + " loadModuleFilePath=../stubs/target"));
+        final String change = "action " + RBS_CONFIGURATION
+                + " changeIpForOamSetting smrs secret ftp://10.0.0.5/smrs/RBS01/IpForOamSettingSummaryFile.xml SHA1=";
+        final ByteArrayOutputStream oss = new ByteArrayOutputStream();
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(oss, true));
+        try {
+            // the IP file's hash given for the summary file's is refused
+            final String refused = node.execute(change + sha1(files[0]) + " RBS01-CODE");
+            assertTrue(refused, refused.contains("Hash check failed.") && refused.contains("IpForOamSettingSummaryFile.xml is "));
+            assertEquals("done", node.execute(change + sha1(files[1]) + " RBS01-CODE"));
+            integration.waitFor("the OSS told of the new address", new IntegrationNode.Condition() {
+                public boolean holds() {
+                    return oss.toString().contains("10.1.1.10 -> 10.3.3.10 reason=complete");
+                }
+            });
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("ipv4Addresses=[10.3.3.10]", node.execute("get ManagedElement=1,IpOam=1,Ip=1,IpHostLink=1 ipv4Addresses"));
+        assertEquals("defaultRouter0=10.3.3.1\nvid=3", node.execute("get ManagedElement=1,Equipment=1,Subrack=1,Slot=1,"
+                + "PlugInUnit=1,ExchangeTerminalIp=1,GigaBitEthernet=1,IpInterface=1 defaultRouter0 vid"));
+    }
+
+    /** The SHA-1 of a file on the file server, as colon-separated hex pairs. */
+    private static String sha1(final String file) throws Exception {
+        final byte[] digest = MessageDigest.getInstance("SHA-1").digest(
+                Files.readAllBytes(new File(integration.fileServer, file).toPath()));
+        final StringBuffer hash = new StringBuffer();
+        for (int i = 0; i < digest.length; i++) {
+            hash.append(i == 0 ? "" : ":").append(String.format("%02x", new Object[] {new Integer(digest[i] & 0xff)}));
+        }
+        return hash.toString();
+    }
+
     private static String get(final String attribute) {
-        return node.execute("get " + RBS_CONFIGURATION + " " + attribute);
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(final String what, final Condition condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; !condition.holds();) {
-            assertTrue("no " + what + ": " + get("progressReport"), System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-    }
-
-    private static String read(final String resource) throws IOException {
-        final InputStream in = ClassLoader.getSystemResourceAsStream(resource);
-        try {
-            final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            final byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                bytes.write(buffer, 0, n);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
-    }
-
-    /** Copies a resource to the file, whole at once, as a server replaces a file. */
-    private static void copy(final String resource, final File file) throws IOException {
-        file.getParentFile().mkdirs();
-        final File part = new File(file.getPath() + ".part");
-        final InputStream in = ClassLoader.getSystemResourceAsStream(resource);
-        try {
-            Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } finally {
-            in.close();
-        }
-        Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        return integration.get(attribute);
     }
 }

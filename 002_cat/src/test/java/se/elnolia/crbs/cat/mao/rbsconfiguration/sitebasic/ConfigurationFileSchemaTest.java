@@ -42,7 +42,7 @@ public class ConfigurationFileSchemaTest {
     public void theSiteBasicFileOfTheIntegrationIsValidAndGivesItsData() throws Exception {
         final SiteBasicData data = SiteBasicParserHelper.createSiteBasicDataStructure(parse(siteBasic).getXMLelements());
         assertEquals("K", data.getFormatData().getRevision());
-        assertEquals("10.0.0.7", data.geteNodeBFunctionData().getRbsConfigurationData().getOssCorbaNameServer());
+        assertEquals("127.0.0.1", data.geteNodeBFunctionData().getRbsConfigurationData().getOssCorbaNameServer());
         assertEquals("2", data.getIpInterfaceData()[0].getIpInterfaceId());
         assertEquals(new Integer(2), data.getIpInterfaceData()[0].getVid());
         assertEquals("ManagedElement=1,Equipment=1,Subrack=1,Slot=1,PlugInUnit=1,ExchangeTerminalIp=1,GigaBitEthernet=1,IpInterface=2",

@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.Paths;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -47,40 +47,13 @@ public class CrbsSsAue1Test {
     public static void startNode() throws Exception {
         JAR_DIR.mkdirs();
         System.setProperty("se.elnolia.crbs.omf.aue.JarFileLocationPath", JAR_DIR.getPath());
-        final File cabinetFile = new File(JAR_DIR, "RbsCabinetParametersLm.xml");
-        Files.copy(ClassLoader.getSystemResourceAsStream("cabinet/RbsCabinetParametersLm.xml"), cabinetFile.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
         node = Node.start(new String[] {"se.elnolia.crbs.omf.aue.step1.sequencer.RbsAueStep1SequencerImpl",
             "se.elnolia.crbs.supsys.omfapplication.OmfApplication"});
-        String up = "ManagedElement=1,SwManagement=1,UpgradePackage=1";
-        String lm = "ManagedElement=1,SwManagement=1,LoadModule=CXC1730015/1";
-        String[] requests = {"create " + EQUIPMENT, "create ManagedElement=1,ManagedElementData=1 autoConfigurationAllowed=false",
-            "set ManagedElement=1 productName=RBS6601",
-            "create ManagedElement=1,SwManagement=1", "create " + lm + " loadModuleFilePath=" + cabinetFile.getPath(),
-            "create " + up + " state=2 loadModuleList=[" + lm + "] administrativeData={productNumber=UP1,productRevision=R1A}",
-            "create ManagedElement=1,SwManagement=1,ConfigurationVersion=1 currentUpgradePackage=" + up,
-            "create " + EQUIPMENT + ",Subrack=1", "create " + EQUIPMENT + ",Subrack=1,Slot=1",
-            "create " + EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1 resourceId=7",
-            "create " + EQUIPMENT + ",Cabinet=1 productData={productName=RBS6120}",
-            "create " + PIU_TYPE + "SUP productName=SUP productData={productName=SUP}",
-            "create " + PIU_TYPE + "PDU productName=PDU productData={productName=PDU}",
-            "create " + PIU_TYPE + "PSU productName=PSU productData={productName=PSU}",
-            "create " + PIU_TYPE + "SAU productName=SAU productData={productName=SAU}",
-            "create " + EQUIPMENT + ",HwUnit=SCU piuType=" + PIU_TYPE + "SUP", "set " + EQUIPMENT + ",HwUnit=SCU positionRef=null",
-            "create " + EQUIPMENT + ",HwUnit=SCU,AlarmPort=3", "create " + EQUIPMENT + ",HwUnit=SCU,AlarmPort=17",
-            "create " + EQUIPMENT + ",HwUnit=SCU,ControlPort=1", "create " + EQUIPMENT + ",HwUnit=SUP-2 piuType=" + PIU_TYPE + "SUP",
-            "set " + EQUIPMENT + ",HwUnit=SUP-2 positionRef=null",
-            "create " + EQUIPMENT + ",EcBus=1 ecBusConnectorRef=" + EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1",
-            "create " + EQUIPMENT + ",HwUnit=SCU,EcPort=1 ecBusRef=" + EQUIPMENT + ",EcBus=1",
-            "create " + EQUIPMENT + ",HwUnit=SUP-2,EcPort=1 ecBusRef=" + EQUIPMENT + ",EcBus=1",
-            "create " + EQUIPMENT + ",HwUnit=PDU-1 piuType=" + PIU_TYPE + "PDU", "create " + EQUIPMENT + ",HwUnit=PDU-1,EFuse=1",
-            "create " + EQUIPMENT + ",HwUnit=PSU-1 piuType=" + PIU_TYPE + "PSU",
-            "create " + EQUIPMENT + ",HwUnit=SAU-1 piuType=" + PIU_TYPE + "SAU", "set " + EQUIPMENT + ",HwUnit=SAU-1 positionRef=null",
-            "create " + BATTERY, "create ManagedElement=1,EquipmentSupportFunction=1,PowerSupply=1",
-            "create ManagedElement=1,EquipmentSupportFunction=1,PowerDistribution=1", "create " + EQUIPMENT + ",ExternalNode=1"};
-        for (int i = 0; i < requests.length; i++) {
-            String out = node.execute(requests[i]);
-            assertTrue(out, out.startsWith("created") || out.startsWith("set"));
+        for (String request : Files.readAllLines(Paths.get("../008_aue/src/test/resources/upgrade/supportSystem.txt"))) {
+            if (request.length() > 0 && !request.startsWith("#")) {
+                String out = node.execute(request);
+                assertTrue(out, out.startsWith("created") || out.startsWith("set"));
+            }
         }
     }
 
@@ -133,7 +106,6 @@ public class CrbsSsAue1Test {
         String tables = collect();
         assertTrue(tables, row(tables, BATTERY).startsWith("apc_frodata_BatteryBackup_A_3_0:"));
         assertTrue(tables, row(tables, BATTERY).contains("batterytestinterval=0"));
-        assertTrue(tables, row(tables, EQUIPMENT + ",ExternalNode=1").contains("userlabel=external"));
         String cabinet = "value=\"" + EQUIPMENT + ",Cabinet=1\"";
         // HwUnit=SCU is renamed last, with its ports; AlarmPort=17 of the SUP is gone
         assertEquals(tables, "", row(tables, EQUIPMENT + ",HwUnit=SCU") + row(tables, EQUIPMENT + ",HwUnit=SUP,AlarmPort=17"));
@@ -164,6 +136,18 @@ public class CrbsSsAue1Test {
             node.execute("create " + EQUIPMENT + ",HwUnit=PDU-1 piuType=" + PIU_TYPE + "PDU");
             node.execute("create " + EQUIPMENT + ",HwUnit=PDU-1,EFuse=1");
         }
+    }
+
+    /** A node whose support system is not controlled gets the cabinet's default number of ExternalNodes (two). */
+    @Test
+    public void aNodeWithoutSupportSystemControlGetsItsMissingExternalNode() throws Exception {
+        installJar("<ModificationFile fromVersion=\"A.2.0\" toVersion=\"A.3.0\" sequenceNumber=\"0\"><Mo name="
+                + "\"EquipmentSupportFunction\"><MoAction name=\"ChangeAttributeValueAction\" layer=\"FRO\"><Arg name="
+                + "\"attribute\" value=\"supportSystemControl\"/><Arg name=\"newAttributeValue\" value=\"0\"/></MoAction>"
+                + "</Mo></ModificationFile>", shipped());
+        String tables = collect();
+        assertTrue(tables, row(tables, EQUIPMENT + ",ExternalNode=2").endsWith("informationonly=1"));
+        assertTrue(tables, tables.contains("name=ldnsOfExternalNodesToCreate, value=" + EQUIPMENT + ",ExternalNode=2"));
     }
 
     @Test

@@ -3,6 +3,9 @@ package se.elnolia.crbs.cat.omf.aue.step2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,24 +43,11 @@ public class RbsCatAue2Test {
         node = Node.start(new String[] {"se.elnolia.crbs.omf.aue.step1.sequencer.RbsAueStep1SequencerImpl",
             "se.elnolia.crbs.omf.aue.step2.sequencer.RbsAueStep2SequencerImpl",
             "se.elnolia.crbs.cat.omfapplication.CatOmfApplication"});
-        String piuType = "ManagedElement=1,SwManagement=1,PiuType=INITIALRBSRD_*";
-        String[] requests = {"create " + EQUIPMENT, "create ManagedElement=1,SwManagement=1",
-            "create " + EQUIPMENT + ",Subrack=1", "create " + EQUIPMENT + ",Subrack=1,Slot=1",
-            "create " + PIU + " resourceId=7", "create " + piuType + " productData={productName=RRUS11}",
-            "create " + RRU + " piuType=" + piuType + " positionRef=" + EQUIPMENT, "create " + RRU + ",DeviceGroup=ru",
-            // the unit is moved to a slot; its device group keeps the old position until the upgrade
-            "create " + EQUIPMENT + ",RbsSubrack=1 noOfSlots=1", "set " + RRU + " positionRef=" + SLOT,
-            "create " + RRU + ",RiPort=A", "create " + RRU + ",RiPort=B",
-            "create " + PIU + ",RiPort=A remoteRiPortRef=" + RRU + ",RiPort=A",
-            "create " + PIU + ",RiPort=B remoteRiPortRef=" + RRU + ",RiPort=B", "create " + GROUP + "1 userLabel=north",
-            "create " + GROUP + "2", "create " + UNIT + " mechanicalAntennaTilt=5 userLabel=A1",
-            "create " + UNIT + ",AntennaSubunit=1", "create " + UNIT + ",AntennaSubunit=1,AuPort=1",
-            "create " + UNIT + ",AntennaSubunit=2", "create " + UNIT + ",AntennaSubunit=2,AuPort=1",
-            "create " + GROUP + "2,TmfConfiguration=1", "create " + GROUP + "1,ExternalTMA=1",
-            "create ManagedElement=1,SectorEquipmentFunction=1 confOutputPower=20"};
-        for (int i = 0; i < requests.length; i++) {
-            String out = node.execute(requests[i]);
-            assertTrue(out, out.startsWith("created") || out.startsWith("set"));
+        for (String request : Files.readAllLines(Paths.get("../010_step1/src/test/resources/upgrade/cat.txt"))) {
+            if (request.length() > 0 && !request.startsWith("#")) {
+                String out = node.execute(request);
+                assertTrue(out, out.startsWith("created") || out.startsWith("set"));
+            }
         }
     }
 

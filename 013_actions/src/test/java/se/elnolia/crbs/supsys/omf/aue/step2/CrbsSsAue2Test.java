@@ -3,6 +3,9 @@ package se.elnolia.crbs.supsys.omf.aue.step2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,8 +24,6 @@ public class CrbsSsAue2Test {
 
     private static final String ESF = "ManagedElement=1,EquipmentSupportFunction=1";
 
-    private static final String PIU_TYPE = "ManagedElement=1,SwManagement=1,PiuType=";
-
     private static final String CABINET = EQUIPMENT + ",Cabinet=1";
 
     private static Node node;
@@ -34,36 +35,11 @@ public class CrbsSsAue2Test {
         node = Node.start(new String[] {"se.elnolia.crbs.omf.aue.step1.sequencer.RbsAueStep1SequencerImpl",
             "se.elnolia.crbs.omf.aue.step2.sequencer.RbsAueStep2SequencerImpl",
             "se.elnolia.crbs.supsys.omfapplication.OmfApplication"});
-        String up = "ManagedElement=1,SwManagement=1,UpgradePackage=1";
-        String lm = "ManagedElement=1,SwManagement=1,LoadModule=CXC1730015/1";
-        String[] requests = {"create " + EQUIPMENT, "create ManagedElement=1,ManagedElementData=1 autoConfigurationAllowed=false",
-            "set ManagedElement=1 productName=RBS6601", "create ManagedElement=1,SwManagement=1",
-            "create " + lm + " loadModuleFilePath=" + LoadModuleJars.file("cabinet/RbsCabinetParametersLm.xml"),
-            "create " + up + " state=2 loadModuleList=[" + lm + "] administrativeData={productNumber=UP1,productRevision=R1A}",
-            "create ManagedElement=1,SwManagement=1,ConfigurationVersion=1 currentUpgradePackage=" + up,
-            "create " + EQUIPMENT + ",Subrack=1", "create " + EQUIPMENT + ",Subrack=1,Slot=1",
-            "create " + EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1 resourceId=7",
-            "create " + CABINET + " productData={productName=RBS6120}",
-            "create " + PIU_TYPE + "SUP productName=SUP productData={productName=SUP}",
-            "create " + PIU_TYPE + "PDU productName=PDU productData={productName=PDU}",
-            "create " + PIU_TYPE + "PSU productName=PSU productData={productName=PSU}",
-            "create " + PIU_TYPE + "SAU productName=SAU productData={productName=SAU}",
-            // the units are placed in the cabinet they bring; as an old node has them, they are not placed yet
-            "create " + EQUIPMENT + ",HwUnit=SCU piuType=" + PIU_TYPE + "SUP", "set " + EQUIPMENT + ",HwUnit=SCU positionRef=null",
-            "create " + EQUIPMENT + ",HwUnit=SCU,AlarmPort=3", "create " + EQUIPMENT + ",HwUnit=SCU,AlarmPort=17",
-            "create " + EQUIPMENT + ",HwUnit=SCU,ControlPort=1", "create " + EQUIPMENT + ",HwUnit=SUP-2 piuType=" + PIU_TYPE + "SUP",
-            "set " + EQUIPMENT + ",HwUnit=SUP-2 positionRef=null",
-            "create " + EQUIPMENT + ",EcBus=1 ecBusConnectorRef=" + EQUIPMENT + ",Subrack=1,Slot=1,PlugInUnit=1",
-            "create " + EQUIPMENT + ",HwUnit=SCU,EcPort=1 ecBusRef=" + EQUIPMENT + ",EcBus=1",
-            "create " + EQUIPMENT + ",HwUnit=SUP-2,EcPort=1 ecBusRef=" + EQUIPMENT + ",EcBus=1",
-            "create " + EQUIPMENT + ",HwUnit=PDU-1 piuType=" + PIU_TYPE + "PDU", "create " + EQUIPMENT + ",HwUnit=PDU-1,EFuse=1",
-            "create " + EQUIPMENT + ",HwUnit=PSU-1 piuType=" + PIU_TYPE + "PSU",
-            "create " + EQUIPMENT + ",HwUnit=SAU-1 piuType=" + PIU_TYPE + "SAU", "set " + EQUIPMENT + ",HwUnit=SAU-1 positionRef=null",
-            "create " + ESF + ",BatteryBackup=1", "create " + ESF + ",PowerSupply=1", "create " + ESF + ",PowerDistribution=1",
-            "create " + EQUIPMENT + ",ExternalNode=1"};
-        for (int i = 0; i < requests.length; i++) {
-            String out = node.execute(requests[i]);
-            assertTrue(out, out.startsWith("created") || out.startsWith("set"));
+        for (String request : Files.readAllLines(Paths.get("../008_aue/src/test/resources/upgrade/supportSystem.txt"))) {
+            if (request.length() > 0 && !request.startsWith("#")) {
+                String out = node.execute(request);
+                assertTrue(out, out.startsWith("created") || out.startsWith("set"));
+            }
         }
     }
 

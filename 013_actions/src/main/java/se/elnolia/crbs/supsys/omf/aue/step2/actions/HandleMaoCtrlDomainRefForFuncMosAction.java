@@ -81,6 +81,7 @@ public class HandleMaoCtrlDomainRefForFuncMosAction implements MoDataAction {
 				// Get the FuncMOs of the matching type, if any
 				Collection fMoSet = moDataAccessor.getByType(getFuncMoType(funcMoLdns[i]));
 				MoDataWrapper fMo = null;
+				boolean funcMoFound = false;
 				if ((fMoSet != null) && (!fMoSet.isEmpty())) {
 					Iterator funcMoIt = fMoSet.iterator();
 					while (funcMoIt.hasNext()) {
@@ -91,14 +92,16 @@ public class HandleMaoCtrlDomainRefForFuncMosAction implements MoDataAction {
 								&& (fMo.getLocalDistinguishedName().equalsIgnoreCase(funcMoLdns[i]))) {
 							// Intializing controlDomainRef attribute of given FuncMo with passed value
 							setControlDomainRefOnFuncMo(fMo, maoCtrlDomainRefValue, coord);
+							funcMoFound = true;
 						}
 					}
 				}
 				
-				// Update reservedBy attribute of Cabinet, if necessary
+				// Update reservedBy attribute of Cabinet, if necessary: only for a FuncMO still there
+				// (RemoveUnusedFunctionalMosAction runs first and may have removed it)
 				Collection cabinetSet = moDataAccessor.getByType(CABINET_MO_TYPE);
 				MoDataWrapper cabinet = null;
-				if (cabinetSet != null) {
+				if (cabinetSet != null && funcMoFound) {
 					Iterator cabinetIt = cabinetSet.iterator();
 					while (cabinetIt.hasNext()) {
 						// Get cabinet from wrapper
