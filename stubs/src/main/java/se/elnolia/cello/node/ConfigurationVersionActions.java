@@ -1,7 +1,5 @@
 package se.elnolia.cello.node;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,18 +20,17 @@ final class ConfigurationVersionActions implements PlatformActions {
         Coordinator coordinator = (Coordinator) args[args.length - 1];
         if (operation.equals("actionCreate")) {
             // actionCreate(name, comment, momVersion, momName, stateComment)
-            List cvs = without(mo.get("storedConfigurationVersions"), args[0]);
+            List cvs = without(mo.list("storedConfigurationVersions"), args[0]);
             cvs.add(new StructImpl(new String[] {"name", "comment"}, new Object[] {args[0], args[1]}));
             mo.set("storedConfigurationVersions", cvs.toArray(new Struct[cvs.size()]), coordinator);
             mo.set("lastCreatedCv", args[0], coordinator);
         } else if (operation.equals("actionDelete")) {
-            List cvs = without(mo.get("storedConfigurationVersions"), args[0]);
+            List cvs = without(mo.list("storedConfigurationVersions"), args[0]);
             mo.set("storedConfigurationVersions", cvs.toArray(new Struct[cvs.size()]), coordinator);
         } else if (operation.equals("actionSetStartable")) {
             mo.set("startableConfigurationVersion", args[0], coordinator);
         } else if (operation.equals("actionSetFirstRollbackList") || operation.equals("actionRemoveFromRollbackList")) {
-            Object present = mo.get("rollbackList");
-            List names = new ArrayList(present instanceof Object[] ? Arrays.asList((Object[]) present) : new ArrayList());
+            List names = mo.list("rollbackList");
             names.remove(args[0]);
             if (operation.equals("actionSetFirstRollbackList")) {
                 names.add(0, args[0]);
@@ -46,8 +43,7 @@ final class ConfigurationVersionActions implements PlatformActions {
     }
 
     /** The stored CVs but the one of that name. */
-    private static List without(Object stored, Object name) throws Throwable {
-        List cvs = new ArrayList(stored instanceof Object[] ? Arrays.asList((Object[]) stored) : new ArrayList());
+    private static List without(List cvs, Object name) throws Throwable {
         for (Iterator it = cvs.iterator(); it.hasNext();) {
             if (((Struct) it.next()).getValue("name").equals(name)) {
                 it.remove();

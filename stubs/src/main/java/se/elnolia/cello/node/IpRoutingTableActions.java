@@ -1,7 +1,5 @@
 package se.elnolia.cello.node;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import se.elnolia.cello.moframework.Struct;
@@ -22,8 +20,7 @@ final class IpRoutingTableActions implements PlatformActions {
 
     public Object invoke(PlatformMo mo, String operation, Object[] args) throws Throwable {
         Coordinator coordinator = (Coordinator) args[args.length - 1];
-        Object present = mo.get("staticRoutes");
-        List routes = new ArrayList(present instanceof Object[] ? Arrays.asList((Object[]) present) : new ArrayList());
+        List routes = mo.list("staticRoutes");
         if (operation.equals("actionNumberOfRoutes")) {
             return new Integer(routes.size());
         } else if (operation.equals("actionGetRoutingTableEntry")) {

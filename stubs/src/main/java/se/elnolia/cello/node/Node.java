@@ -47,7 +47,8 @@ import se.elnolia.cello.upgradepackage.main.interfaces.ProgramMO_HandlerService;
  *   create <LDN> [attr=value ...]   set <LDN> attr=value ...   get <LDN> [attr ...]
  *   delete <LDN>   action <LDN> <name> [arg ...]   list [<LDN>]
  *   upgrade <step-1 Mopplet class> <step-2 Mopplet class>
- *   fault <LDN> <faultId> [description]   cease <LDN> <faultId>   alarms      (the devices' side: Device)
+ *   fault <LDN> <faultId> [description]   cease <LDN> <faultId>   alarms
+ *   change <LDN> <attribute> <number>      (these four: the devices' side, Device)
  *
  * A value reads as: "text" (quoted) or plain text, a whole number (Integer; with a trailing L or
  * beyond int, Long), true/false, null, the LDN of an existing MO (a reference), [a,b] (a sequence)

@@ -329,6 +329,12 @@ public final class PlatformMo implements InvocationHandler {
         return name.equals("reservedBy") ? reservedBy.toArray(new ManagedObject[0]) : get(name);
     }
 
+    /** The values of a sequence attribute, as a list of the caller's own (empty where none is kept). */
+    List list(String attribute) {
+        Object value = get(attribute);
+        return value instanceof Object[] ? new ArrayList(Arrays.asList((Object[]) value)) : new ArrayList();
+    }
+
     synchronized Object get(String attribute) {
         if (attribute.equals("licenseState") || attribute.equals("serviceState")) {
             return new Integer(0); // the licence stand-in refuses: disabled, out of service
