@@ -135,7 +135,7 @@ public class AbstractRbsAueStep1HelperImpl implements RbsDataCollector, Abstract
         for (int xmlFileNumber = 0; xmlFileNumber < xmlHolders.length; xmlFileNumber++ ) {
             try {
                 logger.traceGeneral(THIS_CLASS, "getConversionGraph xmlResourceName " + AueUtil.doubleQuote(xmlHolders[xmlFileNumber].getPath()));
-                is = new ByteArrayInputStream(xmlHolders[xmlFileNumber].getContents().getBytes());
+                is = new ByteArrayInputStream(xmlHolders[xmlFileNumber].getContents().getBytes("UTF-8"));
                 
                 source = new InputSource(is);
                 parser.parse(source);
@@ -387,13 +387,17 @@ private void createRbsCollectorHandlers(XmlHolder[] xmlHolders, MomInfo fromMomI
 	        
 	       
 	        
+	        if ( lastSequence == null ) {
+	            logger.traceDebug(THIS_CLASS, "No sequences found for AUE " + rbsAueMetaData.getAueName());
+	            return;
+	        }
 	        logger.traceDebug(THIS_CLASS, "The MOM for AUE " + rbsAueMetaData.getAueName() + " will be upgraded to version " + lastSequence.getSequenceToVersion().toString());
 	        lastCollectorEdge.setFromRevision(lastSequence.getSequenceToVersion().toString());
 	        // The last sequence, the one with the highest "to" version, gets the reset edge
 	        // appended, running from its final version up to the sentinel version "Z.99.99". The
 	        // caller's LastCollectorEdge is changed in place, so its "from" revision matches that
-	        // sequence's end. If there are no sequence holders, lastSequence is still null here
-	        // and this throws NullPointerException.
+	        // sequence's end. If there are no sequence holders, the method has already returned
+	        // above, so lastSequence is not null here.
 	        lastSequence.addCollectorEdge(lastSequence.getSequenceToVersion(), MomInfo.getMomInfo("Z.99.99"), lastCollectorEdge);
 	       
 	        // Filter out those sequences which will not be performed.
@@ -454,7 +458,7 @@ private void createRbsCollectorHandlers(XmlHolder[] xmlHolders, MomInfo fromMomI
                 xmlResourceName = xmlHolders[xmlFileNumber].getPath();
                 logger.traceGeneral(THIS_CLASS, "getConversionGraph xmlResourceName " + AueUtil.doubleQuote(xmlResourceName));
                 
-                is = new ByteArrayInputStream(xmlHolders[xmlFileNumber].getContents().getBytes());
+                is = new ByteArrayInputStream(xmlHolders[xmlFileNumber].getContents().getBytes("UTF-8"));
                 source = new InputSource(is);
                 parser.parse(source);
                 is.close();
