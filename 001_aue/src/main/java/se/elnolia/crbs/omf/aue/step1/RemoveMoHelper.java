@@ -63,10 +63,14 @@ public class RemoveMoHelper {
 		String updatedModata = modata;
 		int index = 0;
 
-		while ((posComma=modata.indexOf(","+moType+"=", index))!= -1){
-			posFirstComma=modata.indexOf(",",posComma+1);
-			updatedModata = modata.substring(0, posComma+1)+modata.substring(posFirstComma+1,modata.length());
-			index = posComma + 1;
+		while ((posComma=updatedModata.indexOf(","+moType+"=", index))!= -1){
+			posFirstComma=updatedModata.indexOf(",",posComma+1);
+			if (posFirstComma == -1) {
+				updatedModata = updatedModata.substring(0, posComma);
+			} else {
+				updatedModata = updatedModata.substring(0, posComma+1)+updatedModata.substring(posFirstComma+1,updatedModata.length());
+			}
+			index = posComma;
 		}
 		return updatedModata;
 	}
