@@ -118,12 +118,11 @@ public class CopyAttributeValueParentSelectionAction extends
 				// equals. Two sources whose parents differ only in case pass that check, and then
 				// the later source row overwrites the value written by the earlier one.
 				if (fromParentLdn.equalsIgnoreCase(toParentLdn)) {
-					// If newToData is null, the toString call in the trace below throws a
-					// NullPointerException.
+					// If newToData is null, the trace below shows it as "null".
 					Object newToData = fromAttributeColumnData[fromMoInstanceIndex];
 					toTableData.setAttributeValue(toMoInstanceIndex, toAttributeName, newToData);
 					logger.traceGeneral(THIS_CLASS, 
-							"Attribute value, " + AueUtil.doubleQuote(newToData.toString()) + ", " +
+							"Attribute value, " + AueUtil.doubleQuote(String.valueOf(newToData)) + ", " +
 							"copied from attribute, " + AueUtil.doubleQuote(fromAttributeName) + ", " +
 							"in, " + AueUtil.doubleQuote(fromTableData.getTableName()) + ", " +
 							"to attribute ," + AueUtil.doubleQuote(toAttributeName) + ", " +
