@@ -152,11 +152,11 @@ public class CopySingleAttrIntoArrayAttrAction extends AbstractConversionAction 
                 logger.traceDebug(THIS_CLASS, new StringBuffer().append("copyAttributeValues - newSequenceData: ")
                         .append(AueUtil.doubleQuote(newSequenceData)).toString());
                 toTableData.setAttributeValue(toMoInstanceIndex, toAttributeName, newSequenceData);
-                // This line calls copiedData.toString(), so a null source value throws here even
-                // though createSequence accepts null.
+                // This line uses String.valueOf(copiedData), so a null source value is logged as
+                // "null", matching createSequence, which accepts null.
                 logger.traceGeneral(
                         THIS_CLASS,
-                        new StringBuffer().append("Attribute value, ").append(AueUtil.doubleQuote(copiedData.toString()))
+                        new StringBuffer().append("Attribute value, ").append(AueUtil.doubleQuote(String.valueOf(copiedData)))
                                 .append(", copied from attribute, ").append(AueUtil.doubleQuote(fromAttributeName))
                                 .append(", in, ").append(AueUtil.doubleQuote(fromTableData.getTableName()))
                                 .append(", to attribute ,").append(AueUtil.doubleQuote(toAttributeName))
