@@ -110,8 +110,8 @@ public class CreateSiblingInstanceAction extends AbstractConversionAction {
 	}
 
 	/**
-	 * Picks the last row whose LDN ends with rdnValue; the match is a plain suffix test, so "x=11"
-	 * also matches "1". Returns "" when nothing matches, which fails the isLdn check in the
+	 * Picks the last row whose LDN ends with rdnValue as a whole RDN or RDN value, so "x=11"
+	 * does not match "1". Returns "" when nothing matches, which fails the isLdn check in the
 	 * caller.
 	 */
 	private String getLdn(final TableData tableData, final String rdnValue)
@@ -122,7 +122,10 @@ public class CreateSiblingInstanceAction extends AbstractConversionAction {
 		String ldn = "";
 		for (int row = 0; row < columnDatasLdn.length; row++) {
 			final String ldnTmp = columnDatasLdn[row].toString();
-			if (ldnTmp.endsWith(rdnValue)) {
+			if (ldnTmp.endsWith(rdnValue)
+					&& (ldnTmp.length() == rdnValue.length() || "=,"
+							.indexOf(ldnTmp.charAt(ldnTmp.length()
+									- rdnValue.length() - 1)) >= 0)) {
 				ldn = ldnTmp;
 			}
 		}
