@@ -133,7 +133,7 @@ public class DeleteMoInstanceAction extends AbstractConversionAction {
 			// This throws a CrbsAueException with the "The LDN attribute is not present for: "
 			// prefix when the type has no ldn column. That case is treated as "no children", and
 			// any other message is rethrown.
-			final Object[] columnDatas = tableData.getAttributeValues("ldn");
+			Object[] columnDatas = tableData.getAttributeValues("ldn");
 			// Rows are walked from the end so that deleting row i does not shift the rows still to
 			// visit.
 			for (int i = columnDatas.length - 1; i >= 0; i--) {
@@ -142,6 +142,10 @@ public class DeleteMoInstanceAction extends AbstractConversionAction {
 				if (parentLdn.equals(getParentLdn(ldn))) {
 					tableData.deleteRowData(i);
 					findChildrenToDelete(tableHandler, ldn);
+					// The recursion may have removed rows of this table too, so the walk restarts
+					// from the end with the current rows.
+					columnDatas = tableData.getAttributeValues("ldn");
+					i = columnDatas.length;
 				}
 			}
 		} catch (final CrbsAueException e) {
