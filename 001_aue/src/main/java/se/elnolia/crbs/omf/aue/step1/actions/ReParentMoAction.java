@@ -283,8 +283,11 @@ public class ReParentMoAction extends AbstractConversionAction {
         case 1:
           // Tag type codes: 1 is NameTypeValue, 2 is TypeValue and 3 is a nested FroMoRef, which
           // is walked recursively. Any other code is skipped. A NameTypeValue gets the whole LDN
-          // replaced, without looking at oldMoName.
-          updated |= updateNameTypeValue(attributeName, newMoName, (NameTypeValue) xmlTags[i]);
+          // replaced, but only when its last element is of the oldMoName type.
+          String nameTypeValueLdn = ((NameTypeValue) xmlTags[i]).getValue();
+          if (AueUtil.isLdn(nameTypeValueLdn) && oldMoName.equalsIgnoreCase(AueUtil.getLastLdnElement(nameTypeValueLdn))) {
+            updated |= updateNameTypeValue(attributeName, newMoName, (NameTypeValue) xmlTags[i]);
+          }
           break;
         case 2:
           updated |= updateTypeValue(attributeName, oldMoName, newMoName, (TypeValue) xmlTags[i]);
