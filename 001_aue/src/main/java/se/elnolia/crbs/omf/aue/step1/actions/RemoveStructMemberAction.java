@@ -111,12 +111,12 @@ public class RemoveStructMemberAction extends AbstractConversionAction {
 			String structMemberToRemove = xmlStartTag + structMemberNameStartString + structMemberName
 					+ structMemberNameEndString;
 
-			// A match at index 0 is never removed, because the loop below requires an index above
+			// A match at index 0 is removed as well, because the loop below accepts any index from
 			// zero.
 			int structMemberStartIndex = structAttrXml.indexOf(structMemberToRemove);
 
 			// removes every occurrence of the member tag
-			while (structMemberStartIndex > 0) {
+			while (structMemberStartIndex >= 0) {
 				// find the end of the current member (may be the last member or other members
 				// follows)
 				int structMemberEndIndex = endTempXmlString.indexOf(xmlEndTag, structMemberStartIndex);
@@ -174,9 +174,9 @@ public class RemoveStructMemberAction extends AbstractConversionAction {
 
 				// loop through all the struct members to find the one to delete (if it exists)
 				for (int i = 0; i < strctMembers.size(); i++) {
-					// This is a substring match, so a member whose tag merely contains the name,
-					// such as a longer name, also matches, and the first such tag wins.
-					if (((String) strctMembers.get(i)).indexOf(structMemberName) != -1) {
+					// The member is matched by its quoted name attribute, and the first such tag
+					// wins.
+					if (((String) strctMembers.get(i)).indexOf("name=\"" + structMemberName + "\"") != -1) {
 						strctMemberToBeRemovedIndex = i;
 						break;
 					}
@@ -279,7 +279,7 @@ public class RemoveStructMemberAction extends AbstractConversionAction {
 
 				// loop through all the struct members to find the one to delete (if it exists)
 				for (int i = 0; i < seqStrctMembers.size(); i++) {
-					if (((String) seqStrctMembers.get(i)).indexOf(structMemberName) != -1) {
+					if (((String) seqStrctMembers.get(i)).indexOf("name=\"" + structMemberName + "\"") != -1) {
 						strctMemberToBeRemovedIndex = i;
 						break;
 					}
