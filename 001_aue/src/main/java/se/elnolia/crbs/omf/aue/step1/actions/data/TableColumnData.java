@@ -54,7 +54,7 @@ public class TableColumnData implements Comparable {
           index = i;
           break;
         }
-      } else {
+      } else if ((dataArray[i] != null) || !(objectToLookFor instanceof String)) {
         if (dataArray[i].equals(objectToLookFor)) {
           index = i;
           break;
