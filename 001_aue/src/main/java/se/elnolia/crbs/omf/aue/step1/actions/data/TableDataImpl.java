@@ -605,6 +605,8 @@ public class TableDataImpl implements TableData {
 			database = DbWrapperFactory.getInstance().getDbWrapper();
 			database.openConnection();
 
+			checkNoNullValues();
+
 			// The existing table is dropped and then recreated from the in-memory headers. Because
 			// of this, every store rewrites the full table contents instead of merging with what
 			// is already there.
@@ -626,6 +628,19 @@ public class TableDataImpl implements TableData {
 		}
 
 		logger.traceReturn(THIS_CLASS, "storeTableData(" + currentTableName + ")");
+	}
+
+	private void checkNoNullValues() throws TableDataException {
+		final String[] attributeNames = getAttributeNames();
+		final int numberOfRecords = getNumberOfRecords();
+		for (int r = 0; r < numberOfRecords; ++r) {
+			final Object[] recordDatas = getRecord(r);
+			for (int rd = 0; rd < recordDatas.length; ++rd) {
+				if (recordDatas[rd] == null) {
+					throw new TableDataException("Corrupt attribute value in table. Attribute name = '" + attributeNames[rd] + "', value is null on row " + r + ".");
+				}
+			}
+		}
 	}
 
 	private void dropTable(final String currentTableName, final DbWrapper database) throws SQLException {
@@ -661,8 +676,8 @@ public class TableDataImpl implements TableData {
 			final Sql.InsertRow insertInto = new Sql.InsertRow(currentTableName);
 			final Object[] recordDatas = getRecord(r);
 			for (int rd = 0; rd < recordDatas.length; ++rd) {
-				// A null cell fails the store partway through. The table has already been dropped
-				// and recreated by then, and earlier rows have already been inserted.
+				// A null cell fails the store. storeTableData checks for null cells before the
+				// table is dropped, so this is not reached for them there.
 				if (recordDatas[rd] == null) {
 					throw new TableDataException("Corrupt attribute value in table. Attribute name = '" + attributeNames[rd] + "', value is null on row " + r + ".");
 				}
