@@ -221,13 +221,13 @@ public class TableHandlerImpl implements TableHandler {
                 		// froVersionsTable.
                 		
                 		try {
-                    		// A failure to update the name in the FRO versions table is ignored,
-                    		// so the table can be stored under a name that table does not record.
+                    		// A failure to update the name in the FRO versions table is passed on,
+                    		// so the table is never stored under a name that table does not record.
                     		froVersionsTable.updateTableName(
                     				currentTable.getFroTypeId(), newFroDataTableName);
                     		
                 		} catch (TableDataException e) {
-                			// Ignore
+                			throw e;
                 		}
                 	}
                 	// Empty tables are not written; their FRO attribute rows are deleted instead,
@@ -332,9 +332,15 @@ public class TableHandlerImpl implements TableHandler {
 	        		new Sql.Select.ColumnValue("name", name));
             
             ResultSet existsRs = dbWrapper.executeQuery(nameExists);
+            boolean exists;
+            try {
+                exists = existsRs.next();
+            } finally {
+                existsRs.close();
+            }
 			// Updates the value when the name already has a row and inserts one otherwise, so each
 			// name keeps a single row.
-			if (existsRs.next()) {
+			if (exists) {
 				
 				modification = new Sql.UpdateRow(
 	        		rbsAueMetaData.getAuePersistencyTableName(),
