@@ -35,6 +35,11 @@ public class FroArrayHelperImpl extends AbstractFroXmlHelperImpl implements FroA
 	private FroStruct subStruct = FroStruct.EMPTY;
 
 	/**
+	 * Number of struct tags opened inside the open nested struct and not yet closed.
+	 */
+	private int subStructDepth = 0;
+
+	/**
 	 * Holds a nested array while it is being parsed; EMPTY means none is open. Only one nested
 	 * child of any kind is open at a time.
 	 */
@@ -139,6 +144,7 @@ public class FroArrayHelperImpl extends AbstractFroXmlHelperImpl implements FroA
 			initiated = false; 
 			subMoRef = FroMoRef.EMPTY;
 			subStruct = FroStruct.EMPTY;
+			subStructDepth = 0;
 			subArray = FroArray.EMPTY;
 			name = "";
 			xmlTagsList.clear();
@@ -184,6 +190,9 @@ public class FroArrayHelperImpl extends AbstractFroXmlHelperImpl implements FroA
 		// The order matters: an open struct, then array, then moref receives every event until its
 		// own closing tag, so tags nested inside it never reach the branches below.
 		if (insideSubStructTag) {
+			if ("struct".equals(localName)) {
+				subStructDepth++;
+			}
 			subStruct.startElement(uri, localName, qName, attributes);
 		} else if (insideSubArrayTag) {
 			subArray.startElement(uri, localName, qName, attributes);
@@ -223,12 +232,15 @@ public class FroArrayHelperImpl extends AbstractFroXmlHelperImpl implements FroA
 		final boolean insideSubStructTag = !FroStruct.EMPTY.equals(subStruct);
 		final boolean insideSubArrayTag = !FroArray.EMPTY.equals(subArray);
 		if (insideSubStructTag) {
-			if ("struct".equals(localName)) {
-				// The nested struct is added only at its closing tag. A struct nested in the
-				// struct with the same tag name would close it early.
+			if ("struct".equals(localName) && subStructDepth == 0) {
+				// The nested struct is added only at its closing tag. Structs nested in the
+				// struct are counted, so their end tags are passed on to it.
 				xmlTagsList.add(subStruct);
 				subStruct = FroStruct.EMPTY;
 			} else {
+				if ("struct".equals(localName)) {
+					subStructDepth--;
+				}
 				subStruct.endElement(uri, localName, qName);
 			}
 
