@@ -34,6 +34,9 @@ public class FroStructHelperImpl extends AbstractFroXmlHelperImpl implements
 	// Embedded struct currently being parsed, may itself contain embedded structs.
 	private FroStruct subStruct = FroStruct.EMPTY;
 
+	// Number of struct tags opened inside the open embedded struct and not yet closed.
+	private int subStructDepth = 0;
+
 	/**
 	 * No array is open while this equals FroArray.EMPTY; an open array receives all nested events
 	 * until its own end tag.
@@ -134,6 +137,7 @@ public class FroStructHelperImpl extends AbstractFroXmlHelperImpl implements
 			this.initiated = false;
 			this.subMoRef = FroMoRef.EMPTY;
 		    this.subStruct = FroStruct.EMPTY;
+		    this.subStructDepth = 0;
 		    this.subArray = FroArray.EMPTY;
 			this.name = "";
 			this.xmlTagsList.clear();
@@ -177,6 +181,9 @@ public class FroStructHelperImpl extends AbstractFroXmlHelperImpl implements
 
 		// If inside embedded struct, send start to embedded struct
 		if (insideSubStructTag) {
+			if ("struct".equals(localName)) {
+				subStructDepth++;
+			}
 			subStruct.startElement(uri, localName, qName, attributes);
 
 		} else if (insideSubArrayTag) { // else if inside embedded array, 
@@ -237,14 +244,17 @@ public class FroStructHelperImpl extends AbstractFroXmlHelperImpl implements
 
 		// If inside embedded struct
 		if (insideSubStructTag) { 
-			// An open embedded struct sends on every end tag except a struct end, so only one
-			// nesting level is undone per struct end tag.
-			if ("struct".equals(localName)) { // if ending the embedded struct,
+			// Struct tags opened inside the embedded struct are counted, so their end tags are
+			// sent on to it and only its own struct end closes it.
+			if ("struct".equals(localName) && subStructDepth == 0) { // if ending the embedded struct,
 				// add it to this struct's list then set instance var to empty
 				this.xmlTagsList.add(this.subStruct);
 				this.subStruct = FroStruct.EMPTY;
 				
 			} else { // else send end to embedded struct
+				if ("struct".equals(localName)) {
+					subStructDepth--;
+				}
 				subStruct.endElement(uri, localName, qName);
 			} 
 
