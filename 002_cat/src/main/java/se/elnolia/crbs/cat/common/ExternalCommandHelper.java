@@ -23,25 +23,37 @@ public class ExternalCommandHelper {
 
         try {
             final Process process = Runtime.getRuntime().exec(command);
-            // Output is read only after the process has finished.
-            process.waitFor();
+            // Output is read while the process runs; the exit is awaited afterwards.
+
+            final BufferedInputStream stdErrStream = new BufferedInputStream(process.getErrorStream());
+            final Thread stdErrReader = new Thread() {
+                public void run() {
+                    try {
+                        final byte[] errChunk = new byte[1024];
+                        int errLength = stdErrStream.read(errChunk);
+                        while (errLength > 0) {
+                            stdErr.append(new String(errChunk, 0, errLength));
+                            errLength = stdErrStream.read(errChunk);
+                        }
+                    } catch (Exception e) {
+                        stdErr.append(ExceptionHelper.convertToString(e));
+                    }
+                }
+            };
+            stdErrReader.start();
 
             final byte[] chunk = new byte[1024];
             int readLength = 0;
             final BufferedInputStream stdOutStream = new BufferedInputStream(process.getInputStream());
             readLength = stdOutStream.read(chunk);
-            // Standard output is read to its end before standard error is read.
+            // Standard output is read here while standard error is read on a separate thread.
             while (readLength > 0) {
                 stdOut.append(new String(chunk, 0, readLength));
                 readLength = stdOutStream.read(chunk);
             }
 
-            final BufferedInputStream stdErrStream = new BufferedInputStream(process.getErrorStream());
-            readLength = stdErrStream.read(chunk);
-            while (readLength > 0) {
-                stdErr.append(new String(chunk, 0, readLength));
-                readLength = stdErrStream.read(chunk);
-            }
+            stdErrReader.join();
+            process.waitFor();
         } catch (Exception e) {
             // The stack trace is reported as stderr text, so callers can tell a failure only by
             // inspecting stdErr.
