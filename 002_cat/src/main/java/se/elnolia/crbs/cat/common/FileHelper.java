@@ -1,5 +1,6 @@
 package se.elnolia.crbs.cat.common;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class FileHelper extends se.elnolia.crbs.common.FileHelper {
     }
 
     /**
-     * Reads the whole file, decoding each 1024-byte chunk with the platform default charset.
+     * Reads the whole file in 1024-byte chunks, decoding it as a whole with the platform default charset.
      */
     public static String getFileContents(final File fileToRead) throws IOException {
         final FileInputStream fis = new FileInputStream(fileToRead);
@@ -29,11 +30,13 @@ public class FileHelper extends se.elnolia.crbs.common.FileHelper {
         // The buffer is presized from the file length, with 10 extra, to avoid regrowth.
         final StringBuffer fileContents = new StringBuffer((int) (fileToRead.length() + 10));
 
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         readLength = fis.read(chunk);
         while (readLength > 0) {
-            fileContents.append(new String(chunk, 0, readLength));
+            bytes.write(chunk, 0, readLength);
             readLength = fis.read(chunk);
         }
+        fileContents.append(bytes.toString());
 
         fis.close();
         return fileContents.toString();
@@ -56,6 +59,7 @@ public class FileHelper extends se.elnolia.crbs.common.FileHelper {
         }
         int readLength = 0;
         final StringBuffer fileContents = new StringBuffer();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         long writtenNumberOfBytes = 0;
         readLength = fis.read(chunk);
@@ -64,10 +68,10 @@ public class FileHelper extends se.elnolia.crbs.common.FileHelper {
             // limit of 1500, the first read takes 1024 bytes and the second appends 476.
             if (writtenNumberOfBytes + readLength > truncatedBytesToRead) {
                 final int lengthToWrite = (int) (truncatedBytesToRead - writtenNumberOfBytes);
-                fileContents.append(new String(chunk, 0, lengthToWrite));
+                bytes.write(chunk, 0, lengthToWrite);
                 writtenNumberOfBytes += lengthToWrite;
             }else {
-                fileContents.append(new String(chunk, 0, readLength));
+                bytes.write(chunk, 0, readLength);
                 writtenNumberOfBytes += readLength;
             }
 
@@ -77,6 +81,7 @@ public class FileHelper extends se.elnolia.crbs.common.FileHelper {
             }
             readLength = fis.read(chunk);
         }
+        fileContents.append(bytes.toString());
 
         fis.close();
         return fileContents.toString();
