@@ -53,6 +53,10 @@ public class ZipFileHelper extends se.elnolia.crbs.common.ZipFileHelper {
     private static List getSubFiles(final File inBaseDir) {
         final List fileList = new ArrayList();
         final File[] currentList;
+        if (inBaseDir.isFile()) {
+            fileList.add(inBaseDir);
+            return fileList;
+        }
         currentList = inBaseDir.listFiles();
         for (int i = 0; i < currentList.length; i++) {
             if (currentList[i].isFile()) {
