@@ -380,8 +380,8 @@ public class XmlPackImpl implements XmlPack {
         }
 
         final String[] names = value.getNames();
-        // If getValues() or a member lookup fails, the error is only logged and the struct is
-        // returned with the members packed so far, possibly none.
+        // If getValues() or a member lookup fails, the error is logged and rethrown as
+        // IllegalParameterValueException, so no incomplete struct is returned.
         try {
             final Object[] values = value.getValues();
             // Names and values are paired by index, so values must hold at least as many entries
@@ -394,9 +394,11 @@ public class XmlPackImpl implements XmlPack {
         } catch (final NotHandledAttributeTypeException e) {
             final String errMsg = "Error in packStruct()";
             logger.traceError(THIS_CLASS, errMsg, e);
+            throw new IllegalParameterValueException(e.getMessage());
         } catch (final MoNotFoundException e) {
             final String errMsg = "Error in packStruct()";
             logger.traceError(THIS_CLASS, errMsg, e);
+            throw new IllegalParameterValueException(e.getMessage());
         }
         return struct;
     }
@@ -450,9 +452,8 @@ public class XmlPackImpl implements XmlPack {
 
         try {
             byteArrayOutputStream.flush();
-            // toString() decodes the bytes with the platform default charset, not the UTF-8
-            // declared in the output.
-            result = byteArrayOutputStream.toString();
+            // toString() decodes the bytes with the UTF-8 charset declared in the output.
+            result = byteArrayOutputStream.toString("UTF-8");
             byteArrayOutputStream.close();
         } catch (final IOException e) {
             logger.traceError(THIS_CLASS, "Stream error: " + e.getMessage());
