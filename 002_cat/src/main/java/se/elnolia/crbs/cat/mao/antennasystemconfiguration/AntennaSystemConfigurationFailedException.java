@@ -103,7 +103,7 @@ public class AntennaSystemConfigurationFailedException extends MoAccessException
       // cleaned up by convertMessage, become the message.
       sscfe = new AntennaSystemConfigurationFailedException(exception.getClass().getName(),
           convertMessage(((MoAccessException) exception).getVariablesAsString()));
-    } else {
+    } else if (exception != null) {
       // For any other exception, the slogan is the class name and the message is getMessage(),
       // which may be null; the two-argument constructor turns null into "".
       sscfe = new AntennaSystemConfigurationFailedException(exception.getClass().getName(), exception.getMessage());
