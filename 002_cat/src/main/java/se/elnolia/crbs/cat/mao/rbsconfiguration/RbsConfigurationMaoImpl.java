@@ -142,8 +142,9 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
 
     SENSITIVE_DATA_FILE_PATH = sensitiveDataFilePath;
 
-    // At JVM shutdown, the whole parent directory of the sensitive data file is deleted, not just
-    // the file. Deletion failures are ignored.
+    // In unit test mode, at JVM shutdown, the whole timestamped parent directory of the sensitive
+    // data file is deleted, not just the file. Deletion failures are ignored.
+    if ("true".equalsIgnoreCase(unitTestString)) {
     Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 
       public void run() {
@@ -155,6 +156,7 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
         }
       }
     }));
+    }
 
   }
 
@@ -1699,17 +1701,21 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
     else if ("startRbsIntegration".equalsIgnoreCase(actionName)) {
 
         // For startRbsIntegration, the XML is re-parsed into the shared AutoIntParameters
-        // instance, the password and the integration code are masked, and the XML is serialized
-        // again. If parsing fails, a single explanatory string is logged instead of the
-        // parameters.
+        // instance, the password and the integration code are masked, the XML is serialized
+        // again, and the two values are then restored. If parsing fails, a single explanatory
+        // string is logged instead of the parameters.
         try {
             AutoIntParameters autoIntParameters = AutoIntParameters.instance(this);
             autoIntParameters.parse(parameters[0].toString());
 
+            final String smrsPassword = autoIntParameters.getFileParameters().getSmrsPassword();
+            final String integrationCode = autoIntParameters.getSecurityParameters().getIntegrationCode();
             autoIntParameters.getFileParameters().setSmrsPassword("[HIDDEN]");
             autoIntParameters.getSecurityParameters().setIntegrationCode("[HIDDEN]");
             result = new String[1];
             result[0] = autoIntParameters.getAsXml();
+            autoIntParameters.getFileParameters().setSmrsPassword(smrsPassword);
+            autoIntParameters.getSecurityParameters().setIntegrationCode(integrationCode);
         } catch (IOException e) {
             result = new String[1];
             result[0] = new StringBuffer()
@@ -1744,7 +1750,7 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
       messageWithHiddenPassword += nextToken;
       // Keep the opening quote, replace the value and skip the original value
       if (nextToken.indexOf("password") != -1
-          || nextToken.indexOf("password") != -1) {
+          || nextToken.toLowerCase(Locale.ENGLISH).indexOf("password") != -1) {
         // After a token containing "password", the next token, the opening quote, is kept. Then
         // "[HIDDEN]" is added and the following token, the original value, is skipped. This
         // expects a quote and a value after every such token; running out of tokens throws
