@@ -78,7 +78,7 @@ public class CreateInitialAclEntries implements AccessControl {
             // Same literal 4 as the entry above, so two entries carry that value.
             aclEntriesData[counter] =
                     new AclEntriesData(DROP_ACTION, ICMP_TYPE_IRRELEVANT, Integer.toString(4), IP_ADDRESS_IRRELEVANT, PORT_IRRELEVANT,
-                            PORT_IRRELEVANT, PORT_FILTERING_FALSE, PROTOCOL_TYPE_SCTP, IP_ADDRESS_IRRELEVANT, PORT_IRRELEVANT, PORT_TELNET,
+                            PORT_IRRELEVANT, PORT_FILTERING_FALSE, PROTOCOL_TYPE_TCP, IP_ADDRESS_IRRELEVANT, PORT_IRRELEVANT, PORT_TELNET,
                             PORT_FILTERING_TRUE).getAclEntry();
 
             // Every slot is filled; with 6 slots the counter ends at 5, with 5 at 4.
