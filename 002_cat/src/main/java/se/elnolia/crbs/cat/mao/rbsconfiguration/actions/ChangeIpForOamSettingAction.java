@@ -431,7 +431,7 @@ public class ChangeIpForOamSettingAction extends AbstractRbsConfigurationAction
                 charsSinceLastColon = 0;
             }
             else if ((Character.digit(hashAsCharArray[i], 16) > -1) &&
-                     (charsSinceLastColon < 2)) {
+                     ((charsSinceLastColon < 2) || (hashAfterEqualSign.indexOf(':') < 0))) {
                 finalHash.append(hashAsCharArray[i]);
                 charsSinceLastColon++;
             }
