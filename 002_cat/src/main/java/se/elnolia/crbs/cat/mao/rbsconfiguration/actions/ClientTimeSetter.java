@@ -34,6 +34,12 @@ public class ClientTimeSetter {
      */
     private final List ntpInitialStatus;
 
+    /**
+     * Parallel to ntpServers by index: entry i holds the server address read for server i
+     * before inactivation, starting as null.
+     */
+    private final List ntpInitialAddress;
+
     private final TimeSettingMo timeSettingMo;
 
     private final List ntpServers;
@@ -44,12 +50,14 @@ public class ClientTimeSetter {
         ntpServers = new ArrayList();
 
         ntpInitialStatus = new ArrayList();
-        // With no NtpServer MOs both lists stay empty, so the inactivate and re-activate steps
+        ntpInitialAddress = new ArrayList();
+        // With no NtpServer MOs the lists stay empty, so the inactivate and re-activate steps
         // loop zero times.
         if (moIterator != null) {
             while (moIterator.hasMoreElements()) {
                 ntpServers.add(moIterator.nextMo());
                 ntpInitialStatus.add(Boolean.FALSE);
+                ntpInitialAddress.add(null);
             }
         }
 
@@ -129,6 +137,7 @@ public class ClientTimeSetter {
                 final NtpServerMo ntpServer = (NtpServerMo) ntpServers.get(i);
                 ntpInitialStatus.set(i, ntpServer.getServiceActive(coordinator));
                 final String ntpAddress = ntpServer.getServerAddress(coordinator);
+                ntpInitialAddress.set(i, ntpAddress);
 
                 // Servers without an address keep their saved status but are not changed.
                 if (ntpAddress != null) {
@@ -166,6 +175,12 @@ public class ClientTimeSetter {
                     logger.traceDebug(THIS_CLASS, "start to re-activate NtpAddress: "
                             + ntpAddress);
                     restoreNtpAttribute(ntpServer, (Boolean) ntpInitialStatus.get(i), ntpCurrentStatus, coordinator);
+                }
+                final String savedAddress = (String) ntpInitialAddress.get(i);
+                if ("0.0.0.0".equalsIgnoreCase(savedAddress) && (ntpAddress != null)
+                        && !ntpAddress.equalsIgnoreCase(savedAddress)) {
+                    logger.traceDebug(THIS_CLASS, "restoring NtpAddress to: " + savedAddress);
+                    ntpServer.setServerAddress(savedAddress, coordinator);
                 }
             }
         }
