@@ -80,8 +80,8 @@ public class StartNetworkLoaderGuiDataParser extends DefaultHandler {
 	
 	/**
 	 * Parses the XML held by this object and passes it to the SAX callbacks below. Any parser
-	 * failure is rethrown as RbsConfigurationFailedException, and the message includes the full
-	 * input XML.
+	 * failure is rethrown as RbsConfigurationFailedException, and the message includes the parser's
+	 * failure text.
 	 */
 	public void parse() throws RbsConfigurationFailedException {
 
@@ -101,15 +101,15 @@ public class StartNetworkLoaderGuiDataParser extends DefaultHandler {
 		    // failure text from reading "null".
 		    final String emsg = (e.getMessage() == null) ? e.getClass().getName() : e.getMessage();
 		    logger.traceDebug(THIS_CLASS,"Failed to parse StartNetworkLoader GUI parameters " + emsg);
-		    throw new RbsConfigurationFailedException(EXCEPTION_SLOGAN,"Failed to parse StartNetworkLoader GUI parameters: "+guiParametersXml+", "+emsg , e);
+		    throw new RbsConfigurationFailedException(EXCEPTION_SLOGAN,"Failed to parse StartNetworkLoader GUI parameters: "+emsg , e);
 		} catch (SAXException e) {
             final String emsg = (e.getMessage() == null) ? e.getClass().getName() : e.getMessage();
              logger.traceDebug(THIS_CLASS,"Failed to parse StartNetworkLoader GUI parameters " + emsg);
-            throw new RbsConfigurationFailedException(EXCEPTION_SLOGAN,"Failed to parse StartNetworkLoader GUI parameters: "+guiParametersXml+", "+emsg , e);
+            throw new RbsConfigurationFailedException(EXCEPTION_SLOGAN,"Failed to parse StartNetworkLoader GUI parameters: "+emsg , e);
         } catch (IOException e) {
             final String emsg = (e.getMessage() == null) ? e.getClass().getName() : e.getMessage();
              logger.traceDebug(THIS_CLASS,"IOException while parsing StartNetworkLoader GUI parameters " + emsg);
-            throw new RbsConfigurationFailedException(EXCEPTION_SLOGAN,"Failed to parse StartNetworkLoader GUI parameters: "+guiParametersXml+", "+emsg , e);
+            throw new RbsConfigurationFailedException(EXCEPTION_SLOGAN,"Failed to parse StartNetworkLoader GUI parameters: "+emsg , e);
         }
 		
 		// Only set when parsing finishes without an exception, so isParsingDone() stays false
