@@ -56,15 +56,20 @@ public class FqdnIpAddressPair {
             return new FqdnIpAddressPair[0];
         }
 
-        // The result keeps the input length; entries that do not split into exactly two parts stay
+        // The result keeps the input length; entries that do not split into at least two parts stay
         // null, so callers must check each element.
         final FqdnIpAddressPair fqdnIpAddressPairs[] = new FqdnIpAddressPair[separatedValues.length];
         for (int i = 0; i < separatedValues.length; i++) {
             final String fqdnIpAddressPair[] = AbstractParameters.split(separatedValues[i], FQDN_IP_ADDRESS_PAIR_DELIMITER);
-            // A value containing the delimiter itself, such as an FQDN with a hyphen, splits into
-            // more than two parts and is skipped.
-            if (fqdnIpAddressPair.length == 2)
-                fqdnIpAddressPairs[i] = new FqdnIpAddressPair(fqdnIpAddressPair[0], fqdnIpAddressPair[1]);
+            // The first part is the IP address; any further parts belong to the FQDN, such as an FQDN
+            // with a hyphen, and are joined back with the delimiter.
+            if (fqdnIpAddressPair.length >= 2) {
+                final StringBuilder fqdnBuilder = new StringBuilder(fqdnIpAddressPair[1]);
+                for (int j = 2; j < fqdnIpAddressPair.length; j++) {
+                    fqdnBuilder.append(FQDN_IP_ADDRESS_PAIR_DELIMITER).append(fqdnIpAddressPair[j]);
+                }
+                fqdnIpAddressPairs[i] = new FqdnIpAddressPair(fqdnIpAddressPair[0], fqdnBuilder.toString());
+            }
         }
 
         return fqdnIpAddressPairs;
