@@ -56,7 +56,7 @@ public class FqdnOrIpAddress {
         // Entries with an unknown type or not exactly two parts stay null in the returned array.
         final FqdnOrIpAddress fqdnOrIpAddresses[] = new FqdnOrIpAddress[separatedValues.length];
         for (int i = 0; i < separatedValues.length; i++) {
-            final String nameValuePair[] = AbstractParameters.split(separatedValues[i], FQDN_OR_IP_ADDRESS_DELIMITER);
+            final String nameValuePair[] = separatedValues[i].split(FQDN_OR_IP_ADDRESS_DELIMITER, 2);
             if (nameValuePair.length == 2) {
                 if (nameValuePair[0].equals("ip")) {
                     fqdnOrIpAddresses[i] = new FqdnOrIpAddress(0, nameValuePair[1]);
