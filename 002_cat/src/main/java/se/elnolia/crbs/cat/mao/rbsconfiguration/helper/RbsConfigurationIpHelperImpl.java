@@ -108,7 +108,7 @@ public class RbsConfigurationIpHelperImpl extends AbstractRbsConfigurationHelper
 			int firstZero = networkPrefixBinary.indexOf('0');
 
 			// Reject masks where a one follows a zero, for example 1.0.0.1
-			if (firstZero < lastOne) {
+			if (firstZero != -1 && firstZero < lastOne) {
 				throw new IOException(new StringBuffer().append("SubnetworkMask ")
 										.append(subnetworkMask).append(" is not a valid mask").toString());
 			}
