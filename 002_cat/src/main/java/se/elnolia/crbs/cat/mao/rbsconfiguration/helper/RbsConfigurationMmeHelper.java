@@ -34,7 +34,7 @@ public class RbsConfigurationMmeHelper extends AbstractRbsConfigurationHelper {
 	 * Set either by reportOssComplete from another thread or by getCorrectStateOfOssReady, and
 	 * polled by waitForOss.
 	 */
-	private boolean ossReady = false;
+	private volatile boolean ossReady = false;
 
 	protected
 	void init(
@@ -188,11 +188,13 @@ public class RbsConfigurationMmeHelper extends AbstractRbsConfigurationHelper {
 
 	private
 	void getCorrectStateOfOssReady() {
-		// Overwrites any earlier value, including a true value set by reportOssComplete before
-		// this call.
-		this.ossReady =
+		// Keeps a true value set by reportOssComplete before this call; otherwise takes the
+		// value from the config level.
+		synchronized (THIS_CLASS) {
+			this.ossReady = this.ossReady ||
 					RbsConfigurationDefinitions.RBS_CL_OSS_CONFIGURATION_SUCCESSFUL.equals(helper
 							.getRbsConfigLevel());
+		}
 	}
 
 	/**
