@@ -304,6 +304,9 @@ public final class RbsConfigurationUnlockHelper
 					}
 					control.getTerminator().commit();
 				} catch (final TransactionRolledBackException e) {
+					ConfigurationReportLoggerFactory.getLogger().logFailure("Failed to unlock",
+							"Could not unlock the cell : " + managedObject.getLocalDistinguishedName() +
+					" Please unlock this manually later!");
 					logger.traceDebugStackTrace(THIS_CLASS, e);
 					continue;
 				} catch (final InactiveTransactionException e) {
