@@ -82,6 +82,8 @@ public class ResetHelper
 				logger.traceDebug(THIS_CLASS, "Set startable cv to default: " + "basic_cv");
 			} catch(GeneralSecurityException secException) {
 				logger.traceDebug(THIS_CLASS, "Fail to decrypt nlh.xml to: " + secException.getMessage());
+				FileHelper.writeToFile(RbsConfigurationDefinitions.CV_POINTER, "basic_cv", false);
+				logger.traceDebug(THIS_CLASS, "Set startable cv to default: " + "basic_cv");
 			}
 		}
 	}
