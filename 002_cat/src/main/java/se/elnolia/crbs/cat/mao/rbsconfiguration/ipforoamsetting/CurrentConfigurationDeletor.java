@@ -239,13 +239,14 @@ public class CurrentConfigurationDeletor {
         // Find the tunnel that is related to this vpninterface.
         List ipSecTunnelMos = ipOamConfigurationService.getAllMosOfType("IpSecTunnel");
         String ldn = null;
-        // Stops at the first IpSecTunnel whose vpnInterfaceRef matches. Every tunnel checked
-        // before that one must have a vpnInterfaceRef set, or the loop throws.
+        // Stops at the first IpSecTunnel whose vpnInterfaceRef matches. Tunnels without a
+        // vpnInterfaceRef are skipped.
         for (int i = 0; i < ipSecTunnelMos.size(); i++) {
           ldn = ((ManagedObject) ipSecTunnelMos.get(i)).getLocalDistinguishedName();
           ManagedObject vpnInterfaceRef = (ManagedObject) ipOamConfigurationService.getAttribute(
               ldn, "vpnInterfaceRef");
-          if (vpnInterfaceRef.getLocalDistinguishedName().equals(vpnInterfaceLdn)) {
+          if (vpnInterfaceRef != null
+              && vpnInterfaceRef.getLocalDistinguishedName().equals(vpnInterfaceLdn)) {
             String ipSecTunnelMoLdn = ldn;
             // The IKE peer is queued before the tunnel, so the tunnel is deleted first.
             if (ipOamConfigurationService.getAttribute(ipSecTunnelMoLdn, "ikePeerRef") != null) {
