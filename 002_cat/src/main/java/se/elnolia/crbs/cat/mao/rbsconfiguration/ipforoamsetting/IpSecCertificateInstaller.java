@@ -32,12 +32,12 @@ public class IpSecCertificateInstaller implements EsaMessageHandler {
 	private final IpOamConfigurationService ipOamConfigurationService = IpOamConfigurationServiceImpl.getInstance();
 
 	/**
-	 * These fields are static, so each new instance overwrites the values used by every other
-	 * instance, including one whose install is still running.
+	 * These fields are held per instance, so each installer keeps its own values while its
+	 * install is running.
 	 */
-	private static String localIscfFilePath = null;
-	private static String rbsIntegrationCode = null;
-	private static String smrsUserId = null;
+	private String localIscfFilePath = null;
+	private String rbsIntegrationCode = null;
+	private String smrsUserId = null;
 	private static final String slogan = "IP Sec certificate install failed.";
 
 	/**
