@@ -297,9 +297,10 @@ public class IpSecConfigurationData {
             throws RbsConfigurationFailedException {
 
         logger.traceEnter(THIS_CLASS, "putIntoHelperIpAccessHostEtData()");
-        // Unlike the IpInterface step, only null is tested here, not an empty array.
+        // As in the IpInterface step, both null and an empty array take the skip branch.
         if (siteBasicData != null && siteBasicData.getIpSystemData() != null
-                && siteBasicData.getIpSystemData().getIpAccessHostEtData() != null) {
+                && siteBasicData.getIpSystemData().getIpAccessHostEtData() != null
+                && siteBasicData.getIpSystemData().getIpAccessHostEtData().length != 0) {
             ipAccessHostEtData = siteBasicData.getIpSystemData()
                                               .getIpAccessHostEtData();
             // More than one element throws before any entry is written to the helper. The IpSec
@@ -338,7 +339,8 @@ public class IpSecConfigurationData {
 
         logger.traceEnter(THIS_CLASS, "putIntoHelperVpnInterfaceData()");
         if (siteBasicData != null && siteBasicData.getIpSystemData() != null
-                && siteBasicData.getIpSystemData().getVpnInterfaceData() != null) {
+                && siteBasicData.getIpSystemData().getVpnInterfaceData() != null
+                && siteBasicData.getIpSystemData().getVpnInterfaceData().length != 0) {
             vpnInterfaceData = siteBasicData.getIpSystemData()
                                             .getVpnInterfaceData();
             // The array is known to be non-null here, and the count check runs before any write to
@@ -380,7 +382,9 @@ public class IpSecConfigurationData {
         if (siteBasicData != null && siteBasicData.getIpSystemData() != null
                 && siteBasicData.getIpSystemData().getIpsecData() != null
                 && siteBasicData.getIpSystemData().getIpsecData()
-                                .getIpSecTunnelData() != null) {
+                                .getIpSecTunnelData() != null
+                && siteBasicData.getIpSystemData().getIpsecData()
+                                .getIpSecTunnelData().length != 0) {
             ipSecTunnelData = siteBasicData.getIpSystemData().getIpsecData()
                                            .getIpSecTunnelData();
             // More than one tunnel throws at this point. By then the IpSec, IpHostLink,
@@ -417,7 +421,8 @@ public class IpSecConfigurationData {
         /* Check for null value for ikePeerData */
         if (siteBasicData != null && siteBasicData.getIpSystemData() != null
                 && siteBasicData.getIpSystemData().getIpsecData() != null
-                && siteBasicData.getIpSystemData().getIpsecData().getIkePeerData() != null) {
+                && siteBasicData.getIpSystemData().getIpsecData().getIkePeerData() != null
+                && siteBasicData.getIpSystemData().getIpsecData().getIkePeerData().length != 0) {
             // The IkePeer array is read from the IpSec data, as the tunnel array is. Only a single
             // instance is accepted.
             ikePeerData = siteBasicData.getIpSystemData().getIpsecData()
@@ -456,7 +461,8 @@ public class IpSecConfigurationData {
         logger.traceEnter(THIS_CLASS, "putIntoAccessControlListData()");
         /* Check for null value for accessControlListData */
         if (siteBasicData != null && siteBasicData.getIpSystemData() != null
-                && siteBasicData.getIpSystemData().getAccessControlListData() != null) {
+                && siteBasicData.getIpSystemData().getAccessControlListData() != null
+                && siteBasicData.getIpSystemData().getAccessControlListData().length != 0) {
             // The AccessControlList array is read directly from IpSystemData, not from the IpSec
             // data.
             accessControlListData = siteBasicData.getIpSystemData()
