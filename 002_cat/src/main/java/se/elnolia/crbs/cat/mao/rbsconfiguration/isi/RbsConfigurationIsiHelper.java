@@ -84,10 +84,14 @@ public class RbsConfigurationIsiHelper extends AbstractRbsConfigurationHelper {
 
 		encryptor.decryptFile(nlhFilePath, getXmlEncryptionKey());
 		File tmpFile = new File(nlhFilePath + "_decrypted");
-		Map map = parseNlhFile(tmpFile.getPath(), false, null);
+		Map map;
 
-		if (tmpFile.exists()) {
-			tmpFile.delete();
+		try {
+			map = parseNlhFile(tmpFile.getPath(), false, null);
+		} finally {
+			if (tmpFile.exists()) {
+				tmpFile.delete();
+			}
 		}
 
 		return map;
@@ -287,12 +291,16 @@ public class RbsConfigurationIsiHelper extends AbstractRbsConfigurationHelper {
 		encryptor.decryptFile(nlhFilePath, getXmlEncryptionKey());
 		File tmpFile = new File(nlhFilePath + "_decrypted");
 		Map sftpDataMap = new HashMap();
-		Parser parser = ParserHelper.createParser(tmpFile.getPath(), false,
-				null);
-		List xmlList = parser.getXMLelements();
+		List xmlList;
 
-		if (tmpFile.exists()) {
-			tmpFile.delete();
+		try {
+			Parser parser = ParserHelper.createParser(tmpFile.getPath(), false,
+					null);
+			xmlList = parser.getXMLelements();
+		} finally {
+			if (tmpFile.exists()) {
+				tmpFile.delete();
+			}
 		}
 
 		if (xmlList == null) {
@@ -413,16 +421,16 @@ public class RbsConfigurationIsiHelper extends AbstractRbsConfigurationHelper {
 		// SFTP data parameters
 		if (isLteSemiUseCase()) {
 			String sftpDataElement = "<SftpData address=\""
-					+ fileParameters.getSftpAddress() + "\""
+					+ escapeXml(fileParameters.getSftpAddress()) + "\""
 					+ " "
 					+ "userName" + "=\""
-					+ fileParameters.getSftpUserName() + "\""
+					+ escapeXml(fileParameters.getSftpUserName()) + "\""
 					+ " "
 					+ "password" + "=\""
-					+ fileParameters.getSftpPassword() + "\""
+					+ escapeXml(fileParameters.getSftpPassword()) + "\""
 					+ " "
 					+ "upgradeFilePath" + "=\""
-					+ upgradeParameters.getUpgradePackageRemotePath() + "\""
+					+ escapeXml(upgradeParameters.getUpgradePackageRemotePath()) + "\""
 					+ "  />";
 
 			xmlList.add(sftpDataElement);
@@ -583,6 +591,25 @@ public class RbsConfigurationIsiHelper extends AbstractRbsConfigurationHelper {
 
 	private boolean isLteSemiUseCase() {
 		return scenarioParameters.getWithGuiScenario() == 3;
+	}
+
+	private String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
