@@ -111,9 +111,9 @@ public class CreateCellRelationsTp implements TransactionPackage {
             
             final Integer arfcndlValue = (Integer) frequency.getAttribute("arfcnValueEUtranDl", coordinator);
             
-            // The LDN prefix test keeps the match to relations under this cell; a cell whose LDN
-            // is a prefix of another, such as "=1" and "=12", can also match.
-            if (freqRelation.getLocalDistinguishedName().startsWith(parent.getLocalDistinguishedName())
+            // The LDN prefix test, which includes the trailing separator, keeps the match to
+            // relations under this cell only.
+            if (freqRelation.getLocalDistinguishedName().startsWith(parent.getLocalDistinguishedName() + ",")
                 && arfcndlValue.intValue() == earfcnValue.intValue()) {
                 result = freqRelation;
                 break;
@@ -163,9 +163,10 @@ public class CreateCellRelationsTp implements TransactionPackage {
             final MoFactory eutranFrequencyFactory = genericMaoContext.getMoFactoryMgrWrapper().lookup("EUtranFrequency");
             final AttrListImpl attrList = new AttrListImpl(genericMaoContext.getMoRepositoryWrapper());
             attrList.addAttribute("arfcnValueEUtranDl", earfcn);
-            // The new id is the count of frequency MOs seen plus one; it is only reached after a
-            // full scan, so with ids 1 to n that gives n+1.
-            eutranFrequencyMo = eutranFrequencyFactory.createMo(networkMo, attrList, Integer.toString(nrOfFrequencyMos + 1), null, coordinator);
+            // The new EUtranFrequency gets the lowest free id under the network, starting at 1.
+            final int frequencyId = getNextIdForLdnBase(new StringBuffer().append(networkMo.getLocalDistinguishedName()).append(",")
+                .append("EUtranFrequency").append("=").toString());
+            eutranFrequencyMo = eutranFrequencyFactory.createMo(networkMo, attrList, Integer.toString(frequencyId), null, coordinator);
         }
 
         return eutranFrequencyMo;
