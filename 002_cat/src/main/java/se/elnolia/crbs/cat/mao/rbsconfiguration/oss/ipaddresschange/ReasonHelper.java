@@ -16,8 +16,10 @@ public final class ReasonHelper
   public static void insert (org.omg.CORBA.Any a, Reason that)
   {
     // The type must be set before writing, so the Any knows how to interpret the stream.
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream();
     a.type(type());
-    write(a.create_output_stream(), that);
+    write(out, that);
+    a.read_value(out.create_input_stream(), type());
   }
 
   public static Reason extract (org.omg.CORBA.Any a)
