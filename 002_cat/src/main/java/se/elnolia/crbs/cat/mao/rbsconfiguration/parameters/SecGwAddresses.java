@@ -219,6 +219,8 @@ public class SecGwAddresses extends AbstractParameters {
                 secGwAddresses[a] = new FqdnIpAddressPair(ab.toString(), null);
             }
 
+            // A new list always restarts iteration from the first address.
+            setNextSecGwAddress(0);
             storePersistently();
         }
 
