@@ -115,6 +115,9 @@ public class CsPbootGetParamReply extends UnlinkedSignal {
 			for(int i = 0; i<value.length() ; i++){
 				paramValue[i] = value.charAt(i);
 			}
+			if(resultCode == CELLO_NVPI_RET_OK){
+				sos.writeU8Array(paramValue);
+			}
 			
 			
 			sos.flush();
