@@ -1,7 +1,7 @@
 package se.elnolia.crbs.cat.mao.rbsconfiguration.progressreport;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -363,10 +363,9 @@ public class IntegrationProcessParser extends DefaultHandler {
 			saxParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxParserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			final SAXParser saxParser = saxParserFactory.newSAXParser();
-			// Uses the platform default charset; the XML declaration's encoding may then disagree
-			// with these bytes.
-			final ByteArrayInputStream bais = new ByteArrayInputStream(progressReport.getBytes());
-			final InputSource input = new InputSource(bais);
+			// The report is read as characters, so no charset conversion takes place.
+			final StringReader reader = new StringReader(progressReport);
+			final InputSource input = new InputSource(reader);
 			// SMRS passwords are masked before logging
 			final String maskedProgressReport = progressReport.replaceAll("(smrsPassword\\s*=\\s*)(\"[^\"]*\"|'[^']*')", "$1\"****\"");
 			logger.traceDebug(THIS_CLASS, new StringBuffer().append("progressReport: \"").append(maskedProgressReport).append("\"").toString());
