@@ -93,13 +93,14 @@ abstract class AbstractBcServerRejectSignal extends AbstractBcServerSignal {
         final char[] tmpCharArray = new char[rawErrorDescr.length];
         for (int i = 0; i < rawErrorDescr.length; i++) {
             // Text ends at the first zero byte; for example, bytes 'O','K',0 give "OK". If no zero
-            // byte is present, rejectCause keeps its earlier value.
+            // byte is present, all bytes form the text.
             if (rawErrorDescr[i] == 0) {
                 this.rejectCause = new String(tmpCharArray, 0, i);
-                break;
+                return;
             }
             tmpCharArray[i] = (char) rawErrorDescr[i];
         }
+        this.rejectCause = new String(tmpCharArray);
     }
 
     /**
