@@ -89,7 +89,9 @@ public class IpSecThreadImpl extends AbstractIpSecThread {
 
         try {
             prepareIpSecConfiguration();
-            updateProgressReportInformation(2100, 5, "Finished installing IPSec certificates", true);
+            if (successful) {
+                updateProgressReportInformation(2100, 5, "Finished installing IPSec certificates", true);
+            }
         } catch (RbsConfigurationFailedException rcfe) {
             logIpSecException(rcfe);
         }
