@@ -167,10 +167,9 @@ public class DtdAttributesHandler {
             } else if ("syncPriority".equalsIgnoreCase(attributes.getQName(attrIndex))) {
                 syncPriority = StringHelper.emptyStringToNull(attributes.getValue(attrIndex));
             }
-            // Checked after every attribute, so once both values are known each further attribute
-            // adds the slot again and appends another counter suffix to the already suffixed slot,
-            // e.g. "A-1" then "A-1-2".
-            if (syncPriority != null && syncSlot != null) {
+            // Checked after every attribute, but the slot is added only once, the first time both
+            // values are known, with a single counter suffix, e.g. "A-1".
+            if (syncPriority != null && syncSlot != null && syncSlotCounter == 1) {
                 syncSlot =
                         new StringBuffer().append(syncSlot).append("-").append(syncSlotCounter).toString();
                 syncSlotCounter++;
