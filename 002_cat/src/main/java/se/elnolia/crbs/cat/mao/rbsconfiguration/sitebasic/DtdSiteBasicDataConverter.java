@@ -301,6 +301,11 @@ public class DtdSiteBasicDataConverter {
             // numbered 1, 2, ... in the order they are found.
             syncSlot = mapOutPut.substring(0, 4);
             if (syncSlot.startsWith(DU_)) {
+               if (tuSyncRefId > tuSyncRefData.length) {
+                  TuSyncRefData[] grown = new TuSyncRefData[tuSyncRefId];
+                  System.arraycopy(tuSyncRefData, 0, grown, 0, tuSyncRefData.length);
+                  tuSyncRefData = grown;
+               }
                tuSyncRefData[tuSyncRefId - 1] = new TuSyncRefData(Integer.toString(tuSyncRefId), syncSlot);
                ++tuSyncRefId;
             }
