@@ -293,9 +293,8 @@ public class RbsConfigurationSiteBasicImpl implements RbsConfigurationSiteBasic 
             phase = 1;
         } else if (phase == 1) {
 
-            // This phase assumes phase 0 has run on this instance. If siteBasicData is null, for
-            // example after parsing hit the SQLException case, this line throws a
-            // NullPointerException.
+            // This phase assumes phase 0 has run on this instance. If siteBasicData is null, this
+            // line throws a NullPointerException.
             waitForIpHostLinkAddress(siteBasicData.getIpData(), coordinator);
             runSiteBasicConfiguration_2(coordinator);
             phase = 2;
@@ -387,6 +386,8 @@ public class RbsConfigurationSiteBasicImpl implements RbsConfigurationSiteBasic 
                 helper.setFaultReason(
                         RbsConfigurationDefinitions.RBS_FR_OAM_CONFIG_FILE_FAULT,
                         "ErroneousInput", errorMsg);
+
+                throw new RbsConfigurationFailedException("ErroneousInput", errorMsg);
 
             } else {
 
@@ -1715,9 +1716,8 @@ public class RbsConfigurationSiteBasicImpl implements RbsConfigurationSiteBasic 
     private void configureIpSecTunnelData(final IpSecData ipsecData,
             final Coordinator coordinator, final ManagedObject ipSecMo) throws MoAccessException, IOException {
 
-        // The array length is read before the null check, so a null tunnel array throws a
-        // NullPointerException instead of being skipped.
-        for (int i = 0; i < ipsecData.getIpSecTunnelData().length; i++) {
+        // A null tunnel array is skipped.
+        for (int i = 0; ipsecData.getIpSecTunnelData() != null && i < ipsecData.getIpSecTunnelData().length; i++) {
             if (ipsecData.getIpSecTunnelData() != null && ipsecData.getIpSecTunnelData()[i] != null) {
                 SiteBasicConfigurationHelper.createIpSecTunnel(rbsConfigurationSiteBasicHelper,
                         ipsecData.getIpSecTunnelData()[i], aFactoryMgr, ipSecMo, coordinator, aMoRepository);
@@ -1729,9 +1729,8 @@ public class RbsConfigurationSiteBasicImpl implements RbsConfigurationSiteBasic 
     private void configureIkePeerData(final IpSecData ipsecData, final Coordinator coordinator,
             final ManagedObject ipSecMo) throws MoAccessException {
 
-        // The same ordering applies here: a null peer array throws a NullPointerException before
-        // the check is reached.
-        for (int i = 0; i < ipsecData.getIkePeerData().length; i++) {
+        // The same applies here: a null peer array is skipped.
+        for (int i = 0; ipsecData.getIkePeerData() != null && i < ipsecData.getIkePeerData().length; i++) {
             if (ipsecData.getIkePeerData() != null && ipsecData.getIkePeerData()[i] != null) {
                 SiteBasicConfigurationHelper.createIkePeer(rbsConfigurationSiteBasicHelper, ipsecData.getIkePeerData()[i],
                         aFactoryMgr, ipSecMo, coordinator);
