@@ -79,9 +79,9 @@ public class SiteBasicConfigurationHelper {
 
         int indexOfMinus = stringOutPut.indexOf('-');
         final String cutStringOutPut = stringOutPut.substring(indexOfMinus + 1, stringOutPut.length());
-        indexOfMinus = stringOutPut.indexOf('-');
-        final String ipAccessHostEtId = cutStringOutPut.substring(0, indexOfMinus - 1);
-        final String ipSyncRefId = cutStringOutPut.substring(indexOfMinus, cutStringOutPut.length());
+        indexOfMinus = cutStringOutPut.indexOf('-');
+        final String ipAccessHostEtId = cutStringOutPut.substring(0, indexOfMinus);
+        final String ipSyncRefId = cutStringOutPut.substring(indexOfMinus + 1, cutStringOutPut.length());
         // The result always points under ManagedElement=1,IpSystem=1, with the IpAccessHostEt id
         // and the IpSyncRef id taken from the input string.
         final String ipSyncRefLdn = "ManagedElement=1,IpSystem=1,IpAccessHostEt=" + ipAccessHostEtId + ","
