@@ -1767,8 +1767,10 @@ public class SiteBasicParserHelper {
                 String packetFrequencySyncRefId = (String) attrNameValueMap.get("PacketFrequencySyncRefId"
                         .toLowerCase(Locale.getDefault()));
                 // keep only the part after the last '-'
-                packetFrequencySyncRefId = packetFrequencySyncRefId.substring(packetFrequencySyncRefId
-                        .lastIndexOf('-') + 1);
+                if (packetFrequencySyncRefId != null) {
+                    packetFrequencySyncRefId = packetFrequencySyncRefId.substring(packetFrequencySyncRefId
+                            .lastIndexOf('-') + 1);
+                }
 
                 final String ptpDomain = (String) attrNameValueMap.get("ptpDomain"
                         .toLowerCase(Locale.getDefault()));
@@ -1820,7 +1822,9 @@ public class SiteBasicParserHelper {
                 String packetTimeSyncRefId = (String) attrNameValueMap.get("PacketTimeSyncRefId"
                         .toLowerCase(Locale.getDefault()));
                 // Keeps the text after the last '-'; for example, "X-7" becomes "7".
-                packetTimeSyncRefId = packetTimeSyncRefId.substring(packetTimeSyncRefId.lastIndexOf('-') + 1);
+                if (packetTimeSyncRefId != null) {
+                    packetTimeSyncRefId = packetTimeSyncRefId.substring(packetTimeSyncRefId.lastIndexOf('-') + 1);
+                }
 
                 final String ptpDomain = (String) attrNameValueMap.get("ptpDomain"
                         .toLowerCase(Locale.getDefault()));
