@@ -307,10 +307,9 @@ public class SynchronizationData {
 		} else if (syncPriorityRef.toLowerCase(Locale.getDefault()).startsWith(IP)) {
 			// Drops everything up to the first '-': "ip-3-7" gives "3-7".
 			String stringWithoutIp = syncPriorityRef.substring(syncPriorityRef.indexOf('-') + 1 );
-			// The length comes from the first '-' in the original ref, minus one; for "ip-3-7"
-			// that is 2-1=1, so the id is "3". An "ip" ref with no '-' makes the end index -2 and
-			// throws StringIndexOutOfBoundsException.
-			String ipAccessHostEtId = stringWithoutIp.substring(0,syncPriorityRef.indexOf('-') - 1);
+			// The id runs up to the next '-' in the remaining text; for "ip-3-7" the id is "3".
+			// When no further '-' follows, the whole remaining text is the id.
+			String ipAccessHostEtId = stringWithoutIp.indexOf('-') < 0 ? stringWithoutIp : stringWithoutIp.substring(0, stringWithoutIp.indexOf('-'));
 			ldnBase = "ManagedElement=1,IpSystem=1,IpAccessHostEt="+ ipAccessHostEtId + "," + "IpSyncRef" + "=";             		
 		} else if (syncPriorityRef.toLowerCase(Locale.getDefault()).startsWith(PF.toLowerCase())) {				
 			ldnBase = "ManagedElement=1,TransportNetwork=1,Synchronization=1,PacketFrequencySyncRef=";
