@@ -145,7 +145,9 @@ public class AuxHelper extends AbstractRbsConfigurationHelper {
             throw new RbsConfigurationFailedException(errorMessage);
 
         }
-        ruSwa.actionAddSlot(auxpiu, coordinator);
+        if (auxpiu != null) {
+            ruSwa.actionAddSlot(auxpiu, coordinator);
+        }
 
     }
 
@@ -441,8 +443,8 @@ public class AuxHelper extends AbstractRbsConfigurationHelper {
      */
     private ManagedObject createAuxPlugInUnit(ManagedObject parent, PiuTypeAccess piuType,
             String identity, Coordinator coordinator) throws MoAccessException {
-        // Returns null when a unit with this name already exists under the parent. Callers then
-        // pass null to actionAddSlot.
+        // Returns null when a unit with this name already exists under the parent. Some callers
+        // then pass null to actionAddSlot.
         logger.traceEnter(THIS_CLASS, "createAuxPlugInUnit(); parent MO: " + parent.toString() + " , piuType: " + piuType.toString()
                 + " , identity: " + identity);
 
