@@ -135,6 +135,7 @@ public class ConfigureRetProfileThreadImpl extends AbstractConfigureRetProfileTh
                 logger.traceGeneral(THIS_CLASS, "Previous run to finish. Running again");
             }
             hasBeenStarted = true;
+            hasFinsihed = false;
             // The flag is cleared only after the join, so the new run does not see the earlier
             // request and break at once.
             reRunRequested = false;
