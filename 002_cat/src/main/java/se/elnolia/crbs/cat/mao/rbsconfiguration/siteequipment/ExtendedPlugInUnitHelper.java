@@ -53,8 +53,8 @@ public class ExtendedPlugInUnitHelper extends AbstractRbsConfigurationHelper imp
     private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
     /**
-     * This is set only by configureSwAllocationAndRepertoires, which runs for DU-2. Until then it
-     * is null.
+     * This is set only by configureSwAllocationAndRepertoires, which runs for DU-2 or for the first
+     * extended unit handled. Until then it is null.
      */
     private SwAllocationMo duSwa; // Lazy initialization
     private MoRepositoryWrapper aMoRepository;
@@ -172,10 +172,10 @@ public class ExtendedPlugInUnitHelper extends AbstractRbsConfigurationHelper imp
                 TransactionFactory transFact = TransactionServicesFactoryImpl.getInstance().getCppTransactionFactory();
                 control = transFact.create(0);
                 extCoordinator = control.getCoordinator();
-                // DU-2 is the only identity that triggers setup of the DU_Extension SwAllocation
-                // and its repertoires. It must run before actionAddSlot, because duSwa is assigned
-                // only by that setup.
-                if (identity.equals("DU-2")) {
+                // DU-2, or any unit met while duSwa is still unset, triggers setup of the
+                // DU_Extension SwAllocation and its repertoires. It must run before actionAddSlot,
+                // because duSwa is assigned only by that setup.
+                if (identity.equals("DU-2") || duSwa == null) {
                     configureSwAllocationAndRepertoires(extCoordinator);
                 }
                 duSwa.actionAddSlot(slot, extCoordinator);
@@ -427,7 +427,7 @@ public class ExtendedPlugInUnitHelper extends AbstractRbsConfigurationHelper imp
         return slot;
     }
 
-    private void configureSwAllocationAndRepertoires(Coordinator coordinator) {
+    private void configureSwAllocationAndRepertoires(Coordinator coordinator) throws RbsConfigurationFailedException {
         logger.traceEnter(THIS_CLASS, "configureSwAllocationAndRepertoires()");
         // A null coordinator is only logged here. The getTransactionID call below then fails with
         // an unchecked exception.
@@ -453,6 +453,8 @@ public class ExtendedPlugInUnitHelper extends AbstractRbsConfigurationHelper imp
         } catch (MoAccessException mae) {
             logger.traceError(THIS_CLASS, "Exception when trying"
                     + " configure SwAllocation and repertoires. ", mae);
+            throw new RbsConfigurationFailedException("Configuration fault",
+                    "Could not configure SwAllocation and repertoires.", mae);
         }
         logger.traceReturn(THIS_CLASS, "configureSwAllocationAndRepertoires()");
     }
