@@ -389,10 +389,10 @@ public class RbsConfigurationSiteEquipmentImpl implements RbsConfigurationSiteEq
                 final ManagedObject mo = (ManagedObject) it.next();
                 logger.traceDebug(THIS_CLASS, "Deleting: " + mo.getLocalDistinguishedName());
                 try {
-                    // An MO with children has only its children deleted here; the MO itself is not
-                    // deleted in that case.
+                    // An MO with children has its children deleted first, then the MO itself.
                     if (mo.getChildren().hasMoreElements()) {
                         deleteAllChildrenIteratively(mo.getChildren(), coordinator);
+                        mo.delete(coordinator);
                     } else {
                         mo.delete(coordinator);
                     }
