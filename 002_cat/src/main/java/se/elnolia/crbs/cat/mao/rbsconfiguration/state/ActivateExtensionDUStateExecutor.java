@@ -309,6 +309,10 @@ public class ActivateExtensionDUStateExecutor extends AbstractStateExecutor {
             }
         }
 
+        // DUs already queued, so each DU is searched and restarted at most once
+        Set visited = new HashSet(childNodes);
+        visited.add(masterDu.unitId);
+
         // put first generation into work queue
         Iterator it = childNodes.iterator();
 
@@ -342,7 +346,7 @@ public class ActivateExtensionDUStateExecutor extends AbstractStateExecutor {
                     String enderDuName = curRiPortRef.substring(0, idx);
 
                     // add to the set of children
-                    if (enderDuName.equals(parentDuName) == false) { // prevent from searching back
+                    if (enderDuName.equals(parentDuName) == false && visited.add(enderDuName)) { // prevent from searching back
                         childNodes.add(enderDuName);
                     }
                 }
