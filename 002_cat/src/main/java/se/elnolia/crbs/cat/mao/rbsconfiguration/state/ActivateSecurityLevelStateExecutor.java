@@ -39,7 +39,8 @@ public class ActivateSecurityLevelStateExecutor extends
 
     /**
      * Target state handed to the StateHolder; execute() resets it to 80 on every run and sets it
-     * to 75 when an MO access or activation exception escapes.
+     * to 75 when an MO access or activation exception escapes, as finishSuccessfulInstallation
+     * does when the checksum input is rejected.
      */
     private int nextState = 76;
 
@@ -238,11 +239,13 @@ public class ActivateSecurityLevelStateExecutor extends
         EsaSecurityChecksums checksums = null;
 
         try {
-            // If the input is rejected the handler resets the activation, but checksums stays null
-            // and the store of the ssh key below will throw NullPointerException.
+            // If the input is rejected the handler resets the activation, nothing more is stored
+            // and 75 leads back for a new attempt.
             checksums = esa.calculateChecksums(iscfFilePath, rbsIntegrationCode, userName);
         } catch (SecurityActivationInputException saie) {
             handleSecurityActivationInputException(saie);
+            nextState = 75;
+            return currentLevel;
         }
 
         // Stored after the checksums are calculated so the persisted level matches the checksums
