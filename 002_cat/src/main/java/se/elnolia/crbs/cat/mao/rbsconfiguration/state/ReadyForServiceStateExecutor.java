@@ -81,6 +81,7 @@ public class ReadyForServiceStateExecutor extends AbstractStateExecutor {
                             true);
                 }
             } catch (Exception e) {
+                readyForService = false;
                 String errorMessage = new StringBuffer().
                         append("Failed to determine whether the node is ready for service or not due to: ").
                         append(ExceptionHelper.getExceptionMessage(e)).
