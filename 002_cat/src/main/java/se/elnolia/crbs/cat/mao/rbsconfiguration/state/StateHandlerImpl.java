@@ -91,6 +91,9 @@ public class StateHandlerImpl implements Runnable, StateHandler {
     // Lock shared with the state executors that use the express security activation.
     private final Object esaLock = new Object();
 
+    // Guards keepRunning, so the state loop does not read it while a rollback is running.
+    private final Object runLock = new Object();
+
     private boolean keepRunning = true;
 
     private boolean waitForIntegrate = false;
@@ -157,9 +160,16 @@ public class StateHandlerImpl implements Runnable, StateHandler {
      */
     public void stop() {
         // Only checked between states in runExecutors; the executor now running finishes its
-        // execute() first. The field is not volatile or synchronized, so another thread's write
-        // may be seen late.
-        keepRunning = false;
+        // execute() first. The field is guarded by runLock, so this waits for a running rollback.
+        synchronized (runLock) {
+            keepRunning = false;
+        }
+    }
+
+    private boolean isKeepRunning() {
+        synchronized (runLock) {
+            return keepRunning;
+        }
     }
 
     /**
@@ -273,7 +283,7 @@ public class StateHandlerImpl implements Runnable, StateHandler {
         logger.traceDebug(THIS_CLASS, AutoIntParameters.instance(rbsConfigurationMao).toString());
 
         boolean doContinue = true;
-        while (keepRunning && doContinue) {
+        while (isKeepRunning() && doContinue) {
             logger.traceGeneral(THIS_CLASS, new StringBuffer().append("State handler executing state: ")
                     .append(StringHelper.doubleQuote(stateExecutorWrapper.getStateExecutor().getExecutorName())).toString());
 
@@ -443,20 +453,22 @@ public class StateHandlerImpl implements Runnable, StateHandler {
      */
     public void rollbackIntegration() {
         logger.traceEnter(THIS_CLASS, "rollbackIntegration()");
-        // Stops the loop before the rollback, so no further state is fetched while it runs.
-        keepRunning = false;
+        synchronized (runLock) {
+            // Stops the loop before the rollback, so no further state is fetched while it runs.
+            keepRunning = false;
 
-        // Asks the executor now running whether a node restart is needed. The wrapper's lock keeps
-        // the executor from being swapped during the call.
-        final boolean prepareNodeRestart = stateExecutorWrapper.prepareNodeRestart();
-        final RollbackIntegrationStateExecutor rollbackIntegrationStateExecutor =
-                new RollbackIntegrationStateExecutor(rbsConfigurationMao, esa, esaLock, prepareNodeRestart);
+            // Asks the executor now running whether a node restart is needed. The wrapper's lock keeps
+            // the executor from being swapped during the call.
+            final boolean prepareNodeRestart = stateExecutorWrapper.prepareNodeRestart();
+            final RollbackIntegrationStateExecutor rollbackIntegrationStateExecutor =
+                    new RollbackIntegrationStateExecutor(rbsConfigurationMao, esa, esaLock, prepareNodeRestart);
 
-        rollbackIntegrationStateExecutor.execute();
+            rollbackIntegrationStateExecutor.execute();
 
-        // If a restart is not needed, we can keep on running
-        if (!prepareNodeRestart) {
-            keepRunning = true;
+            // If a restart is not needed, we can keep on running
+            if (!prepareNodeRestart) {
+                keepRunning = true;
+            }
         }
 
         logger.traceReturn(THIS_CLASS, "rollbackIntegration()");
