@@ -87,7 +87,7 @@ public class UpgradeStateExecutor extends AbstractStateExecutor {
 
             result = upgradeHandler.performUpgrade(true, localUpgradePath);
         } else if (RbsConfigurationHelper.existsAndNotEmpty(remoteUpgradePath) &&
-                     !"DoNoTuSeVaLuEfRoMsUmMaRy".equals(localUpgradePath)){
+                     !"DoNoTuSeVaLuEfRoMsUmMaRy".equals(remoteUpgradePath)){
                 ProgressReportHandler.getInstance().setIntegrationCanBeCancelled(Boolean.FALSE);
                 final UpgradeHandler upgradeHandler = UpgradeHandlerFactory.getUpgradeHandler(rbsConfigurationMao,
                     moRepositoryWrapper,
