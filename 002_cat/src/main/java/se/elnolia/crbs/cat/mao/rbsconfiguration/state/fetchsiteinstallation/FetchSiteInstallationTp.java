@@ -55,6 +55,8 @@ public class FetchSiteInstallationTp implements LoopableTransactionPackage {
     public FetchSiteInstallationTp(final String webServerAddressIn, final RbsConfigurationMao rbsConfigurationMaoIn) {
         webServerAddress = webServerAddressIn;
         rbsConfigurationMao = rbsConfigurationMaoIn;
+        countPermanentErrorsInTransactionErrorCode = 0;
+        isStopRetriesAfterPermanenErrorsSet = false;
     }
 
     @Override
@@ -170,9 +172,8 @@ public class FetchSiteInstallationTp implements LoopableTransactionPackage {
                     || getTransactionErrorCode() == 15
                     || getTransactionErrorCode() == 10) {
 
-                // The counter and the stop flag are static and nothing shown resets them, so they
-                // carry over to every later instance in the same process; once the flag is set,
-                // any later failure throws on its first loop.
+                // The counter and the stop flag are static; the constructor resets them, so each
+                // new instance starts its own count of permanent errors.
                 countPermanentErrorsInTransactionErrorCode++;
                 if (countPermanentErrorsInTransactionErrorCode >= PERMANENT_ERROR_RETRIES) {
                     logger.traceDebug(THIS_CLASS, "Breaking out of loop() after following attempts for noOfLoops: " + noOfLoops + ", and permanent error retries: "
