@@ -21,7 +21,7 @@ public class FetchEgisResponseTp implements LoopableTransactionPackage {
 
     /**
      * Retry bookkeeping lives in static fields, so it carries over between instances of this
-     * package. The permanent-error count is never reset here.
+     * package. The permanent-error count and stop flag are reset when a new package is created.
      */
     private final static Class THIS_CLASS = FetchEgisResponseTp.class;
     private final static AbstractLogger logger = LoggingService.getLogger(FetchEgisResponseTp.class.getName());
@@ -58,7 +58,8 @@ public class FetchEgisResponseTp implements LoopableTransactionPackage {
 
 
     public FetchEgisResponseTp() throws RbsConfigurationFailedException {
-
+        countPermanentErrorsInTransactionErrorCode = 0;
+        isStopRetriesAfterPermanentErrorsSet = false;
         try {
             egisUrl = new URL("https", "provisioning.example", 443, "/airequest");
         } catch (final MalformedURLException e) {
