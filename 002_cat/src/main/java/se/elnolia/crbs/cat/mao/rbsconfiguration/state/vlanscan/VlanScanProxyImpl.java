@@ -130,6 +130,9 @@ public class VlanScanProxyImpl extends OseSenderReceiverImpl implements VlanScan
                     "No vlan scan process, must call huntForVlanScanProcess() before performVlanScan()");
         }
 
+        // A new scan starts uncancelled
+        cancelled = false;
+
         // Capture the time we started the initiate
         final long initStartedAt = System.currentTimeMillis();
 
@@ -242,8 +245,8 @@ public class VlanScanProxyImpl extends OseSenderReceiverImpl implements VlanScan
             throw new RbsConfigurationFailedException(SLOGAN,
                     "No vlan scan process, must call huntForVlanScanProcess() before cancelVlanScan()");
         }
-        // The flag is set before the indication is sent and is never reset, so every later scan on
-        // this instance also ends as cancelled.
+        // The flag is set before the indication is sent and stays set until the next scan on
+        // this instance starts.
         cancelled = true; // NOSONAR
         
         // Send the CancelVlanScan indication to the vlan scan server.
