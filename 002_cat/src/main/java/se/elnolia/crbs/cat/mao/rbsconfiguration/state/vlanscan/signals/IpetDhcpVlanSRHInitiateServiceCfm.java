@@ -64,11 +64,11 @@ public class IpetDhcpVlanSRHInitiateServiceCfm extends UnlinkedSignal {
     protected void initSend() {
         final SignalOutputStream sos = getSignalOutputStream();
         try {
-            // The constant 1 is sent, not selectedPV, so a value given to the constructor never
-            // reaches the wire.
+            // The revision word is sent first, followed by selectedPV as given to the
+            // constructor.
             sos.writeU32(SIGNAL_REVISION);
-            // the PV field is always sent as 1
-            sos.writeU32(1);
+            // the PV field carries selectedPV
+            sos.writeU32(selectedPV);
             sos.flush();
         }
         catch (final IOException e) {

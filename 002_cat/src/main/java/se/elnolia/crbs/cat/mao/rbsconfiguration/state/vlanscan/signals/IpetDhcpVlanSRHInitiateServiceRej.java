@@ -54,7 +54,7 @@ public class IpetDhcpVlanSRHInitiateServiceRej extends UnlinkedSignal {
     protected void initSend() {
         final SignalOutputStream sos = getSignalOutputStream();
         try {
-            // As in the confirm, the send writes 1 for the PV, not highestPV.
+            // The send writes 1 for the PV, not highestPV.
             sos.writeU32(SIGNAL_REVISION);
             // the PV field is always sent as 1
             sos.writeU32(1);
