@@ -90,8 +90,10 @@ public class TransactionHandler {
 				// A new transaction is made on each pass, so a retry never reuses a rolled back or
 				// inactive one.
 				Control control = transFact.create(0);
+				boolean executed = false;
 				try {
 					aTransactionPackage.execute(control.getCoordinator());
+					executed = true;
 
 					// self commit the changes the changes
 					try {
@@ -108,6 +110,11 @@ public class TransactionHandler {
 					}
 
 				} catch (Exception ex) {
+					// A failure of execute goes to handleExecutionException; what
+					// handleTransactionException throws after a failed commit ends the loop.
+					if (executed && ex instanceof RbsConfigurationFailedException) {
+						throw (RbsConfigurationFailedException) ex;
+					}
 					// try to roll back
 					control.getTerminator().rollback();
 					// handle the exception...
