@@ -264,7 +264,7 @@ public class RemoveOriginalIpConfigurationTp implements TransactionPackage {
                 }
                 if (ipAccessHostEtData != null) {
                     for (int i = 0; i < ipAccessHostEtData.length; i++) {
-                        final IpInterfaceMo ipInterfaceRefMo = (IpInterfaceMo) moRepository
+                        final ManagedObject ipInterfaceRefMo = moRepository
                                 .lookup(ipAccessHostEtData[i].getIpInterfaceMoRefLdn());
                         // References are compared by resolving each IpAccessHostEt's interface LDN
                         // to its MO. An LDN that resolves to nothing is ignored.
@@ -352,9 +352,9 @@ public class RemoveOriginalIpConfigurationTp implements TransactionPackage {
                 }
                 if (ipAccessHostEtData != null) {
                     for (int i = 0; i < ipAccessHostEtData.length; i++) {
-                        // The IpAccessHostEt interface LDN is cast to Ipv6InterfaceMo for the
+                        // The IpAccessHostEt interface LDN is resolved to its MO for the
                         // comparison with the original Ipv6Interface.
-                        final Ipv6InterfaceMo ipv6InterfaceRefMo = (Ipv6InterfaceMo) moRepository
+                        final ManagedObject ipv6InterfaceRefMo = moRepository
                                 .lookup(ipAccessHostEtData[i].getIpInterfaceMoRefLdn());
                         if (ipv6InterfaceRefMo != null && ipv6InterfaceRefMo.equals(originalIpv6InterfaceMo)) {
                             isReferenced = true;
