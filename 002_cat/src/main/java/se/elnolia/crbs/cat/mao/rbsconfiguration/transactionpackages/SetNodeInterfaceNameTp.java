@@ -177,8 +177,8 @@ public class SetNodeInterfaceNameTp implements TransactionPackage {
 
 	/**
 	 * Polls once a second with no upper limit, so a link that never becomes ENABLED blocks execute
-	 * forever. A null operationalState counts as not enabled. An interrupt is logged and polling
-	 * goes on.
+	 * forever. A null operationalState counts as not enabled. An interrupt is logged, the interrupt
+	 * flag is restored and the wait ends with an RbsConfigurationFailedException.
 	 */
 	private void waitForIpHostLinkEnabled(final Coordinator coordinator, final IpHostLinkMo ipHostLinkMo) throws MoAccessException, NoSuchAttributeException {
 		logger.traceEnter(THIS_CLASS, new StringBuffer(128).append("waitForIpHostLinkEnabled(").append(ipHostLinkMo.getRelativeDistinguishedName()).append(")").toString());
@@ -199,6 +199,8 @@ public class SetNodeInterfaceNameTp implements TransactionPackage {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					logger.traceDebug(THIS_CLASS, new StringBuffer("Interrupted while sleeping: ").append(e.getMessage()).toString());
+					Thread.currentThread().interrupt();
+					throw new RbsConfigurationFailedException("IpHostLink", "Interrupted while waiting for IpHostLink to be enabled", e);
 				}
 			}
 		}
