@@ -298,11 +298,11 @@ public class RbsConfigurationUpgradeImpl implements FileFilter, RbsConfiguration
 			final File localUcf = findLocalUcfs (unpackedDirectory);
 
 			UpInfo localUpInfo = getUpInfoFromLocalUcf (localUcf.getAbsolutePath ());
-			// A local package is served from the node itself, so the loopback address and fixed
-			// credentials replace the caller's FTP settings.
+			// A local package is served from the node itself, so the loopback address replaces the
+			// caller's FTP service, while the configured credentials are kept.
 			localUpInfo.ftpService = "127.0.0.1";
-			localUpInfo.userName = "rbs";
-			localUpInfo.password = "change_me";
+			localUpInfo.userName = userName;
+			localUpInfo.password = password;
 			// Unlike the remote case, the control file here is the absolute local path of the UCF,
 			// not upgradePackagePath.
 			localUpInfo.upgradeControlFile = localUcf.getAbsolutePath ();
