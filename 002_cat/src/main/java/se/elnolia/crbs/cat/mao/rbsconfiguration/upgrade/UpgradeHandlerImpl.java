@@ -232,6 +232,7 @@ public class UpgradeHandlerImpl implements UpgradeHandler {
         /* If MaoRestarts in between these bools will go back to false */
         remoteFailure = false;
         localFailure = false;
+        installExecuting = false;
         
         logger.traceReturn(THIS_CLASS, "performUpgrade() upgrade result is " + result.toString());
         
