@@ -93,6 +93,9 @@ public class InstallSubscriber implements AvcSubscriber {
 		// getActionResult throws MoAccessException.
 		try {
 			logger.traceEnter(THIS_CLASS, "reportAvc()");
+			if (!this.ldn.equals(managedObjectLdn)) {
+				return;
+			}
 			int headerValue = -1;
 			UpHeader header = UpHeader.UNSPECIFED_HEADER;
 			int stateValue = -1;
@@ -110,6 +113,9 @@ public class InstallSubscriber implements AvcSubscriber {
 				// toUpHeader returns null for a value with no constant, such as 35 or anything
 				// above 74.
 				header = UpHeader.toUpHeader(headerValue);
+				if (header == null) {
+					header = UpHeader.UNSPECIFED_HEADER;
+				}
 				ConfigurationReportLoggerFactory.getLogger().logAttribute("UpgradePackage", "progressHeader",
 						header.toString());
 				// The failure details are read only for the failed headers, 12, 14, 22, 30 and 36.
