@@ -526,10 +526,12 @@ public class BatteryBackupMaoImpl extends GenericMao {
         final String invalidFormatMessage = "Parameter " + attributeName + " = " + attributeValue
                 + " is incorrectly formatted (HH:MM).";
 
-        // The value is taken as exactly "HH:MM". A String shorter than 5 characters makes
-        // substring throw StringIndexOutOfBoundsException, not ValueOutOfRangeException.
-        // Characters after index 5 are never examined, so "12:345" passes as 12:34. A non-String
-        // value fails the cast.
+        // The value is taken as exactly "HH:MM". A String of any other length than 5 characters
+        // is rejected with the format message. A non-String value fails the cast.
+        if (((String) attributeValue).length() != 5) {
+            logger.traceGeneral(THIS_CLASS, invalidFormatMessage);
+            throw new ValueOutOfRangeException(attributeName, MO_TYPE, invalidFormatMessage);
+        }
         final String hoursString = ((String) attributeValue).substring(0, 2);
         final String colon = ((String) attributeValue).substring(2, 3);
         final String minutesString = ((String) attributeValue).substring(3, 5);
