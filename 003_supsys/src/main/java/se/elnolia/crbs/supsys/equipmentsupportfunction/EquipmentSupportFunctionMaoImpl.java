@@ -358,10 +358,8 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
 			ManagedObject enbmo = null;
 			ManagedObject wcdmamo = null;
 			
-			// Retries every ten seconds until an EquipmentSupportFunction is found, and the loop
-			// also ends as soon as either node function lookup returns a non-null value.
-			while (forever && esfmo == null
-					&& enbmo == null && wcdmamo == null ) {
+			// Retries every ten seconds until an EquipmentSupportFunction is found.
+			while (forever && esfmo == null) {
 				try {
 					MoIterator esfmos = moRepositoryWrapper
 							.lookupType("EquipmentSupportFunction");
@@ -385,8 +383,7 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
 			boolean updatedRAT = false;
 			String fdn = null;
 
-			// If the first loop ended by a node function lookup alone, esfmo is still null here,
-			// so each pass fails and waits one minute.
+			// The first loop ends only when esfmo is set or the thread is stopped.
 			while (forever) {
 				try {
 					// The RAT is retried every minute until one commit succeeds, after which only
