@@ -275,7 +275,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         } catch (FroRequestFailedException e) {
             // The FRO result code arrives as text and is compared against the decimal string form
             // of the known codes: base + 2 means no connection, base + 1 means internal error. Any
-            // other code is only logged, and the action then returns normally.
+            // other code is logged and reported as an internal error.
             String result = getResultFromString(e.getVariablesAsString());
             if (result.equals(CRBS_MAOFRO_NO_CONN_WITH_HW_UNIT_STRING)) {
                 throw new NoConnectionWithUnitException("HwUnit", "No connection with " + getLocalDistinguishedName());
@@ -283,6 +283,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
                 throw new InternalErrorException("HwUnit", "Internal error for " + getLocalDistinguishedName());
             } else {
                 logger.traceAbnormal(THIS_CLASS, "Got an unexpected exception " + e);
+                throw new InternalErrorException("HwUnit", "Restart failed for " + getLocalDistinguishedName());
             }
         }
 
@@ -437,7 +438,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
                 // These member names are the keys the new Struct is built with. They have to match
                 // the names the PiuType accessors read back in the loop below, or the accessors
                 // will not find the values in the added entries.
-                String[] moConfigStructMemberNames = { "spSubParentLDN", "moTypeNamea", "identity" };
+                String[] moConfigStructMemberNames = { "spSubParentLDN", "moTypeName", "identity" };
                 String[] moConfigStructMemberValues = { spParentIdentity, modoTypeName, Integer.toString(i) };
                 StructImpl tmpStruct = new StructImpl(moConfigStructMemberNames, moConfigStructMemberValues);
                 moConfigs[nbrOfMos++] = tmpStruct;
