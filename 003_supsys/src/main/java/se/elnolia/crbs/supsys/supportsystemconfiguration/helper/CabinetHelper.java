@@ -852,14 +852,16 @@ public class CabinetHelper {
 
         // set CabinetMO attributes
         try {
-            // The top-level SupportSystemData values are used here, not the per-cabinet entry at
-            // i; only sharedCabinetIdentifier comes from entry i. A null sharedCabinetIdentifier
-            // throws NullPointerException in new String, before any attribute is set.
+            // climateControlMode comes from the top-level SupportSystemData; the other values come
+            // from the per-cabinet entry at i. A null sharedCabinetIdentifier sets the empty
+            // default, as on creation.
             aCabinetMO.setAttributes(attrNames, new Object[] {
                     new Integer(aSupportSystemData.climateControlMode),
-                    new Integer(aSupportSystemData.climateSystem),
-                    aSupportSystemData.smokeDetector,
-                    new String(aSupportSystemData.cabinetDataList[i].sharedCabinetIdentifier) },
+                    new Integer(aSupportSystemData.cabinetDataList[i].climateSystem),
+                    aSupportSystemData.cabinetDataList[i].smokeDetector,
+                    aSupportSystemData.cabinetDataList[i].sharedCabinetIdentifier != null
+                            ? new String(aSupportSystemData.cabinetDataList[i].sharedCabinetIdentifier)
+                            : "" },
                     aCoordinator);
 
             ReportLoggerHelper.getInstance().logAttribute("Cabinet",
@@ -867,10 +869,10 @@ public class CabinetHelper {
                     Integer.toString(aSupportSystemData.climateControlMode));
             ReportLoggerHelper.getInstance().logAttribute("Cabinet",
                     "climateSystem",
-                    Integer.toString(aSupportSystemData.climateSystem));
+                    Integer.toString(aSupportSystemData.cabinetDataList[i].climateSystem));
             ReportLoggerHelper.getInstance().logAttribute("Cabinet",
                     "smokeDetector",
-                    Boolean.toString(aSupportSystemData.smokeDetector));
+                    Boolean.toString(aSupportSystemData.cabinetDataList[i].smokeDetector));
 
         } catch (final MoAccessException e) {
             throw new SupportSystemConfigurationFailedException("Failed to set attributes",
