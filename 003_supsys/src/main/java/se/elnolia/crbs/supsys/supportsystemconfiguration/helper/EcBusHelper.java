@@ -208,16 +208,14 @@ public class EcBusHelper {
                     // This line logs the raw id, not makeId(id) as its label says.
                     logger.traceDebug(THIS_CLASS, "EcBusHelper 4 getPlugInUnitById() makeId(id)=" + id);
                     
-                    // Only the last character is compared, so "DU12" and "DU2" select the same
-                    // unit.
-                    if (makeId(name).equalsIgnoreCase(makeId(id))) {
+                    // A name whose last character matches the id's is kept as a candidate, used
+                    // only when no unit matches by slot.
+                    if (returnObject == null && makeId(name).equalsIgnoreCase(makeId(id))) {
                         returnObject = pluginUnitMo;
-                        break;
                     }
                     
-                    // Fallback for names that end in something other than the slot digit: for
-                    // "...,Slot=3,PlugInUnit=1" the slot is "3", matched against the last
-                    // character of the id.
+                    // Match by slot: for "...,Slot=3,PlugInUnit=1" the slot is "3", matched
+                    // against the last character of the id.
                     if (makeIdBySlot(name).equalsIgnoreCase(makeId(id))) {
                         returnObject = pluginUnitMo;
                         break;
