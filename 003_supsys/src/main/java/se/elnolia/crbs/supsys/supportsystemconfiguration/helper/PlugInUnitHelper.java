@@ -72,9 +72,10 @@ public class PlugInUnitHelper {
 
         while (moIter.hasMoreElements()) {
             PlugInUnitMo plugInUnit = (PlugInUnitMo) moIter.nextMo();
-            // Only the last character of each DN is compared. For example, "...PlugInUnit=12" and
-            // "...PlugInUnit=2" both reduce to "2" and would match.
-            String ldn = makeId(plugInUnit.getFullDistinguishedName());
+            // The text after the last '=' of each DN is compared with the last character of the
+            // unit id. For example, "DU-2" matches "...PlugInUnit=2" but not "...PlugInUnit=12".
+            String ldn = plugInUnit.getFullDistinguishedName();
+            ldn = ldn.substring(ldn.lastIndexOf('=') + 1);
 
             if (ldn.equalsIgnoreCase(makeId(plugInUnitValue))) {
                 final StringBuffer cabinetLDN = new StringBuffer();
@@ -93,7 +94,7 @@ public class PlugInUnitHelper {
                     id.append("Failed to get Cabinet with id = ").append(positionRef);
                     throw new SupportSystemConfigurationFailedException("Failed to get Cabinet. ", id.toString());
                 }
-                // Every PlugInUnit whose last character matches gets the positionRef, not just the
+                // Every PlugInUnit whose id matches gets the positionRef, not just the
                 // first one.
                 plugInUnit.setAttribute("positionRef", cabinetMO, aCoordinator);
             }
