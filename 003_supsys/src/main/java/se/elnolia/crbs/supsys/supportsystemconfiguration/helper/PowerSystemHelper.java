@@ -1228,10 +1228,10 @@ public class PowerSystemHelper {
 			while (mi.hasMoreElements()) {
 				final ManagedObject tmp = mi.nextMo();
 				final String tmpLDN = tmp.getLocalDistinguishedName();
-				// Same last-match prefix scan as the multi-cabinet variant. For non-ExternalNode
-				// parents, an existing port is updated rather than a second port being created
-				// with the requested id.
-				if (tmpLDN.startsWith(parentLDN)) {
+				// Last-match scan like the multi-cabinet variant, limited to children of the
+				// parent itself. For non-ExternalNode parents, an existing port is updated rather
+				// than a second port being created with the requested id.
+				if (tmpLDN.startsWith(parentLDN + ",")) {
 					ecPortMo = tmp;
 				}
 			}
@@ -2106,16 +2106,14 @@ public class PowerSystemHelper {
 						+ makeIdBySlot(name));
 				logger.traceDebug(THIS_CLASS, "PowerSystemHelper 3 getPlugInUnitById() id=" + id);
 				logger.traceDebug(THIS_CLASS, "PowerSystemHelper 4 getPlugInUnitById() makeId(id)=" + id);
-				// Comparison uses only the last character on each side, or the slot number against
-				// the last character of id. "DU-1" therefore matches the first PlugInUnit whose
-				// name or slot ends in "1". The iteration order of lookupType decides which one
-				// wins.
-				if (makeId(name).equalsIgnoreCase(makeId(id))) {
+				// Comparison uses the slot number against the last character of id, or only the
+				// last character on each side. "DU-1" therefore matches the PlugInUnit in slot 1,
+				// and only when there is none, the first PlugInUnit whose name ends in "1".
+				if (makeIdBySlot(name).equalsIgnoreCase(makeId(id))) {
 					result = plugInUnitTmp;
 					break;
-				} else if (makeIdBySlot(name).equalsIgnoreCase(makeId(id))) {
+				} else if (result == null && makeId(name).equalsIgnoreCase(makeId(id))) {
 					result = plugInUnitTmp;
-					break;
 				}
 			}
 		}
