@@ -30,11 +30,14 @@ public class PmClassInstance implements
     }
 
     public boolean addInstance(PmInstance instance) {
-        // If the id insert succeeds and the name insert fails, the instance is left in the id map
-        // only.
-        return (instanceIdMap
-                .add(instance.moInstanceId, instance))
-                && (instanceNameMap.add(instance.moInstanceName, instance));
+        // If the id insert succeeds and the name insert fails, the id insert is undone.
+        if (!instanceIdMap.add(instance.moInstanceId, instance))
+            return false;
+        if (!instanceNameMap.add(instance.moInstanceName, instance)) {
+            instanceIdMap.remove(instance.moInstanceId);
+            return false;
+        }
+        return true;
     }
 
     public boolean removeInstanceByName(String instanceName) {
