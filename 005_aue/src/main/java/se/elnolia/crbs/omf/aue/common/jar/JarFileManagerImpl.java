@@ -1,5 +1,6 @@
 package se.elnolia.crbs.omf.aue.common.jar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -51,20 +52,19 @@ public class JarFileManagerImpl implements JarFileManager {
             final String jarEntryName = entry.toString();
             if (jarEntryName.endsWith(JarFileManager.XML_EXTENSION)) {
                 final InputStream inputStream = jarFile.getInputStream(entry);
-                final StringBuffer xmlFileContents = new StringBuffer();
+                final ByteArrayOutputStream xmlFileContents = new ByteArrayOutputStream();
                 int readLength = inputStream.read(chunk);
                 // Reading stops at -1 at end of stream; a read of 0 would also stop it.
                 while (readLength > 0) {
-                    // Bytes are decoded with the platform default charset, chunk by chunk, so a
-                    // multi-byte character split across two chunks may decode wrongly.
-                    xmlFileContents.append(new String(chunk, 0, readLength));
+                    // Bytes are collected whole and decoded as UTF-8 once the entry is read.
+                    xmlFileContents.write(chunk, 0, readLength);
                     readLength = inputStream.read(chunk);
                 }
                 // Streams and the jar are closed only on normal completion; an exception while
                 // reading leaves them open.
                 inputStream.close();
                 final XmlHolder xmlHolder = new XmlHolder(entry.toString(),
-                        xmlFileContents.toString());
+                        xmlFileContents.toString("UTF-8"));
                 xmlFiles.add(xmlHolder);
             }
         }
