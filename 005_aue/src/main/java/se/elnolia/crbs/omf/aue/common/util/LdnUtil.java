@@ -139,8 +139,8 @@ public class LdnUtil {
         final int lastEqualsIndex = ldnToType.lastIndexOf("=");
         int comma = lastCommaIndex;
 
-        // Without a comma the start becomes 0, and comma + 1 then drops the first character: "A=1"
-        // gives "" instead of "A".
+        // Without a comma the check position becomes 0, while the type starts at lastCommaIndex + 1,
+        // so "A=1" gives "A".
         if (comma == -1) {
             comma = 0;
         }
@@ -150,7 +150,7 @@ public class LdnUtil {
             throw new CrbsAueException("Not a valid LDN: " + ldnToType);
         }
 
-        final String typeFromLdn = ldnToType.substring(comma + 1, lastEqualsIndex);
+        final String typeFromLdn = ldnToType.substring(lastCommaIndex + 1, lastEqualsIndex);
 
         return typeFromLdn;
     }
