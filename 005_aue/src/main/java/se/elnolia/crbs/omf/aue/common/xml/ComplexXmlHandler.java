@@ -288,7 +288,8 @@ public class ComplexXmlHandler extends DefaultHandler {
     }
 
     private void addData(String dataString) {
-        String replacedComma = this.replaceAll(dataString, ",", "\\,");
+        String replacedAmp = this.replaceAll(dataString, "&", "&amp;");
+        String replacedComma = this.replaceAll(replacedAmp, ",", "\\,");
         Element parent = getElement(level - 1);
         // Every value ends with a comma, which the separator trimming in endElement relies on.
         parent.addData(replacedComma + ",");
