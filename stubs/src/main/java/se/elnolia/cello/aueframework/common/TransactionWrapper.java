@@ -10,4 +10,6 @@ public interface TransactionWrapper {
     Coordinator getCoordinator();
 
     void commit() throws AueException;
+
+    void rollback() throws AueException;
 }

@@ -40,6 +40,14 @@ public class TransactionWrapperFactoryImpl implements TransactionWrapperFactory 
                     throw new AueException("Transaction rolled back: " + e.getMessage(), e);
                 }
             }
+
+            public void rollback() throws AueException {
+                try {
+                    control.getTerminator().rollback();
+                } catch (Exception e) {
+                    throw new AueException("Could not roll back the transaction: " + e.getMessage(), e);
+                }
+            }
         };
     }
 }

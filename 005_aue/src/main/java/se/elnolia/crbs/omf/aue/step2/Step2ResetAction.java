@@ -75,6 +75,8 @@ class Step2ResetAction {
 			try {
 				// gets transaction wrapper for handling MoData
 				TransactionWrapper transactionWrapper = context.getTransactionWrapperFactory().create();
+				boolean ended = false;
+				try {
 				// The mo must be joined to the transaction with write access before any of its
 				// attributes are set.
 				moDataWrapper.handleTransaction(transactionWrapper.getCoordinator(), MoData.WRITE_ACCESS);
@@ -92,8 +94,15 @@ class Step2ResetAction {
 					// They are not caught or wrapped here.
 					setAttribute(value, attribute);
 				}
-				// commits the transaction
+				// commits the transaction; a failed commit rolls it back, so it has ended either way
+				ended = true;
 				transactionWrapper.commit();
+				} finally {
+					// a transaction that did not reach commit is rolled back so the mo is not left locked
+					if (!ended) {
+						transactionWrapper.rollback();
+					}
+				}
 
 			} catch (AueException ae) {
 				// The framework exception is rethrown as CrbsAueException with the same message
