@@ -428,8 +428,8 @@ public class CompleteIruMaoConfigurationAction implements MoDataAction {
                     MoDataWrapper iruRdiPortMo = moDataAccessor.create(iruRdiPortLdn, coordinator);
                     iruRdiPortMo.handleTransaction(coordinator, MoData.WRITE_ACCESS);
                     addFroIdAttribute(iruRdiPortMo, Integer.toString(rdiPortFroIdGen));
-                    // The rdiPortId attribute is always "1" even though the LDN id runs 1..8.
-                    addStringAttribute(iruRdiPortMo, RDI_PORT_IDENTITY_ATTR_NAME, Integer.toString(RDI_PORT_IDENTITY));
+                    // The rdiPortId attribute matches the LDN id, running 1..8.
+                    addStringAttribute(iruRdiPortMo, RDI_PORT_IDENTITY_ATTR_NAME, Integer.toString(i + 1));
                     addReferenceAttribute(iruRdiPortMo, REMOTE_RDI_PORT_REF_ATTR_NAME, remoteRdRdiRefLdn);
                     addReservedByAttribute(iruRdiPortMo, remoteRdRdiRefLdn, coordinator );
         
