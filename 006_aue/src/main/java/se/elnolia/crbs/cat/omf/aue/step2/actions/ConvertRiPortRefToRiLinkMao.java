@@ -1,6 +1,7 @@
 package se.elnolia.crbs.cat.omf.aue.step2.actions;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -288,7 +289,7 @@ public class ConvertRiPortRefToRiLinkMao implements MoDataAction {
                     }
                     // Every old element is removed so that after the loop the sequence holds
                     // exactly the new RiLink reference.
-                    final Enumeration elements = seqAttribute.elements();
+                    final Enumeration elements = Collections.enumeration(Collections.list(seqAttribute.elements()));
                     while (elements.hasMoreElements()) {
 
                         final ReferenceAttribute theOldRefAttribute = (ReferenceAttribute) elements.nextElement();
