@@ -187,6 +187,12 @@ public class CorrectMaoRadioDotAntennaConnectionAction implements MoDataAction
                         antennaUnitLdn = fetchParentLdn(antennaSubunitLdn, "AntennaUnit", context);
                         antennaUnitGroupLdn = fetchParentLdn(antennaUnitLdn, "AntennaUnitGroup",
                                 context);
+                        if (0 == antennaUnitGroupLdn.compareTo(""))
+                        {
+                            logger.traceAbnormal(THIS_CLASS,
+                                    "No AntennaUnitGroup found for IRU, skipping it: " + tmpAuxPiuLdn);
+                            continue;
+                        }
 
                         // The SectorEquipmentFunction is read from the first RfBranch's
                         // reservedBy. This must happen before that RfBranch is deleted below.
