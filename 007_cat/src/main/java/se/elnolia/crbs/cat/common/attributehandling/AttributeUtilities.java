@@ -301,9 +301,9 @@ public class AttributeUtilities {
    }
 
    /**
-    * With equal lengths, the first element pair that breaks the rule decides the result. In unique
-    * mode a single equal element at the same index is enough: [1,2] against [1,3] fails because
-    * index 0 matches.
+    * With equal lengths, the first element pair that breaks the rule decides the result in same
+    * mode. In unique mode the arrays conflict only when every element at the same index matches:
+    * [1,2] against [1,3] passes because index 1 differs.
     */
    private static boolean compareStructValues(final boolean shouldBeSame, final Object referenceValue, final Object siblingValue) {
       final Object[] refArray = (Object[]) referenceValue;
@@ -311,9 +311,10 @@ public class AttributeUtilities {
       boolean okCombination = true;
       final boolean sameSize = refArray.length == sibArray.length;
       if (sameSize) {
+         okCombination = shouldBeSame || refArray.length == 0;
          for (int i = 0; i < refArray.length; i++) {
-            if (!compareValue(shouldBeSame, refArray[i], sibArray[i])) {
-               okCombination = false;
+            if (compareValue(shouldBeSame, refArray[i], sibArray[i]) != shouldBeSame) {
+               okCombination = !shouldBeSame;
                break;
             }
          }
@@ -350,10 +351,10 @@ public class AttributeUtilities {
             }
          }
       } else {
-         // In unique mode a sibling with no value (null) counts as a conflict, just as it counts
-         // as a mismatch in same mode.
+         // In unique mode a sibling with no value (null) conflicts only when the MO has no value
+         // either.
          if (siblingValue == null) {
-            valuesAreOk = false;
+            valuesAreOk = referenceValue != null;
          } else if (referenceValue.equals(siblingValue)) { // Not unique
             valuesAreOk = false;
          }
@@ -831,8 +832,8 @@ public class AttributeUtilities {
          s = new StringBuffer().append(s).append("]").toString();
          returnValue = s;
       } else {
-         // Any other non-null value uses its own toString.
-         returnValue = value.toString();
+         // Any other value uses its own toString, and null gives "null".
+         returnValue = String.valueOf(value);
       }
       return returnValue;
    }
