@@ -75,12 +75,11 @@ public class ForbiddenCombinationValidator extends AbstractAttributeValidator {
      * @throws PrepareFailedException if prepare fails
      */
     private void validateForbiddenAttribute(ManagedObject moToValidate, Coordinator coordinator) throws MoAccessException, PrepareFailedException {
-        // A null attribute value throws NullPointerException on the next line rather than counting
-        // as a non-match.
+        // A null attribute value counts as a non-match.
         Object attributeValue = moToValidate.getAttribute(moAttributeName, coordinator);
         // Comparison uses the configured value's equals, so both sides must be of the same class;
         // an Integer never equals a Long with the same number.
-        if (attributeValue.equals(moAttribute)) {
+        if (attributeValue != null && attributeValue.equals(moAttribute)) {
             // The type lookup happens only after the first attribute matches, so most validations
             // skip the repository scan.
             MoIterator moIterator = genericMaoContext.getMoRepositoryWrapper().lookupType(moTypeToMatch);
