@@ -671,30 +671,30 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
 
     /**
      * When no PiuType matches the HW product data, the programs are reconfigured inside the
-     * temporary transaction c only to obtain a PiuType. That transaction is then rolled back, so
-     * its changes are discarded while the returned PiuType is still used. If the rollback fails,
-     * this is logged and the PiuType is returned anyway.
+     * temporary transaction c only to obtain a PiuType. That transaction is then rolled back in
+     * every case, also when a PiuType matched or reconfiguring throws, so its changes are
+     * discarded while the returned PiuType is still used. If the rollback fails, this is logged
+     * and the PiuType is returned anyway.
      */
     private PiuTypeMoSU_Access rollback(Control control, Coordinator c,
                     PiuTypeAccess currentPiuType, PiuTypeMoSU_Access piuTypeMo)
                     throws MoAccessException {
-        boolean rollbackNeeded = false;
-        if (piuTypeMo == null) {
-            piuTypeMo =
-                            ruProgramMoHandler.reconfigurePrograms(currentPiuType,
-                                            triggeredFromNodeControl, ruDataHolder,
-                                            swCompatibilityListXml, runningLmcInfoXml, c);
-            rollbackNeeded = true;
-        }
         try {
-            if (rollbackNeeded) {
-                control.getTerminator().rollback();
+            if (piuTypeMo == null) {
+                piuTypeMo =
+                                ruProgramMoHandler.reconfigurePrograms(currentPiuType,
+                                                triggeredFromNodeControl, ruDataHolder,
+                                                swCompatibilityListXml, runningLmcInfoXml, c);
             }
-        } catch (InactiveTransactionException e) {
-            e.printStackTrace();
-            logger.traceError(THIS_CLASS,
-                            new StringBuffer().append("Failed to rollback transaction. Reason: ")
-                                            .append(e.reason).toString(), e);
+        } finally {
+            try {
+                control.getTerminator().rollback();
+            } catch (InactiveTransactionException e) {
+                e.printStackTrace();
+                logger.traceError(THIS_CLASS,
+                                new StringBuffer().append("Failed to rollback transaction. Reason: ")
+                                                .append(e.reason).toString(), e);
+            }
         }
         return piuTypeMo;
     }
@@ -921,6 +921,7 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
                             new StringBuffer().append("Found PiuTypeMo instance: ")
                                             .append(piuTypeMo.getLocalDistinguishedName())
                                             .toString());
+            installPiuTypeResult = INSTALL_NOT_CONFIRMED;
             int firstActionId = installAdaptor.installPiuType(piuTypeMo, this);
             logger.traceDebug(
                             THIS_CLASS,
@@ -938,7 +939,7 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
                 int retries = 0;
                 final int MAX_NUMBER_OF_RETRIES = 6;
 
-                // Poll until the install is confirmed through the listener callbacks
+                // Poll until the install is confirmed or rejected through the listener callbacks
                 while (!INSTALL_CONFIRMED.equals(installPiuTypeResult)) {
                     logger.traceDebug(THIS_CLASS, new StringBuffer().append(i).append(
                                     ". installPiuTypeResult=").append(installPiuTypeResult)
@@ -970,6 +971,9 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
                                                             .toString());
                             break;
                         }
+                    }
+                    if (INSTALL_REJECTED_OTHER.equals(installPiuTypeResult)) {
+                        break;
                     }
                     i++;
                 }
@@ -1250,8 +1254,8 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
         } catch (FroRequestFailedException frfe) {
             String exceptionVariables = frfe.getVariablesAsString();
 
-            // Only the no-connection and not-OK result codes are rethrown. Any other action
-            // failure is logged and the method returns normally.
+            // The no-connection and not-OK result codes are rethrown as such. Any other action
+            // failure is logged and reported as an internal error.
             String result = getResultFromString(exceptionVariables);
             if (result.equals(ELIB_CONST_MAOFRO_NO_CONNECTION_WITH_UNIT_STRING)) {
                 throw new NoConnectionWithUnitException(MO_TYPE, new StringBuffer().append(
@@ -1267,6 +1271,9 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
 
             logger.traceAbnormal(THIS_CLASS, new StringBuffer().append(
                             "Got an unexpected exception ").append(frfe).toString());
+            throw new InternalErrorException(MO_TYPE, new StringBuffer().append(
+                            "Restart failed for ").append(getLocalDistinguishedName())
+                            .toString());
 
         }
         logger.traceReturn(THIS_CLASS, "actionRestartUnit()");
