@@ -164,9 +164,9 @@ public class HwCompatibilityChecker {
         for (int i = 0; i < noOfMoConfig; i++) {
             final Struct moConfig = piuType.actionGetMoConfiguration(i, coordinator);
             final String moId = (String) moConfig.getValue("identity");
-            // The key is read exactly as "moTypeNamea". If the struct has no such entry,
+            // The key is read exactly as "moTypeName". If the struct has no such entry,
             // moTypeName is null and the equals below throws.
-            final String moTypeName = (String) moConfig.getValue("moTypeNamea");
+            final String moTypeName = (String) moConfig.getValue("moTypeName");
 
             if (moTypeName.equals("RiPort") && moId.equals("B1")) {
                 logger.traceGeneral(THIS_CLASS,
