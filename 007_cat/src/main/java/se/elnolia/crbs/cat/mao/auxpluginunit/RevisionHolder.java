@@ -314,7 +314,7 @@ public class RevisionHolder {
                 break;
             }
             tmpBuf.append((char) revBytes[i]);
-            index = i;
+            index = i + 1;
         }
 
         if (tmpBuf.length() > 0) {
