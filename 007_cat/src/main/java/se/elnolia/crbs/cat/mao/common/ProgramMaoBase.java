@@ -39,10 +39,9 @@ public class ProgramMaoBase extends GenericMao implements GenericProgram {
      */
     protected static int operationalState = OPERATIONAL_STATE_DISABLED;
     /**
-     * Static and not persisted, so setIsUpgradePersistent on one instance changes the value for
-     * every program MAO and it returns to false when the class is reloaded.
+     * Held per program MAO and not persisted, so it returns to false when the MO is recreated.
      */
-    private static boolean upgradePersistant = false;
+    private transient boolean upgradePersistant = false;
     /**
      * Transient, so it is left out of Java serialization of the MO.
      */
