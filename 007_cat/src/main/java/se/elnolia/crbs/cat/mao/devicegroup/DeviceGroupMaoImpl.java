@@ -43,6 +43,8 @@ public class DeviceGroupMaoImpl extends GenericMao implements DeviceGroupMao,
 
   private boolean m_subscribingAVC = false;
 
+  private boolean m_deleted = false;
+
   /**
    * Constructor used to create a new instance of the class
    * 
@@ -131,6 +133,8 @@ public class DeviceGroupMaoImpl extends GenericMao implements DeviceGroupMao,
       }
     }
     //unsubscribe
+    synchronized (this) {
+    m_deleted = true;
     if (m_subscribingAVC) {
       logger.traceDebug(THIS_CLASS, "unregisterForAVCSubscription: MO:"
     		  + this + " MoType: " + getParent().getType() 
@@ -138,6 +142,7 @@ public class DeviceGroupMaoImpl extends GenericMao implements DeviceGroupMao,
 	  genericMaoContext.getAvcRegistratorFactory().getAvcRegistrator().unregisterForUpdate(this,
 			  getParent().getType(), POSITION_REF_ATTR_NAME);
 	}
+    }
     super.delete(coordinator);
     logger.traceReturn(THIS_CLASS, "delete()");
   }
@@ -255,15 +260,21 @@ public class DeviceGroupMaoImpl extends GenericMao implements DeviceGroupMao,
 	logger.traceEnter(THIS_CLASS, "startService()");
     boolean okToStart = false;
     // Retries registerForUpdate once a second until it returns without an exception, with no upper
-    // bound, so this thread only ends once registration succeeds.
+    // bound, so this thread only ends once registration succeeds or the MO is deleted.
     while (!okToStart) {
       try {
         logger.traceDebug(THIS_CLASS, "Try registerForUpdate...");
+        synchronized (this) {
+          if (m_deleted) {
+            return;
+          }
         if (this != null) {
           genericMaoContext.getAvcRegistratorFactory().getAvcRegistrator().registerForUpdate(this,
               getParent().getType(), POSITION_REF_ATTR_NAME);
         }
         okToStart = true;
+        setSubscribingAvc(true);
+        }
       } catch (Exception e) {
     	logger.traceDebug(THIS_CLASS, "Node not up, waiting..");
         try {
