@@ -122,8 +122,8 @@ public class EquipmentDiscoveryMaoImpl extends GenericMao implements EquipmentDi
         for (int i = 0; i < attributeNames.length; i++) {
             String attributeName = attributeNames[i];
             // Each name goes through getAttribute so the password mask also applies to bulk reads;
-            // the coordinator passed in is not forwarded, and null is used instead.
-            Object returnObject = getAttribute(attributeName, null);
+            // the coordinator passed in is forwarded so the reads run in the caller's transaction.
+            Object returnObject = getAttribute(attributeName, coordinator);
             returnObjects[i] = returnObject;
         }
         logger.traceReturn(THIS_CLASS, "getAttributes()");
