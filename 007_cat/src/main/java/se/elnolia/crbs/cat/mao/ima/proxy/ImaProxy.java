@@ -95,9 +95,11 @@ public class ImaProxy
         if (nextInSignal != null && nextInSignal instanceof AbstractOmfMaoImaReadReqOseSignal) {
             AbstractOmfMaoImaReadReqOseSignal nextRequestSignal =
                     (AbstractOmfMaoImaReadReqOseSignal)nextInSignal; 
-            // Throws NullPointerException if the next request's data is null, as happens when its
-            // payload could not be read.
-            signalsAreIdentical = nextRequestSignal.getData().equalsIgnoreCase(requestSignal.getData()) &&
+            // A next request with null data (payload could not be read) or no sender is never
+            // treated as identical.
+            signalsAreIdentical = nextRequestSignal.getData() != null &&
+                    nextRequestSignal.getData().equalsIgnoreCase(requestSignal.getData()) &&
+                    getSender(nextRequestSignal) != null &&
                     getSender(nextRequestSignal).equals(getSender(requestSignal));
         }
         return signalsAreIdentical;
