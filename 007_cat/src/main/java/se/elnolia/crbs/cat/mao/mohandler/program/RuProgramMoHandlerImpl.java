@@ -425,7 +425,14 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 			SwCompatibilityListHolder swCompatibilityListHolder = swCompatibilityListXmlParser.getSwCompatibilityListHolder();
 
 			if (swCompatibilityListHolder.isCompatibilityListCorrect()) {
-				LmcListHolder runningLmcListHolder = swCompatibilityListHolder.getRunningSw(runningLmcInfoXml);
+				LmcListHolder runningLmcListHolder;
+				try {
+					runningLmcListHolder = swCompatibilityListHolder.getRunningSw(runningLmcInfoXml);
+				} catch (SwMatchingException sme) {
+					logger.traceGeneral(THIS_CLASS, "The compability list did not match"
+							+ " the running LMC. The running LMC info will not be used.");
+					return false;
+				}
 				final String runningProductNumber = ProductNumberHelper.normalize(runningLmcListHolder
 						.getProductNumber());
 				final String runningProductRevision = ProductNumberHelper.normalize(runningLmcListHolder
