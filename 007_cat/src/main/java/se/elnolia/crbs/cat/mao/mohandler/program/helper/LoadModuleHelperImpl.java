@@ -614,9 +614,10 @@ public class LoadModuleHelperImpl implements LoadModuleHelper
 			final LoadModuleMoSU_Access[] installedLoadModuleMos, final UpgradePackageMo executingUpgradePackageMo,
 			final Coordinator localCoordinator) throws MoAccessException {
 		final List loadModulesToBeUsedList = new ArrayList();
-		// This dereferences the executing UP with no null check; getLoadModuleMos passes null when
-		// no executing UP was found.
-		final ManagedObject[] executingLmMos = executingUpgradePackageMo.getLoadModuleList(localCoordinator);
+		// getLoadModuleMos passes null when no executing UP was found; then no LM is listed as
+		// executing.
+		final ManagedObject[] executingLmMos = executingUpgradePackageMo == null ? new ManagedObject[0]
+				: executingUpgradePackageMo.getLoadModuleList(localCoordinator);
 		final MoIterator loadModuleIterator = genericMaoContext.getMoRepositoryWrapper().lookupType("LoadModule");
 		if (loadModuleIterator != null) {
 			while (loadModuleIterator.hasMoreElements()) {
@@ -950,7 +951,8 @@ public class LoadModuleHelperImpl implements LoadModuleHelper
 			// or restored in loadModuleExistsInUp; a null loadModuleLdn reaches here as an empty
 			// path.
 			final LoadModuleMoSU_Access localLoadModuleMo = (LoadModuleMoSU_Access) repositoryWrapper.lookup(loadModuleLdn);
-			final String theLmFilePath = getLoadModuleFilePath(localLoadModuleMo, localCoordinator);
+			final String theLmFilePath = localLoadModuleMo == null ? EMPTY_STRING : getLoadModuleFilePath(
+					localLoadModuleMo, localCoordinator);
 			pointsOutLm = theLmFilePath.startsWith("/c/loadmodules_norepl/");
 		}
 
