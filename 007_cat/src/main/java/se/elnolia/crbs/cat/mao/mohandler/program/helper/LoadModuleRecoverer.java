@@ -107,7 +107,12 @@ public class LoadModuleRecoverer implements Serializable {
         // the latest attributes.
         loadModuleMap.put(loadModuleId, nameValuesList);
 
-        saveFile();
+        if (fileHasBeenRead) {
+            saveFile();
+        } else {
+            logger.traceError(THIS_CLASS, "LoadModule recovery file not read, keeping existing file: "
+                    + loadModuleId);
+        }
 
         logger.traceGeneral(THIS_CLASS, "Saved LoadModule data for restoration later: " + loadModuleId);
 
@@ -133,9 +138,8 @@ public class LoadModuleRecoverer implements Serializable {
 
                 writeObject(out);
 
-                // Only the file stream is closed; the object stream is not flushed or closed on
-                // its own, so anything it still buffers is not written out by this code.
-                fos.close();
+                // Closing the object stream flushes what it buffers and closes the file stream.
+                out.close();
             } catch (final Exception e) {
                 logger.traceError(THIS_CLASS, "Failed to store LoadModule recovery data to file: "
                         + recoveryFilePath, e);
@@ -313,8 +317,10 @@ public class LoadModuleRecoverer implements Serializable {
         final Object readObject = inputStream.readObject();
         // Any stream content other than a Map is ignored and the current entries stay.
         if (readObject instanceof Map) {
+            final Map newerEntries = new HashMap(loadModuleMap);
             loadModuleMap.clear();
             loadModuleMap.putAll((Map) readObject);
+            loadModuleMap.putAll(newerEntries);
         }
     }
 
