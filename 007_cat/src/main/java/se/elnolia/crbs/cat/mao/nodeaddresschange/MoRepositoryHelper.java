@@ -172,7 +172,9 @@ public class MoRepositoryHelper {
                     // Matching is exact string equality, with no trimming or normalisation. Every
                     // input element must be non-null or this call throws.
                     if (ipAddresses[ipAddressIndex].equals(hostLinkMoAddresses[hostLinkAddressIndex])) {
-                        numberOfIpAddressesFound++;
+                        if (!addressFound[ipAddressIndex]) {
+                            numberOfIpAddressesFound++;
+                        }
                         addressFound[ipAddressIndex] = true;
                         logger.traceDebug(THIS_CLASS, 
                                 new StringBuffer().append("Found address: ")
