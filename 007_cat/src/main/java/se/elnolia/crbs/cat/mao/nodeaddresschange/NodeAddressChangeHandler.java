@@ -34,7 +34,7 @@ public class NodeAddressChangeHandler extends TimerTask implements Runnable,
     /**
      * @see Timer used to schedule the periodic poll.
      */
-    private final Timer timer = new Timer();
+    private Timer timer = new Timer();
 
     /**
     * @see Flag indicating a started timer.
@@ -202,11 +202,18 @@ public class NodeAddressChangeHandler extends TimerTask implements Runnable,
     public void start() {
         logger.traceEnter(THIS_CLASS, "start()");
         
-        // Cancels any earlier schedule before scheduling this task again.
+        // Cancels any earlier schedule before scheduling the poll again.
         stop();
+        if (timer == null) {
+            timer = new Timer();
+        }
         // The first run comes after one polling period, then it repeats every POLLING_TIME ms
         // (10000, so every 10 s) on the timer's own thread.
-        timer.schedule(this, POLLING_TIME, POLLING_TIME);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                NodeAddressChangeHandler.this.run();
+            }
+        }, POLLING_TIME, POLLING_TIME);
         timerStarted = true;
         
         logger.traceReturn(THIS_CLASS, "start()");
@@ -220,6 +227,7 @@ public class NodeAddressChangeHandler extends TimerTask implements Runnable,
         if (timerStarted) {
             // Cancelling stops the timer and every task scheduled on it.
             timer.cancel();
+            timer = null;
             timerStarted = false;
         }
         logger.traceReturn(THIS_CLASS, "stop()");
