@@ -395,9 +395,17 @@ public class SectorEquipmentFunctionMaoImpl extends GenericMao implements Sector
             synchronized (MUTEX) {
                 try {
                     Control control = getTranscationFactory();
+                    if (control == null) {
+                        return;
+                    }
                     Coordinator coordinator = control.getCoordinator();
 
-                    super.setAttribute(attributeName, attributeValue, coordinator);
+                    try {
+                        super.setAttribute(attributeName, attributeValue, coordinator);
+                    } catch (MoAccessException e) {
+                        control.getTerminator().rollback();
+                        throw e;
+                    }
                     control.getTerminator().commit();
                 } catch (MoAccessException e) {
                     logger.traceError(THIS_CLASS, e.getMessage());
@@ -454,8 +462,7 @@ public class SectorEquipmentFunctionMaoImpl extends GenericMao implements Sector
         Control control = null;
         try {
             TransactionFactory transFact = genericMaoContext.getTransactionServicesFactory().getCppTransactionFactory();
-            // Returns null if creation is rolled back, and the caller then fails when it asks for
-            // the coordinator.
+            // Returns null if creation is rolled back, and the caller then skips the change.
             control = transFact.create(0);
         } catch (TransactionRolledBackException trbe) {
             logger.traceError(THIS_CLASS, "Failed to create (temp) transaction. Reason: " + trbe.reason, trbe);
