@@ -340,10 +340,13 @@ public class UlSpectrumAnalyzerMaoImpl extends GenericMao implements UlSpectrumA
                             "UlSpectrumAnalyzer",
                             new StringBuffer().append("License unavailable: ").append(errorText)
                                     .toString());
-                // Any other result code is dropped here. The method then returns whatever
-                // capability members were added before the failure, which may be none.
+                // Any other result code is reported as a refused action, with the error string
+                // from the exception.
                 default:
-                    break;
+                    throw new ActionNotAllowedException(new StringBuffer()
+                            .append("Capability request failed: ")
+                            .append(ExceptionHelper.getErrorString(exceptionVariables)).toString(),
+                            "UlSpectrumAnalyzer");
             }
         }
 
@@ -452,9 +455,12 @@ public class UlSpectrumAnalyzerMaoImpl extends GenericMao implements UlSpectrumA
                     throw new ActionAlreadyInProgressException("UlSpectrumAnalyzer",
                             new StringBuffer().append("Action already in progress ").append(auxLdn)
                                     .toString());
-                // Result codes that are not listed end the action without an error.
+                // Result codes that are not listed are reported as a refused action.
                 default:
-                    break;
+                    throw new ActionNotAllowedException(new StringBuffer()
+                            .append("Start sampling failed: ")
+                            .append(ExceptionHelper.getErrorString(exceptionVariables)).toString(),
+                            "UlSpectrumAnalyzer");
             }
         }
         logger.traceReturn(THIS_CLASS, "actionStartUlsaSampling()");
