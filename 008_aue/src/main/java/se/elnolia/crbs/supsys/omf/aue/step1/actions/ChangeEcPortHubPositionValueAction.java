@@ -41,6 +41,9 @@ public class ChangeEcPortHubPositionValueAction extends AbstractConversionAction
             throw new CrbsAueException(
                     "Could not store information in AuePersistency. Reason: "
                             + tableDataException.getMessage());
+        } catch (CrbsAueException crbsAueException) {
+            logger.traceError(THIS_CLASS, "Convert failed: " + crbsAueException.getMessage());
+            throw crbsAueException;
         } catch (Exception ex) {
             logger.traceError(THIS_CLASS, "Convert failed: " + ex.getMessage());
         }
