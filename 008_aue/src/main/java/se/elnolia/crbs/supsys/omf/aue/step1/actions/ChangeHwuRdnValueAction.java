@@ -56,6 +56,7 @@ public class ChangeHwuRdnValueAction extends AbstractConversionAction {
             throw new CrbsAueException("Could not store information in AuePersistency. Reason: " + e.getMessage());
         } catch (final Exception e) {
             logger.traceError(THIS_CLASS, "Convert failed: " + e.getMessage());
+            throw new CrbsAueException("Convert failed: " + e.getMessage(), e);
         }
         logger.traceReturn(THIS_CLASS, "convert()");
     }
