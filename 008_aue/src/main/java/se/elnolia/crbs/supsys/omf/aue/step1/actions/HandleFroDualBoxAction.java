@@ -632,7 +632,7 @@ public class HandleFroDualBoxAction extends AbstractCreateInstanceAction {
                     logger.traceGeneral(THIS_CLASS, "updateEcPorts(): HubPosition equals AUX NA, Change to NA ");
                     // Re-reads the EcBus table on every match. An empty EcBus table yields froId
                     // "0".
-                    final String froId = getFroId(Integer.toString(ECBUS_FRO_TYPE_ID), DUALBOX_ECBUS_LDN, tableHandler);
+                    final String froId = getFroId(ECBUS_MO_TYPE, DUALBOX_ECBUS_LDN, tableHandler);
                     String ecBusRafRef = getMoRef(ECPORT_ATT_ECBUS_REF, DUALBOX_ECBUS_LDN, Integer.toString(ECBUS_FRO_TYPE_ID), froId);
                     tableHandler.storeInAuePersistency("", AUX_SUP_LDN, ecPortLdn[i].toString());
                     ecPortTableData.setAttributeValue(i, ECPORT_ATT_ECBUS_REF, ecBusRafRef);
