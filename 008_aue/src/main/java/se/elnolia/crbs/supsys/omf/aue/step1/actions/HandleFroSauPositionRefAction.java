@@ -106,7 +106,7 @@ public class HandleFroSauPositionRefAction extends AbstractConversionAction {
                     // The unitType match ignores case. The cabinetLdn check stops updates when
                     // there is no Cabinet row.
                     if (unitTypeData[i].toString().equalsIgnoreCase(HWUNIT_TYPE_SAU) &&
-                            isOkToSetPositionRef(positionRefData[i].toString()) &&
+                            isOkToSetPositionRef(positionRefData[i] == null ? null : positionRefData[i].toString()) &&
                             cabinetLdn != null) {
 
                         sauUpdated = true;
