@@ -358,10 +358,13 @@ public class AuxPluginUnitInstaller implements PiuTypeInstallListener {
 	 * @return True if the product numbers match
 	 */
 	private boolean productNumbersMatch(final String productNumberOne, final String productNumberTwo) {
+		if (productNumberOne == null || productNumberTwo == null) {
+			return false;
+		}
 		final String localProductNumberOne = ProductNumberHelper.convertProductNumber(productNumberOne);
 		final String localProductNumberTwo = ProductNumberHelper.convertProductNumber(productNumberTwo);
 		// Both sides are normalised first so that "/" and "%" forms compare equal. A null RU
-		// product number throws an exception here.
+		// product number gives no match.
 		final boolean result = localProductNumberOne.equalsIgnoreCase(localProductNumberTwo);
 		return result;
 	}
@@ -920,7 +923,10 @@ public class AuxPluginUnitInstaller implements PiuTypeInstallListener {
 				logger.traceDebug(THIS_CLASS, "getSwAllocationForRU() moSwA is of type SwAllocation : " + mo.getLocalDistinguishedName());
 				moSwA = (SwAllocationMo) mo;
 				ManagedObject[] list = (ManagedObject[]) moSwA.getRepertoireList(null);
-				// A null repertoire list throws a NullPointerException here.
+				// A SwAllocation with a null repertoire list is skipped.
+				if (list == null) {
+					continue;
+				}
 				for (int i = 0; i < list.length; i++) {
 					ldn = list[i].getLocalDistinguishedName();
 					logger.traceDebug(THIS_CLASS, "ldn of Repertoire : " + ldn);
