@@ -152,18 +152,9 @@ public class CopyLicenseTableAction extends AbstractConversionAction {
 
 			// Take fro_data
 			Sql.Select selectFroData = new Sql.Select(FRO_DATA_TABLE_NAME);
-			// The data table is dropped right after the select, before any row is read, so this
-			// result set is the only remaining copy of the data. If row conversion fails partway,
-			// the unread rows are not recoverable from this table.
+			// The data table is dropped only after every row has been converted, so a failure
+			// partway leaves the source rows in the table.
 			ResultSet featLicFroDataRs = dbWrapper.executeQuery(selectFroData);
-			try {
-				// Delete fro_data
-				dbWrapper.executeUpdate(new Sql.DropTable(
-					FRO_DATA_TABLE_NAME));
-			} catch (SQLException sqlException) {
-				logger.traceGeneral(THIS_CLASS, "Failed to drop table "
-					+ FRO_DATA_TABLE_NAME);
-			}
 
 			// Only the first row goes down the path that extends the class definition. An empty
 			// table therefore creates no instances and adds no attributes.
@@ -178,6 +169,14 @@ public class CopyLicenseTableAction extends AbstractConversionAction {
 				if (featLicFroDataRs != null) {
 					featLicFroDataRs.close();
 				}
+			}
+			try {
+				// Delete fro_data
+				dbWrapper.executeUpdate(new Sql.DropTable(
+					FRO_DATA_TABLE_NAME));
+			} catch (SQLException sqlException) {
+				logger.traceGeneral(THIS_CLASS, "Failed to drop table "
+					+ FRO_DATA_TABLE_NAME);
 			}
 
 		} catch (SQLException sqlException) {
@@ -242,61 +241,59 @@ public class CopyLicenseTableAction extends AbstractConversionAction {
 
 			// Get UserLabel
 			column = froDataRs.findColumn(UL_ATTR_NAME);
-			// This calls toString() on the column value directly, so a NULL in any of these
-			// columns throws NullPointerException. addMoTypeSpecificAttributes instead maps null
-			// to "".
-			attrValue = froDataRs.getObject(column).toString();
+			// A NULL column value becomes an empty string, as in addMoTypeSpecificAttributes.
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("userLabel", attrValue);
 			// Get keyId
 			column = froDataRs.findColumn(KID_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("keyId", attrValue);
 			// Get featureState
 			column = froDataRs.findColumn(FS_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("featureState", attrValue);
 			// Get markedForDeletion
 			column = froDataRs.findColumn(MFD_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("markedForDeletion", attrValue);
 
 		} else {
 
 			// Get UserLabel
 			column = froDataRs.findColumn(UL_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("userLabel", attrValue);
 			// Get keyId
 			column = froDataRs.findColumn(KID_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("keyId", attrValue);
 			// Get gracePeriodResetThreshold
 			column = froDataRs.findColumn(GPRT_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("gracePeriodResetThreshold", attrValue);
 			// Get gracePeriodActivationThreshold
 			column = froDataRs.findColumn(GPAT_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("gracePeriodActivationThreshold", attrValue);
 			// Get gracePeriodLength
 			column = froDataRs.findColumn(GPL_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("gracePeriodLength", attrValue);
 			// Get capacityUnit
 			column = froDataRs.findColumn(CU_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("capacityUnit", attrValue);
 			// Get capacityType
 			column = froDataRs.findColumn(CT_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("capacityType", attrValue);
 			// Get gracePeriod
 			column = froDataRs.findColumn(GP_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("gracePeriod", attrValue);
 			// Get markedForDeletion
 			column = froDataRs.findColumn(MFD_ATTR_NAME);
-			attrValue = froDataRs.getObject(column).toString();
+			attrValue = columnText(froDataRs.getObject(column));
 			paramMap.put("markedForDeletion", attrValue);
 
 		}
@@ -322,6 +319,10 @@ public class CopyLicenseTableAction extends AbstractConversionAction {
 		}
 
 		logger.traceReturn(THIS_CLASS, "createOneInstance()");
+	}
+
+	private static String columnText(Object value) {
+		return value != null ? value.toString() : "";
 	}
 
 	/**
@@ -430,8 +431,8 @@ public class CopyLicenseTableAction extends AbstractConversionAction {
 		boolean areSpecificAttributes = false;
 
 		// Builds an XML fragment like <attributes><attr name="keyId" type="STRING" value="..."
-		// /></attributes>. Values are inserted unescaped, so a quote or '<' inside a value changes
-		// the markup.
+		// /></attributes>. Values are escaped, so a quote or '<' inside a value leaves the markup
+		// as it is.
 		StringBuffer childAttributes = new StringBuffer("<attributes>");
 
 		if (OptionalFeatureLicense) {
@@ -483,7 +484,7 @@ public class CopyLicenseTableAction extends AbstractConversionAction {
 				int column = froDataRs.findColumn(attrName);
 				childAttributes.append("<attr name=\"" + attrName + "\" type=\"" + 
 						       specAttrsType[i] + "\" value=\"" + 
-						       froDataRs.getObject(column).toString() + "\" />");
+						       CopyLteFroTableAction.escapeXml(froDataRs.getObject(column)) + "\" />");
 				areSpecificAttributes = true;
 			}
 
