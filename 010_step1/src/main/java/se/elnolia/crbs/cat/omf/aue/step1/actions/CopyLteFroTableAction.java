@@ -343,10 +343,11 @@ public class CopyLteFroTableAction extends AbstractConversionAction {
             // specific attribute.
             if (!("parentRef".equalsIgnoreCase(attrName))) {
                 final int column = froDataRs.findColumn(attrName);
-                // Attribute names, types and values are inserted into the XML text as they stand,
-                // with no escaping; a null value appears as the text "null".
-                childAttributes.append("<attr name=\"" + attrName + "\" type=\"" + noamFroAttributes[i].attrType
-                        + "\" value=\"" + froDataRs.getObject(column) + "\" />");
+                // Attribute names, types and values are escaped before they are inserted into the
+                // XML text; a null value appears as an empty value.
+                childAttributes.append("<attr name=\"" + escapeXml(attrName) + "\" type=\""
+                        + escapeXml(noamFroAttributes[i].attrType)
+                        + "\" value=\"" + escapeXml(froDataRs.getObject(column)) + "\" />");
                 areSpecificAttributes = true;
             }
         }
@@ -359,6 +360,26 @@ public class CopyLteFroTableAction extends AbstractConversionAction {
         }
 
         logger.traceReturn(THIS_CLASS, "addMoTypeSpecificAttributesAsChildAttributes()");
+    }
+
+    static String escapeXml(final Object value) {
+        if (value == null) {
+            return "";
+        }
+        final String s = value.toString();
+        final StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            final char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
