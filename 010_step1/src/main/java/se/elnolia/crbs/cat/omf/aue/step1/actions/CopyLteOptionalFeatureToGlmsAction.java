@@ -105,7 +105,9 @@ public class CopyLteOptionalFeatureToGlmsAction extends AbstractConversionAction
 					// state "0".
 					Integer legacyFeatureState = readLegacyFeatureState(froDataTableName);
 					// Set feature state
-					GLMS_ATTR_VALUES_ARRAY[2] = legacyFeatureState.toString();
+					if (null != legacyFeatureState) {
+						GLMS_ATTR_VALUES_ARRAY[2] = legacyFeatureState.toString();
+					}
 				} else {
 					logger.traceError(THIS_CLASS, new StringBuffer().append(
 							"Failed to read featureState from ").append(legacyMoTypeName)
