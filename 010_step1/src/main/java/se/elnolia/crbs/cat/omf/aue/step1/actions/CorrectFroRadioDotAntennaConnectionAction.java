@@ -182,6 +182,7 @@ public class CorrectFroRadioDotAntennaConnectionAction extends AbstractConversio
             		
             		// CABLE-WALKING: COLLECT ALL INVOLVED MOs INTO VARIABLES:            		
             	    auxPlugInUnitLdns = auxPlugInUnitTableData.getAttributeValues("ldn");
+            	    Map multicastAntBranchIdsPerGroup = new HashMap();
 
             	    // auxPlugInUnitLdns is read once before the loop, and the AuxPlugInUnit rows
             	    // are never deleted here, so index i stays valid for the whole loop.
@@ -301,7 +302,7 @@ public class CorrectFroRadioDotAntennaConnectionAction extends AbstractConversio
                                     antennaUnitLdns = antennaUnitTableData.getAttributeValues("ldn");
 
                                     // CREATE MULTICASTANTENNABRANCH:                                	
-                                    int multicastAntBranchId = 1;
+                                    int multicastAntBranchId = multicastAntBranchIdsPerGroup.containsKey(antennaUnitGroupLdn) ? ((Integer) multicastAntBranchIdsPerGroup.get(antennaUnitGroupLdn)).intValue() : 1;
 
                                     // multicastAntennaBranchCreated is false on every entry here,
                                     // so both branches are always created for a converted IRU.
@@ -320,6 +321,7 @@ public class CorrectFroRadioDotAntennaConnectionAction extends AbstractConversio
 
                                         createNewMulticastAntBranch(antennaUnitGroupLdn,(ArrayList)transceiverLdnList, (ArrayList)transceiverFroIdList, Integer.toString(multicastAntBranchId), Integer.toString(multicastAntBranchFroId), context);                             
                                         multicastAntennaBranch2Ldn = antennaUnitGroupLdn +"," +"MulticastAntennaBranch" + "=" + Integer.toString(multicastAntBranchId);
+                                        multicastAntBranchIdsPerGroup.put(antennaUnitGroupLdn, Integer.valueOf(multicastAntBranchId + 1));
                                         multicastAntennaBranch2froId = Integer.toString(multicastAntBranchFroId);  
                                         multicastAntBranchFroId++;
                                     }	
