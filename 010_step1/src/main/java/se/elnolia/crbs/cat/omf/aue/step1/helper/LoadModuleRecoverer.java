@@ -308,7 +308,7 @@ public class LoadModuleRecoverer implements Serializable {
          */
         private static final long serialVersionUID = 1L;
 
-        private static final Object DEFAULT_VALUE = new Object();
+        private static final Object DEFAULT_VALUE = null;
     	
         private final String structClassName;
     	private final NameValue[] nameValues;
@@ -322,7 +322,7 @@ public class LoadModuleRecoverer implements Serializable {
 				try {
 					theValue = theStruct.getValue(names[index]);
 				} catch (Exception ignore) {
-					// A value that cannot be read is kept as a placeholder object so names and
+					// A value that cannot be read is kept as null so names and
 					// values stay aligned.
 					theValue = DEFAULT_VALUE;
 				}
