@@ -29,10 +29,10 @@ public class DateTimeHelper {
     public static final String DATE_FORMAT_15 = "yyyy-MM-dd'T'HH:mm:ss z"; //2006-07-19T15:04:19 GMT+00:00
     public static final String DATE_FORMAT_16 = "yyMMdd'_'HHmmss";
     /**
-     * Lowercase "mm" here is minute, not month, so a value parsed with this pattern does not get
-     * its month from the digits after the year.
+     * Uppercase "MM" here is month and lowercase "mm" is minute, so a value parsed with this pattern
+     * gets its month from the digits after the year.
      */
-    public static final String DATE_FORMAT_17 = "yyyy-mm-dd HH:mm:ss zzz";
+    public static final String DATE_FORMAT_17 = "yyyy-MM-dd HH:mm:ss zzz";
     public static final String DATE_FORMAT_18 = "yyyyMMdd'T'HHmmss'Z'";
 
     public static final String DATE_FORMAT_3 = "HH:mm:ss";
