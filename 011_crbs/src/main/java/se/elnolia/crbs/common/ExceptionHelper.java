@@ -48,11 +48,10 @@ public class ExceptionHelper {
                 exceptionMessage.append(", Caused by: ");
                 exceptionMessage.append(getExceptionMessage(moAccessException.getCause()));
             }
-            // The variables string goes to the front. The reason tag is then inserted at index 1,
-            // which is inside the quoted variables text, just after its opening quote, not after
-            // the whole string.
+            // The reason tag goes to the front first. The variables string is then inserted at
+            // index 0, so it comes before the whole reason tag.
+            exceptionMessage.insert(0, StringHelper.doubleQuote(moAccessException.getReasonTag()));
             exceptionMessage.insert(0, StringHelper.doubleQuote(moAccessException.getVariablesAsString()));
-            exceptionMessage.insert(1, StringHelper.doubleQuote(moAccessException.getReasonTag()));
         }else {
             // Recursion follows getCause until it reaches null, so each cause in the chain adds
             // one ", Caused by: " part.
