@@ -224,7 +224,7 @@ public class LogFileWriter extends Thread {
 
         // The slot being reused holds the oldest backup, which is deleted so at most maxFileNum
         // backups remain.
-        if (logFilePathList[currentPosition] != null) {
+        if (logFilePathList.length > 0 && logFilePathList[currentPosition] != null) {
             new File(logFilePathList[currentPosition]).delete();
         }
         // Held so the flushing thread cannot append to the file while it is renamed and restarted.
@@ -241,6 +241,11 @@ public class LogFileWriter extends Thread {
                             "The file size reached limit: " + (maxFileSize / 1024.0)
                                     + " KB. Continue logging in new file."
                                     + "\n", true);
+        }
+        if (logFilePathList.length == 0) {
+            // No backups are kept, so the archive is removed right away.
+            archiveFile.delete();
+            return;
         }
         logFilePathList[currentPosition++] = archiveFilePath;
         if (currentPosition >= logFilePathList.length) {
