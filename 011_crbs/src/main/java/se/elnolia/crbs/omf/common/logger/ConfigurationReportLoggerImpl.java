@@ -65,6 +65,10 @@ public class ConfigurationReportLoggerImpl implements ConfigurationReportLogger 
     private LogEntryWriter logEntryWriter;
     protected boolean attributeFull = false;
     protected int configurationReportUpdateCounter = 0;
+    /**
+     * Guarded by MUTEX_OBJECT; true while the writer thread holds a batch not yet written.
+     */
+    private boolean writingBatch = false;
 
     public File getReportFile() {
         return this.reportFile;
@@ -90,9 +94,10 @@ public class ConfigurationReportLoggerImpl implements ConfigurationReportLogger 
 
         // With cancelAction false, nothing is done unless a report file exists on disk.
         if ( this.reportFile.exists() || cancelAction == true) {
-            // This only wakes the writer thread; it does not wait for the write, so the rename can
-            // run before the last entries are written.
+            // Wakes the writer thread and waits until the buffered entries are written, so the
+            // rename runs after the last entries are on disk.
             flushLogEntryBufferToFile();
+            waitForLogEntryWriter();
             final File test = new File(getDefaultConfigurationReportPath());
             final String parent = test.getParent();
             // The archive goes into the directory of the default report path, named with a
@@ -111,13 +116,17 @@ public class ConfigurationReportLoggerImpl implements ConfigurationReportLogger 
     }
 
     public String getFileTimeStamp() {
-        return DateTimeHelper.dateToString(System.currentTimeMillis(), sdfFile);
+        synchronized (sdfFile) {
+            return DateTimeHelper.dateToString(System.currentTimeMillis(), sdfFile);
+        }
     }
 
     public StringBuffer getTimeStamp() {
         // Padded to 25 characters so the name column starts at a fixed offset. With the
         // 23-character timestamp format this adds two spaces.
-        return padString(DateTimeHelper.dateToString(System.currentTimeMillis(), sdf), 25);
+        synchronized (sdf) {
+            return padString(DateTimeHelper.dateToString(System.currentTimeMillis(), sdf), 25);
+        }
     }
 
     /**
@@ -436,7 +445,9 @@ public class ConfigurationReportLoggerImpl implements ConfigurationReportLogger 
             // a fresh reportFile. If the report file is missing, the copy throws
             // FileNotFoundException and the temp file is left behind.
             final File tmpFile = createRestoreReportFile();
-            FileHelper.copyFile(tmpFile, this.reportFile);
+            if (!this.reportFile.exists()) {
+                FileHelper.copyFile(tmpFile, this.reportFile);
+            }
             final String firstPartOfReportFile = FileHelper.getInitialFileContents(this.reportFile, 65000L);
             // The disk copy wins unless nlhFileExists is false, the attribute is non-empty, and
             // the attribute text is not found in the first 65000 characters of the file. Only then
@@ -573,10 +584,13 @@ public class ConfigurationReportLoggerImpl implements ConfigurationReportLogger 
             }
         }
 
-        // The rename result is not checked. The delete removes the original only if the rename
-        // failed.
-        this.reportFile.renameTo(tmpFile);
-        this.reportFile.delete();
+        // If the rename fails, the original is kept and read in place.
+        final boolean renamed = this.reportFile.renameTo(tmpFile);
+        if (renamed) {
+            this.reportFile.delete();
+        } else {
+            logger.traceDebug(THIS_CLASS, "Failed to rename report file, " + this.reportFile.getPath() + ".");
+        }
         return tmpFile;
     }
 
@@ -609,6 +623,21 @@ public class ConfigurationReportLoggerImpl implements ConfigurationReportLogger 
     public void flushLogEntryBufferToFile() {
         synchronized (MUTEX_OBJECT) {
             MUTEX_OBJECT.notifyAll();
+        }
+    }
+
+    private void waitForLogEntryWriter() {
+        synchronized (MUTEX_OBJECT) {
+            while (logEntryWriter != null && logEntryWriter.isAlive() && Thread.currentThread() != logEntryWriter
+                    && (reportBuffer.length() > 0 || writingBatch)) {
+                MUTEX_OBJECT.notifyAll();
+                try {
+                    MUTEX_OBJECT.wait(2000);
+                } catch (final InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
     }
 
@@ -709,6 +738,7 @@ public class ConfigurationReportLoggerImpl implements ConfigurationReportLogger 
                         MUTEX_OBJECT.wait(2000);
                         copiedReportBuffer.append(owner.reportBuffer);
                         owner.reportBuffer.setLength(0);
+                        owner.writingBatch = copiedReportBuffer.length() > 0;
                     }
                     if (copiedReportBuffer.length() > 0) {
                         if (owner.reportFile != null) {
@@ -736,11 +766,16 @@ public class ConfigurationReportLoggerImpl implements ConfigurationReportLogger 
                         copiedReportBuffer.setLength(0);
                         // Wakes any thread waiting on MUTEX_OBJECT after a batch is written.
                         synchronized (MUTEX_OBJECT) {
+                            owner.writingBatch = false;
                             MUTEX_OBJECT.notifyAll();
                         }
                     }
                 } catch (final Exception e) {
                     logger.traceAbnormal(THIS_CLASS, ExceptionHelper.appendReason("Failed to write buffered log entries", e));
+                    synchronized (MUTEX_OBJECT) {
+                        owner.writingBatch = false;
+                        MUTEX_OBJECT.notifyAll();
+                    }
                 }
             }
         }
