@@ -83,17 +83,10 @@ public class AbstractSignalConverterHelperImpl
                         final String signalName = inSignal.getClass().getName();
                         logger.traceGeneral(THIS_CLASS, new StringBuffer().append("Executing queued signal: [")
                                 .append(signalName).append("]").toString());
-                        // A checked or runtime exception from the converter ends this pass and
-                        // leaves the rest of the batch unexecuted; the list is not cleared, so the
-                        // next pass runs the whole batch again from the start.
+                        // A checked or runtime exception from the converter ends this pass; the
+                        // signals run so far, the failed one too, are removed below, so none is
+                        // run again, and the rest of the batch runs in the next pass.
                         inputSignalReceived(inSignal);
-                    }
-                    // Reset the queue position and clear the processed signals.
-                    synchronized (signalsToBeSent) {
-                        // Resetting to -1 makes peekSignalQueue see index 0 as next once a new
-                        // batch arrives.
-                        pos = EMPTY_LIST;
-                        signalsToBeSent.clear();
                     }
                 } catch (final IllegalSignalException is) {
                     logger.traceError(THIS_CLASS, new StringBuffer()
@@ -108,6 +101,13 @@ public class AbstractSignalConverterHelperImpl
                             .append("Received exception while execution of queue request:").append(e.getClass())
                             .append(" ").append(e.toString()).toString());
 
+                } finally {
+                    // Reset the queue position and remove the processed signals.
+                    synchronized (signalsToBeSent) {
+                        signalsToBeSent.subList(0, pos + 1).clear();
+                        // Resetting to -1 makes peekSignalQueue see index 0 as next.
+                        pos = EMPTY_LIST;
+                    }
                 }
             }
         }
