@@ -420,7 +420,7 @@ public class AttributeDataTypeFactory {
 			} else if (mylocalType.equalsIgnoreCase("boolean")) {
 				seqType = getBooleanDataType(dataTypeTag, attributeName);
 			} else if (mylocalType.equalsIgnoreCase("structRef")) {
-				seqType = getStructRefDataType(dataTypeTag, mylocalType, attributeName);
+				seqType = getAttributeDataType(moType, attributeName, dataTypeTag);
 			}
 		}
 		myseq = new SeqDataType(seqType, minLength, maxLength, nonUnique, attributeName);
