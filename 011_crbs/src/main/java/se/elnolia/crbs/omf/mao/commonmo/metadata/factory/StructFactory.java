@@ -45,13 +45,16 @@ public class StructFactory {
 				String currentStructMemberPosition = String.valueOf(index);
 
 				// When the design MOM already holds this struct, its recorded member position
-				// replaces the running index; a member missing there yields a null position key.
+				// replaces the running index; a member missing there keeps the running index.
 				if (DesignMomHandler.getStructs().containsKey(currentStructName)) {
 					final Map currentStructMembers = (Map) DesignMomHandler.getStructs().get(currentStructName);
 
-					// A null position here makes the TreeMap put below throw, since a TreeMap with
-					// natural ordering rejects null keys.
-					currentStructMemberPosition = (String) currentStructMembers.get(currentStructMemberName);
+					// A TreeMap with natural ordering rejects null keys, so a member without a
+					// recorded position keeps the running index.
+					final String designPosition = (String) currentStructMembers.get(currentStructMemberName);
+					if (designPosition != null) {
+						currentStructMemberPosition = designPosition;
+					}
 				}
 
 				currentMemberData = adtFactory.getAttributeDataType("", currentStructMemberName, currentStructChild);
