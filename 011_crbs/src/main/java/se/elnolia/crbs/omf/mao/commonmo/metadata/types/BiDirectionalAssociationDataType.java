@@ -84,8 +84,8 @@ public class BiDirectionalAssociationDataType extends SeqDataType {
 
             // Count the current references per type
             final HashMap referenceTypes = new HashMap();
-            // The counts per type are built here but never compared against the associations
-            // limits within this method. Every element must be a ManagedObject.
+            // The counts per type are built here and compared against the associations
+            // limits below. Every element must be a ManagedObject.
             for (int i = 0; i < currentRefs.length; i++) {
                 // Get type of reference
                 Integer currentNumberOfReferenceTypes = new Integer(1);
@@ -98,6 +98,18 @@ public class BiDirectionalAssociationDataType extends SeqDataType {
                 }
                 referenceTypes.put(currentReferenceType,
                         currentNumberOfReferenceTypes);
+            }
+
+            // Check the type of the new reference against its limit, where the MOM gives one
+            if (value instanceof ManagedObject) {
+                final String newReferenceType = getTypeFromLdn(((ManagedObject) value).getFullDistinguishedName());
+                final Integer maxNumber = (Integer) associations.get(newReferenceType);
+                final Integer currentNumber = (Integer) referenceTypes.get(newReferenceType);
+                if (maxNumber != null && currentNumber != null && currentNumber.intValue() >= maxNumber.intValue()) {
+                    final String buf = "Attempt to set reservedBy failed.  reservedBy limit for type " + newReferenceType + " exceeded";
+                    logger.traceGeneral(getClass(), buf);
+                    throw new ProcessingFailureException(buf);
+                }
             }
         }
     }
