@@ -1,6 +1,7 @@
 package se.elnolia.crbs.omf.mao.commonmo.transactions.transactionlistener;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.TreeSet;
 
 import se.elnolia.cello.transaction.Coordinator;
@@ -24,7 +25,7 @@ public class TransactionTypeList {
      * Holds boxed transaction IDs; the TreeSet keeps one entry per ID, so registering the same
      * transaction twice leaves one entry.
      */
-    private final Collection nonBlockingTransactionList = new TreeSet();
+    private final Collection nonBlockingTransactionList = Collections.synchronizedSet(new TreeSet());
 
     protected TransactionTypeList() {
         // Any construction, including from a subclass, replaces the shared instance, so
@@ -40,7 +41,7 @@ public class TransactionTypeList {
     public static TransactionTypeList getInstance() {
         logger.traceEnter(THIS_CLASS, "getInstance()");
         // Creation is guarded by LOCK so concurrent first calls build one instance; the set itself
-        // is not synchronized.
+        // is synchronized separately.
         synchronized (LOCK) {
             if (instance == null) {
                 // the constructor stores itself as the instance
