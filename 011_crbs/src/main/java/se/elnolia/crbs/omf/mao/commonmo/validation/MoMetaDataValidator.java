@@ -86,9 +86,9 @@ class MoMetaDataValidator {
             throws NoSuchAttributeException, MoAccessException,
             ProcessingFailureException {
 
-        // attributeValue must not be null here, as toString is called before the uniqueness check.
+        // attributeValue is not null here; validateAttribute skips the check for a null value.
         logger.traceDebug(THIS_CLASS, "checking uniqueness of " + attributeName
-                + " = " + attributeValue.toString());
+                + " = " + attributeValue);
 
         MoValidator moValidator = moValidatorFactory
                 .createMoValidatorImpl(moType);
@@ -168,13 +168,12 @@ class MoMetaDataValidator {
         while (mandatoryAttrNameIter.hasNext()) {
             String currentMandatoryAttributeName = (String) mandatoryAttrNameIter
                     .next();
-            // A mandatory attribute that has replacedBy set ends the whole loop (break, not
-            // continue). Mandatory attributes that come after it in key order are then not
-            // checked.
+            // A mandatory attribute that has replacedBy set is skipped. Mandatory attributes that
+            // come after it in key order are still checked.
             if (moMetaDataFinder.getMoAttributes(moType,
                     currentMandatoryAttributeName).getReplacedBy() != null) {
                 // Should this check be done if attribute has replacedBy?
-                break;
+                continue;
             }
             // Check the attribute directly
             boolean present = clientAttributes
@@ -301,8 +300,8 @@ class MoMetaDataValidator {
         amdv.checkAttribute(dataType, attributeName, attributeValue,
                 attributeMetaData.isMandatory());
 
-        // Check uniqueness
-        if (attributeMetaData.isUniqueInNode()
+        // Check uniqueness; a null optional value holds nothing to clash with
+        if (attributeMetaData.isUniqueInNode() && attributeValue != null
                 && "Integer".equals(attributeMetaData.getData()
                         .getJavaReturnType())) {
             this.checkAttributeUniqueness(attributeName, attributeValue,
