@@ -122,7 +122,7 @@ class MoValidatorImpl implements MoValidator {
                 }
 
                 // Another MO (different LDN) with the same value breaks uniqueness
-                if (attToCompare == attValue) {
+                if (attributeType.indexOf(LONG_TYPE) != -1 && attToCompare == attValue) {
                     // The match is ignored when its LDN equals moLdn, compared case-insensitively,
                     // so the MO being checked does not clash with its own stored value. A null
                     // moLdn never matches, so every equal value then counts as a clash.
