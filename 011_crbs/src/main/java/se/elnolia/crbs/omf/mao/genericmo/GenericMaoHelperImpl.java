@@ -335,8 +335,8 @@ public class GenericMaoHelperImpl implements GenericMaoHelper {
                 attributeManager.deleteMo(attrListOut, false, coordinator);
             }
 
-            // This variant calls postDelete itself and does not delete a replaced MO. The
-            // no-argument delete goes through deleteMo and does both.
+            // This variant calls postDelete itself. The no-argument delete goes through deleteMo,
+            // which calls postDelete.
             postDelete(coordinator);
             deregisterServiceHandler(coordinator);
 
@@ -344,6 +344,14 @@ public class GenericMaoHelperImpl implements GenericMaoHelper {
             deregisterLdn(coordinator);
             deregisterPi(crbsHardwareProductData, coordinator);
 
+            // check if the deprecated MO should be deleted also.
+            if (replacesAnotherMO()) {
+                final DeprecatedGenericMao replacedMo = (DeprecatedGenericMao) DeprecatedGenericMaoHelper
+                        .lookupReplacedMo(moType, genericMao.getNamingAttributeValue(), genericMao
+                                .getLocalDistinguishedName(), genericMao.getParent().getLocalDistinguishedName(),
+                                genericMaoContext);
+                replacedMo.deprecatedDelete(coordinator);
+            }
             logger.traceDebug(THIS_CLASS, "Deletion complete");
 
         } catch (final ProcessingFailureException proEx) {
