@@ -99,10 +99,10 @@ public class MaoFactoryFactoryImpl implements MaoFactoryFactory {
 	}
 	
 	/**
-	 * Reads and writes mInstances without holding the lock used by the other getters, so
-	 * concurrent first calls may each construct an instance and the last put wins.
+	 * Reads and writes mInstances while holding the same lock as the other getters, so the
+	 * instance for a type is created only once.
 	 */
-	private MaoFactory getSpecialMaoFactory(String moType ) {
+	private synchronized MaoFactory getSpecialMaoFactory(String moType ) {
         MaoFactory specialMaoFactory = (MaoFactory) mInstances.get(moType);
         if (specialMaoFactory == null) {
             try {
