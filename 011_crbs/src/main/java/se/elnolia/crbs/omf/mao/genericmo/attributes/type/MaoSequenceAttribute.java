@@ -566,14 +566,22 @@ public class MaoSequenceAttribute implements LocalAttribute {
 			requiredAttribute = new StructAttribute(attributeName + "["
 					+ sequenceIndex + "]", isAvcNotifier);
 			// The struct's names and values are matched by index. Each member is converted on its
-			// own, and any ManagedObject member is reserved at once, whatever reserveMO says.
+			// own, and any ManagedObject member is reserved at once only when reserveMO is true.
 			final Struct structValues = (Struct) sequenceIndexValue;
 			final String[] structNames = structValues.getNames();
 			final Object[] newValues = structValues.getValues();
 			final Attribute[] newValueAttributes = new Attribute[newValues.length];
 			for (int i = 0; i < newValues.length; i++) {
-				newValueAttributes[i] = structObjectToAttribute(newValues[i],
-						structNames[i], managedObject, coordinator);
+				if (!reserveMO && (newValues[i] instanceof ManagedObject)) {
+					newValueAttributes[i] = new ReferenceAttribute(
+							structNames[i], isAvcNotifier);
+					((ReferenceAttribute) newValueAttributes[i])
+							.setValue((ManagedObject) newValues[i]);
+				} else {
+					newValueAttributes[i] = structObjectToAttribute(
+							newValues[i], structNames[i], managedObject,
+							coordinator);
+				}
 				((StructAttribute) requiredAttribute)
 						.addElement(newValueAttributes[i]);
 			}
