@@ -312,9 +312,18 @@ public class MaoStructureAttribute implements LocalAttribute {
             ((Reservable) newValue).reserve(myMo, coordinator);
             structElement.setValue((ManagedObject) newValue);
         } else if (newValue instanceof Object[]) {
-            // The whole sequence is replaced. References held by the old elements are not released
+            // The whole sequence is replaced. References held by the old elements are released
             // here, while new ones are reserved inside objectToAttribute.
             SequenceAttribute structElement = (SequenceAttribute) attributeValue.getElement(structName, coordinator);
+            Attribute[] oldElements = structElement.getValue(coordinator);
+            for (int j = 0; j < oldElements.length; j++) {
+                if (oldElements[j] instanceof ReferenceAttribute) {
+                    ManagedObject oldMo = ((ReferenceAttribute) oldElements[j]).getValue(coordinator);
+                    if (oldMo != null && !(oldMo instanceof LoadModuleMoImpl)) {
+                        ((Reservable) oldMo).release(myMo, coordinator);
+                    }
+                }
+            }
             ArrayList newAttributeArray = new ArrayList();
             Object[] newArray = (Object[]) (Object[]) newValue;
             for (int j = 0; j < newArray.length; j++) {
