@@ -179,9 +179,18 @@ public class SystemCreatedMaoFactoryImpl extends GenericMaoFactory implements Sy
 		}
 		catch(ReferenceNotYetAvailableException rnyae)
 		{
-			// The map is static and shared by all factories, keyed by the missing LDN; a second
-			// factory waiting for the same LDN replaces the first, so only the last one is woken.
-			waitingFactories.put(rnyae.getMissingReferenceAsLdn(), this);
+			// The map is static and shared by all factories, keyed by the missing LDN; factories
+			// waiting for the same LDN are kept in a list, so every one of them is woken.
+			List waiting = (List) waitingFactories.get(rnyae.getMissingReferenceAsLdn());
+			if(waiting == null)
+			{
+				waiting = new ArrayList();
+				waitingFactories.put(rnyae.getMissingReferenceAsLdn(), waiting);
+			}
+			if(!waiting.contains(this))
+			{
+				waiting.add(this);
+			}
 		}
 		logger.traceReturn(THIS_CLASS, "createMyMos(handler, coordinator), handler = " + handler.toString() + MOINFO);
 	}
@@ -474,10 +483,14 @@ public class SystemCreatedMaoFactoryImpl extends GenericMaoFactory implements Sy
 				final String ldn = (String) createdMoIter.next();
 				if(waitingFactories.containsKey(ldn))
 				{
-					final SystemCreatedMaoFactoryImpl scmf = (SystemCreatedMaoFactoryImpl) waitingFactories.get(ldn);
-					// The waiting factory is told the type of this factory, which it treats like a
-					// detector being ready.
-					scmf.synchReady(myMoType);
+					final Iterator waiting = new ArrayList((List) waitingFactories.get(ldn)).iterator();
+					while(waiting.hasNext())
+					{
+						final SystemCreatedMaoFactoryImpl scmf = (SystemCreatedMaoFactoryImpl) waiting.next();
+						// The waiting factory is told the type of this factory, which it treats like a
+						// detector being ready.
+						scmf.synchReady(myMoType);
+					}
 				}
 			}
 		}
