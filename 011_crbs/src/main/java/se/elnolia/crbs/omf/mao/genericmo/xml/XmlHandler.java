@@ -35,6 +35,11 @@ public class XmlHandler extends DefaultHandler implements ErrorHandler {
 
 	private final static Class THIS_CLASS = XmlHandler.class;
 
+	/**
+	 * Stack placeholder for an attr element that yields no Parameter, so its end tag pops only this.
+	 */
+	private final static Object SKIPPED_ATTR = new Object();
+
 	private final static AbstractLogger logger = LoggingService.getLogger();
 
 	public XmlHandler() {
@@ -75,15 +80,15 @@ public class XmlHandler extends DefaultHandler implements ErrorHandler {
 
 		logger.traceEnter(THIS_CLASS, "startElement");
 
-		// An attr without a type pushes nothing, yet its end tag still pops, taking the enclosing
-		// composite off the stack.
+		// An attr without a type pushes a placeholder, which its end tag pops and discards.
 		if ("attr".equals(qualifiedName)) {
 			final String name = atts.getValue("name");
 			final String type = atts.getValue("type");
 			final String value = atts.getValue("value");
-			// Unknown types likewise push nothing, with the same pop effect at the end tag.
+			// Unknown types likewise push the placeholder, which the end tag discards.
 			if (type == null) {
 				logger.traceAbnormal(THIS_CLASS, "Attribute type not found in attr tag: " + qualifiedName);
+				attributeStack.push(SKIPPED_ATTR);
 				return;
 			} else {
 				logger.traceDebug(THIS_CLASS, "Attribute found, name=" + name + " type=" + type);
@@ -125,7 +130,9 @@ public class XmlHandler extends DefaultHandler implements ErrorHandler {
 				final Object attrObj = attributeStack.pop();
 				// An element whose parent is gone from the stack is top level and goes into the
 				// result list.
-				if (attributeStack.isEmpty()) {
+				if (attrObj == SKIPPED_ATTR) {
+					logger.traceDebug(THIS_CLASS, "Untyped or unknown attr element ended: " + qualifiedName);
+				} else if (attributeStack.isEmpty()) {
 					attributeList.add(attrObj);
 					final Parameter param = (Parameter) attrObj;
 					logger.traceGeneral(THIS_CLASS, "Attribute " + param.getName() + " added to attribute list.");
@@ -206,7 +213,7 @@ public class XmlHandler extends DefaultHandler implements ErrorHandler {
 	}
 
 	/**
-	 * Type names are case-sensitive; "s32" is not recognised and pushes nothing.
+	 * Type names are case-sensitive; "s32" is not recognised and pushes only a placeholder.
 	 */
 	private void startExtractPrimitiveType(final String name, final String type, final String value) throws SAXException {
 		if ("S32".equals(type)) {
@@ -217,6 +224,8 @@ public class XmlHandler extends DefaultHandler implements ErrorHandler {
 			startExtractU32(name, value);
 		} else if ("STRING".equals(type)) {
 			startExtractString(name, value);
+		} else {
+			attributeStack.push(SKIPPED_ATTR);
 		}
 	}
 
