@@ -25,6 +25,7 @@ import se.elnolia.crbs.logging.LoggingService;
 public class XmlHandlerImplR1A extends AbstractXmlHandler implements ErrorHandler {
     private static final Class THIS_CLASS = XmlHandlerImplR1A.class;
     private static final AbstractLogger logger = LoggingService.getLogger();
+    private static final Object SKIPPED = new Object();
 
     public XmlHandlerImplR1A() {
     }
@@ -45,16 +46,17 @@ public class XmlHandlerImplR1A extends AbstractXmlHandler implements ErrorHandle
             final String attrName = attributes.getValue("name");
             final String attrType = attributes.getValue("type");
             final String attrData = attributes.getValue("value");
-            // An attr without a type pushes nothing, so its end tag pops the enclosing parent
-            // instead and the nesting after it is off by one.
+            // An attr without a type pushes a placeholder, so its end tag pops that placeholder
+            // and the nesting after it stays intact.
             if (attrType == null) {
                 final String errMsg = new StringBuffer().append("Attribute type not found in attr tag: ").append(qName).toString();
+                this.attributeStack.push(XmlHandlerImplR1A.SKIPPED);
                 XmlHandlerImplR1A.logger.traceReturn(XmlHandlerImplR1A.THIS_CLASS, errMsg);
                 return;
             }
             final String debMsg = new StringBuffer().append("Attribute found, name=").append(attrName).append(" type=").append(attrType).toString();
             XmlHandlerImplR1A.logger.traceDebug(XmlHandlerImplR1A.THIS_CLASS, debMsg);
-            // An unknown type also pushes nothing and has the same effect on the stack.
+            // An unknown type also pushes a placeholder and has the same effect on the stack.
             this.startExtractPrimitiveType(attrName, attrType, attrData);
         } else if ("struct".equals(qName)) {
             final String attrName = attributes.getValue("name");
@@ -74,14 +76,17 @@ public class XmlHandlerImplR1A extends AbstractXmlHandler implements ErrorHandle
         final String msg = "endElement()";
         XmlHandlerImplR1A.logger.traceEnter(XmlHandlerImplR1A.THIS_CLASS, msg);
         if ("attr".equals(qName) || "array".equals(qName) || "struct".equals(qName) || "moref".equals(qName)) {
-            // Only reached when more ends arrive than pushes, such as after skipped attr tags at
-            // top level.
+            // Only reached when more ends arrive than pushes.
             if (this.attributeStack.isEmpty()) {
                 final String errMsg = new StringBuffer().append("Attribute stack is empty at end of element: ").append(qName).toString();
                 XmlHandlerImplR1A.logger.traceReturn(XmlHandlerImplR1A.THIS_CLASS, errMsg);
                 return;
             }
             final Object parameter = this.attributeStack.pop();
+            if (parameter == XmlHandlerImplR1A.SKIPPED) {
+                XmlHandlerImplR1A.logger.traceReturn(XmlHandlerImplR1A.THIS_CLASS, msg);
+                return;
+            }
             // An empty stack after the pop means this element was top level.
             if (this.attributeStack.isEmpty()) {
                 this.attributeList.add(parameter);
@@ -153,6 +158,8 @@ public class XmlHandlerImplR1A extends AbstractXmlHandler implements ErrorHandle
             this.startExtractU32(attrName, attrData);
         } else if ("STRING".equals(attrType)) {
             this.startExtractString(attrName, attrData);
+        } else {
+            this.attributeStack.push(XmlHandlerImplR1A.SKIPPED);
         }
     }
 
