@@ -67,6 +67,8 @@ public class XmlHandlerImplR1B extends AbstractXmlHandler implements ErrorHandle
 
     private boolean withinData = false;
 
+    private boolean withinComplex = false;
+
     /**
      * Next position in the split data list to consume.
      */
@@ -95,7 +97,7 @@ public class XmlHandlerImplR1B extends AbstractXmlHandler implements ErrorHandle
         // An attr outside any complex element carries its own value; inside one it only declares a
         // name and type, and its value comes from the data text.
         if (qName.equals(ATTR)) {
-            if (complexList.isEmpty()) {
+            if (!withinComplex) {
                 attributeList.add(getAttr(attributes.getValue(NAME), attributes.getValue(TYPE), attributes.getValue(VALUE)));
             } else {
                 complexList.add(new AttrParameter(attributes.getValue(NAME), attributes.getValue(TYPE)));
@@ -113,6 +115,8 @@ public class XmlHandlerImplR1B extends AbstractXmlHandler implements ErrorHandle
             complexList.add(attributeStack.push(new MoRefParameter((null == attrName) ? MOREF : attrName)));
         } else if (qName.equals(DATA)) {
             withinData = true;
+        } else if (qName.equals(COMPLEX)) {
+            withinComplex = true;
         }
 
         logger.traceReturn(THIS_CLASS, msg + qName);
@@ -222,6 +226,7 @@ public class XmlHandlerImplR1B extends AbstractXmlHandler implements ErrorHandle
         complexList.clear();
         data.clear();
         withinData = false;
+        withinComplex = false;
         dataIndex = 0;
         typeIndex = 0;
     }
