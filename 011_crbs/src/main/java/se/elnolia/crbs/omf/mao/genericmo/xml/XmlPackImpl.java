@@ -428,8 +428,12 @@ public class XmlPackImpl implements XmlPack {
 		} else if (object instanceof ManagedObject) {
 			appendThis = packManagedObject(parameterName, (ManagedObject) object, xmlDoc);
 		} else {
-			// Types not listed in packPrimitiveParameter come back as null.
-			appendThis = packPrimitiveParameter(parameterName, object, xmlDoc);
+			// Types not listed in packPrimitiveParameter come back as null and are rejected.
+			final Element primitive = packPrimitiveParameter(parameterName, object, xmlDoc);
+			if (primitive == null) {
+				throw new IllegalParameterValueException("Unsupported value type in parameter. Parameter = " + parameterName + ".");
+			}
+			appendThis = primitive;
 		}
 		return appendThis;
 	}
@@ -637,8 +641,10 @@ public class XmlPackImpl implements XmlPack {
 			values = value.getValues();
 		} catch (final NotHandledAttributeTypeException e) {
 			logger.traceError(THIS_CLASS, "Error in packStruct()", e);
+			throw new IllegalParameterValueException(e.getMessage());
 		} catch (final MoNotFoundException e) {
 			logger.traceError(THIS_CLASS, "Error in packStruct()", e);
+			throw new IllegalParameterValueException(e.getMessage());
 		}
 
 		for (int i = 0; i < parameterNames.length; i++) {
@@ -673,9 +679,8 @@ public class XmlPackImpl implements XmlPack {
 
 		try {
 			out.flush();
-			// The bytes are encoded as UTF-8, but toString decodes them with the platform default
-			// charset.
-			final String xmlDocs = out.toString();
+			// The bytes are encoded as UTF-8 and are decoded as UTF-8.
+			final String xmlDocs = out.toString(UTF_8);
 			out.close();
 			return xmlDocs;
 		} catch (final IOException e) {
