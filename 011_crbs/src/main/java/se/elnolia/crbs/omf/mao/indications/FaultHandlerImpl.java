@@ -803,9 +803,8 @@ public class FaultHandlerImpl implements FaultHandler, Resource {
 			alarmRecord = (AlarmRecord) iter.next();
 			logger.traceGeneral(THIS_CLASS, "clearAllAlarms() alarmRecord.getServiceName()=" + alarmRecord.getServiceName()
 					+ " SpecificProblem=" + alarmRecord.getSpecificProblem() + " ldn=" + alarmRecord.getLdn());
-			// Only records for this service are ceased in Cello and cleared, but the table is then
-			// emptied completely. Records that belong to other services are dropped without being
-			// cleared.
+			// Only records for this service are ceased in Cello, cleared and removed from the table.
+			// Records that belong to other services are kept.
 			if (alarmRecord.getServiceName().equals(serviceName)) {
 				final int faultId = alarmRecord.getFaultId();
 				final ManagedObject fMo = alarmRecord.getMo();
@@ -820,9 +819,9 @@ public class FaultHandlerImpl implements FaultHandler, Resource {
 
 				alarm = alarmRecord.getAlarm();
 				alarm.clear();
+				iter.remove();
 			}
 		}
-		alarmTable.clear();
 		logger.traceReturn(THIS_CLASS, "clearAllAlarms()");
 	}
 
