@@ -367,10 +367,14 @@ class IndicationHandlerImpl implements IndicationHandlerSdn {
       if (parameters.get("data") != null) {
         // the data is expected as a StringParameter
         froData = (StringParameter) parameters.get("data");
+      } else {
+        logger.traceAbnormal(THIS_CLASS, "no data parameter found for: "
+                + ((Object) managedObject).toString());
+        logger.traceReturn(THIS_CLASS, "parameterChanged()");
+        return;
       }
 
-      // If no "data" parameter was returned, froData is still null and this throws
-      // NullPointerException, which none of the catch clauses below handle.
+      // A missing "data" parameter has returned above, so froData is set here.
       final String debMsg = "Returned data is: " + froData.toString();
       logger.traceDebug(THIS_CLASS, debMsg);
 
