@@ -35,7 +35,7 @@ public class AvcConnectorImpl implements AvcConnector, TopologyAndAVCSubscriber 
     protected CSNotificationSubscriberMgr subMgr;
     protected SubscriptionFilter subFilter = new SubscriptionFilter();
 
-    private boolean avcThreadDone = false;
+    private volatile boolean avcThreadDone = false;
 
     public AvcConnectorImpl(final AvcRegistrator avc_registrator) {
         this(avc_registrator, CSNotificationSubscriberMgrFactory.createCSNotificationSubscriberMgr());
@@ -356,14 +356,15 @@ public class AvcConnectorImpl implements AvcConnector, TopologyAndAVCSubscriber 
             avcThreadDone = false;
             Object[] nextAction;
 
-            // avcThreadDone is not volatile and is read outside any lock, so a stop request may
-            // not be seen, and a thread blocked in wait is not woken by it.
+            // avcThreadDone is volatile and set under the lock with a notify, so a stop request
+            // wakes a thread blocked in wait.
             while (!avcThreadDone) {
                 nextAction = getAction();
                 while (nextAction != null) {
                     final String ldn = (String) nextAction[0];
                     final NameValue nameValue = (NameValue) nextAction[1];
 
+                    try {
                     if (nameValue.getName().equals("moCreated")) {
                         logger.traceDebug(THIS_CLASS, "For ldn=" + ldn + " MO created");
                         topologyRegistrator.reportMoCreated(ldn);
@@ -372,9 +373,12 @@ public class AvcConnectorImpl implements AvcConnector, TopologyAndAVCSubscriber 
                         topologyRegistrator.reportMoDeleted(ldn);
                     } else {
                         logger.traceDebug(THIS_CLASS, "For ldn " + ldn + ". Send update on attribute: name=" + nameValue.getName() + ", value=" + nameValue.getValue() + ")");
-                        // A runtime exception from any report call ends this thread and leaves the
-                        // queue unprocessed.
+                        // A runtime exception from any report call is traced and the next entry
+                        // is processed.
                         avcRegistrator.reportAvc(ldn, nameValue.getName(), nameValue.getValue());
+                    }
+                    } catch (RuntimeException reportException) {
+                        logger.traceError(THIS_CLASS, "Exception when reporting notification for ldn=" + ldn, reportException);
                     }
 
                     nextAction = getAction();
@@ -385,7 +389,7 @@ public class AvcConnectorImpl implements AvcConnector, TopologyAndAVCSubscriber 
 
                     synchronized (attributeValueChangedLock) {
                         // notifications queued while processing must not be left waiting
-                        if (attributeValueChangedQueue.isEmpty()) {
+                        if (attributeValueChangedQueue.isEmpty() && !avcThreadDone) {
                             attributeValueChangedLock.wait();
                         }
                     }
@@ -400,7 +404,10 @@ public class AvcConnectorImpl implements AvcConnector, TopologyAndAVCSubscriber 
     }
 
     public void setAvcThreadDone(final boolean avcThreadDone) {
-        this.avcThreadDone = avcThreadDone;
+        synchronized (attributeValueChangedLock) {
+            this.avcThreadDone = avcThreadDone;
+            attributeValueChangedLock.notifyAll();
+        }
     }
 
     static Class loadClass(String className) {
