@@ -603,9 +603,9 @@ public class AvcRegistratorImpl implements AvcRegistrator, TopologyRegistrator {
      * @param attributeName , attribute name.
      * @return , attribute name as used in the subscription map.
      */
-    private String getRightAttributeName(final String moType, final String attributeName) {
+    private synchronized String getRightAttributeName(final String moType, final String attributeName) {
         String returnStr = attributeName;
-        // This reads the map without holding the instance lock.
+        // This reads the map while holding the instance lock.
         if (subscribedItemsToSubscriber.containsKey(moType)) {
             final Map<String, List<Object>> attributeToMoMap = subscribedItemsToSubscriber.get(moType);
             final Iterator<String> attributes = attributeToMoMap.keySet().iterator();
