@@ -236,8 +236,8 @@ public class CrbsHardwareProductDataImpl implements CrbsHardwareProductData {
 
         // Read the productData if it is empty
         if (productData == null || productData.getValue(pidName) == null) {
-            // If a struct field is null, it stays null after this refresh, and the new String copy
-            // that follows throws NullPointerException.
+            // If a struct field is null, it stays null after this refresh, and is returned as an
+            // empty string below.
             final Struct data = getProductData(coordinator);
             // The casts assume every field is a String.
             productData = new ProductData((String) data.getValue(PRODUCTION_DATE), (String) data.getValue(PRODUCT_NAME),
@@ -246,7 +246,7 @@ public class CrbsHardwareProductDataImpl implements CrbsHardwareProductData {
         }
 
         // Return the requested value
-        final String pidValue = new String(productData.getValue(pidName));
+        final String pidValue = productData.getValue(pidName) == null ? "" : new String(productData.getValue(pidName));
 
         // Set the old pidValues to null i.e. set reinitialize the productData
         productData.setValue(pidName, null);
