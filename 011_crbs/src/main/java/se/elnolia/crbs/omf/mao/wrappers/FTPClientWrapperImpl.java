@@ -47,14 +47,18 @@ public class FTPClientWrapperImpl implements FTPClientWrapper {
         if (!"TRUE".equalsIgnoreCase(System.getProperty("UNIT_TEST"))) {
             final File localFile = new File(localPath);
             try {
-                // Loops until the file is gone, pausing 100 ms each time. If delete keeps failing,
-                // this loop never ends.
+                // Loops until the file is gone, pausing 100 ms each time. If delete fails,
+                // this loop stops.
                 while (localFile.exists()) {
                     try {
-                        localFile.delete();
+                        if (!localFile.delete() && localFile.exists()) {
+                            throw new IllegalStateException("Unable to delete " + localPath);
+                        }
                         Thread.sleep(100);
                     } catch (final InterruptedException e) {
-                        // try again
+                        // stop waiting, keep the interrupt status
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (Exception exception) {
