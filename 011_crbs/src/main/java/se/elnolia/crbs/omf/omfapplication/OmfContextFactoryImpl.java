@@ -86,7 +86,7 @@ public class OmfContextFactoryImpl implements OmfContextFactory {
      * @throws OmfContextAlreadyExists if the id is null or there already is a context for id omfContextId
      */
     @Override
-    public OmfContext createOmfContext(OmfContextId anOmfContextId, PmAttribute aPmAttributeHandler, MoMetaDataNames aMoMetaDataNames)
+    public synchronized OmfContext createOmfContext(OmfContextId anOmfContextId, PmAttribute aPmAttributeHandler, MoMetaDataNames aMoMetaDataNames)
             throws IOException, OmfContextAlreadyExists {
         logger.traceEnter(THIS_CLASS, "createOmfContext()");
         // A null id is rejected with the same exception type as a duplicate id.
@@ -101,8 +101,8 @@ public class OmfContextFactoryImpl implements OmfContextFactory {
             // The context registers itself with the service repository inside its own constructor.
             final GenericOmfContextImpl omfContext = new GenericOmfContextImpl(anOmfContextId, aPmAttributeHandler, aMoMetaDataNames);
 
-            // Only a successfully constructed context is stored; omcContexts is not synchronized,
-            // so concurrent calls can race here.
+            // Only a successfully constructed context is stored; concurrent calls are serialized
+            // by the method lock.
             omcContexts.put(anOmfContextId, omfContext);
 
             logger.traceReturn(THIS_CLASS, "createOmfContext()");
