@@ -78,7 +78,8 @@ public class CabinetParametersHelper extends DefaultHandler {
     private boolean done = false;
     private boolean foundCabinet = false;
     /**
-     * Guards parseIfNecessary so the managed objects and file are read only once per instance.
+     * Guards parseIfNecessary so the managed objects and file are read again only when the cabinet
+     * type or climate regulation system changes.
      */
     private boolean isParsed = false;
 
@@ -198,8 +199,8 @@ public class CabinetParametersHelper extends DefaultHandler {
     }
 
     /**
-     * This method will parse the CabinetParameters file only for the first call and Store cabinet
-     * type.
+     * This method will parse the CabinetParameters file for the node's cabinet type, unless it is
+     * already parsed for it, and Store cabinet type.
      *
      * @param context
      *            The context for currently running AUEF action.
@@ -210,19 +211,18 @@ public class CabinetParametersHelper extends DefaultHandler {
     private void parseIfNecessary(final AueContext context) throws CrbsAueException {
 
         // The cabinet type must be set before parse, since startElement compares against it.
-        if (!this.isParsed) {
-            this.parseIfNecessary(context, this.filterCabinetType(this.getProductNameFromManagedElementMO(context)), null);
-        }
+        this.parseIfNecessary(context, this.filterCabinetType(this.getProductNameFromManagedElementMO(context)), null);
 
     }
 
     /**
      * Parses the CabinetParameters file for the given cabinet type and climate regulation system,
-     * only for the first call.
+     * only when not yet parsed for them.
      */
     private void parseIfNecessary(final AueContext context, final String cabinetType,
             final String climateRegulationSystem) throws CrbsAueException {
-        if (!this.isParsed) {
+        if (!this.isParsed || !sameValue(this.cabinetType, cabinetType)
+                || !sameValue(this.climateRegulationSystem, climateRegulationSystem)) {
             this.cabinetType = cabinetType;
             this.climateRegulationSystem = climateRegulationSystem;
 
@@ -232,6 +232,10 @@ public class CabinetParametersHelper extends DefaultHandler {
             this.isParsed = true;
         }
 
+    }
+
+    private static boolean sameValue(final String a, final String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
@@ -450,9 +454,11 @@ public class CabinetParametersHelper extends DefaultHandler {
      * @throws CrbsAueException
      */
     public void parse(final String xml) throws CrbsAueException {
-        // Resets the search state so the same instance can parse again; the profile values are not
-        // reset and keep earlier results.
+        // Resets the search state and the profile values so the same instance can parse again.
         this.defaultNumberOfExternalNodes = 0;
+        this.standardParameters = null;
+        this.extendedParameters = null;
+        this.inClimateRegulationSystem = false;
         this.done = false;
         this.foundCabinet = false;
         InputStream inStream = null;
