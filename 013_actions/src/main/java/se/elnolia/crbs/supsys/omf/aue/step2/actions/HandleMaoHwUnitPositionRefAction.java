@@ -66,10 +66,14 @@ public class HandleMaoHwUnitPositionRefAction implements MoDataAction {
         MoDataWrapper cabinetMoData = null;
 		
         // Every listed HwUnit is pointed at the same first Cabinet. With no Cabinet, cabinetMoData
-        // stays null and the first matching HwUnit throws a NullPointerException.
+        // stays null and no HwUnit is converted.
         if (cabinetIter.hasNext()) {
             // Only the first cabinet is used.
             cabinetMoData = (MoDataWrapper) cabinetIter.next();
+        }
+        if (cabinetMoData == null) {
+            logger.traceDebug(THIS_CLASS, "No Cabinet found, no HwUnit updated with positionRef.");
+            return;
         }
 		
 		
