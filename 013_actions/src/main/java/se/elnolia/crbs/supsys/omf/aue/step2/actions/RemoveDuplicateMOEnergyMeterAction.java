@@ -87,9 +87,9 @@ public class RemoveDuplicateMOEnergyMeterAction implements MoDataAction {
 							return trimLdn(moWrapper.getLocalDistinguishedName()).equals(ldn);
 						}
 					});
-			// The check is on the accessor, not on the MO it found, so a missing EnergyMeter is
-			// still passed to delete.
-			if (moDataAccessor != null)
+			// The check is on the MO that was found, so a missing EnergyMeter is
+			// skipped rather than passed to delete.
+			if (deleteMo != null)
 				moDataAccessor.delete(deleteMo, coordinator);
 		} catch (AueException ex) {
 			CrbsAueException crbsAueException = new CrbsAueException(ex
