@@ -141,6 +141,7 @@ public class UpdateReservedByOnCabinetAction implements MoDataAction {
 		
 		Collection rbCollection = null;
 		boolean foundLdn = false;
+		boolean copiedOld = false;
 		SequenceAttribute currentEcBusReservedByAttribute = new SequenceAttribute("reservedBy", true);
 		
 		
@@ -201,10 +202,12 @@ public class UpdateReservedByOnCabinetAction implements MoDataAction {
 									if(valueDnfromStep1.toLowerCase().equals(currentPositionReference.toLowerCase())){
 										currentEcBusReservedByAttribute.addElement(refAttr);
 										foundLdn = true;
-									}else if (!valueDnfromStep1.toLowerCase().startsWith(SUP_LDN)) {
+									}else if (!copiedOld && !valueDnfromStep1.toLowerCase().startsWith(SUP_LDN)) {
 										currentEcBusReservedByAttribute.addElement(refAttr);
 									}
 								}
+
+								copiedOld = true;
 
 								if (foundLdn == false) {
 									// An empty attribute name is used because this is an element
@@ -221,6 +224,15 @@ public class UpdateReservedByOnCabinetAction implements MoDataAction {
 				}
 			}
 		} 
+
+		if (!copiedOld && ecBusReservedByAttribute != null) {
+			Enumeration oldEnumeration = ecBusReservedByAttribute.elements();
+			while (oldEnumeration.hasMoreElements()) {
+				ReferenceAttribute oldRef = (ReferenceAttribute) oldEnumeration.nextElement();
+				if (!oldRef.getReferenceAsLDN().toLowerCase().startsWith(SUP_LDN))
+					currentEcBusReservedByAttribute.addElement(oldRef);
+			}
+		}
 
 		logger.traceReturn(THIS_CLASS, "updateEcBusReservedBy()");
 		return currentEcBusReservedByAttribute;
