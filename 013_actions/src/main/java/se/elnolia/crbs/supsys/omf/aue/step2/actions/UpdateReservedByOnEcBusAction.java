@@ -135,7 +135,8 @@ public class UpdateReservedByOnEcBusAction implements MoDataAction {
               .getAttribute(ECPORT_ATT_ECBUSREF);
 
           // Compare ldns with the local EcBus ldn
-          if (ecBusRefAttr.getReferenceAsLDN().equals(ecBusLdn)) {
+          if (ecBusRefAttr != null && ecBusRefAttr.getReferenceAsLDN() != null
+              && ecBusRefAttr.getReferenceAsLDN().equals(ecBusLdn)) {
             logger.traceGeneral(THIS_CLASS,
                 "Add EcPort Ldn to EcBus attribute ReservedBy");
             // The EcPort refers to this EcBus, so add it to the
