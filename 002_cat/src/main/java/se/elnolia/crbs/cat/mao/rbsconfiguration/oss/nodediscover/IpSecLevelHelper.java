@@ -25,8 +25,10 @@ final public class IpSecLevelHelper
 
     public static void insert (org.omg.CORBA.Any any, IpSecLevel s)
     {
+        org.omg.CORBA.portable.OutputStream out = any.create_output_stream ();
         any.type (se.elnolia.crbs.cat.mao.rbsconfiguration.oss.nodediscover.IpSecLevelHelper.type());
-        se.elnolia.crbs.cat.mao.rbsconfiguration.oss.nodediscover.IpSecLevelHelper.write (any.create_output_stream (), s);
+        se.elnolia.crbs.cat.mao.rbsconfiguration.oss.nodediscover.IpSecLevelHelper.write (out, s);
+        any.read_value (out.create_input_stream (), se.elnolia.crbs.cat.mao.rbsconfiguration.oss.nodediscover.IpSecLevelHelper.type());
     }
 
     public static IpSecLevel extract (org.omg.CORBA.Any any)

@@ -39,8 +39,10 @@ public final class SecurityLevelHelper {
      *            SecurityLevel to be inserted into an Any.
      */
     public static void insert(final Any any, final SecurityLevel s) {
+        final org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
         any.type(SecurityLevelHelper.type());
-        SecurityLevelHelper.write(any.create_output_stream(), s);
+        SecurityLevelHelper.write(out, s);
+        any.read_value(out.create_input_stream(), SecurityLevelHelper.type());
     }
 
     /**

@@ -21,8 +21,10 @@ public final class resultHelper {
 	}
 
 	public static void insert(final org.omg.CORBA.Any any, final result s) {
+		final org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
 		any.type(type());
-		write(any.create_output_stream(), s);
+		write(out, s);
+		any.read_value(out.create_input_stream(), type());
 	}
 
 	public static result extract(final org.omg.CORBA.Any any) {

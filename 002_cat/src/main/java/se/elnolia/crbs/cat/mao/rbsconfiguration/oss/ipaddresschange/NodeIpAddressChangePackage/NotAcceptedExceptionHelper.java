@@ -43,8 +43,10 @@ final public class NotAcceptedExceptionHelper
     public static void insert (org.omg.CORBA.Any any, NotAcceptedException s)
     {
         // The Any's type must be set before the value is written into its stream.
+        org.omg.CORBA.portable.OutputStream out = any.create_output_stream ();
         any.type (se.elnolia.crbs.cat.mao.rbsconfiguration.oss.ipaddresschange.NodeIpAddressChangePackage.NotAcceptedExceptionHelper.type ());
-        se.elnolia.crbs.cat.mao.rbsconfiguration.oss.ipaddresschange.NodeIpAddressChangePackage.NotAcceptedExceptionHelper.write (any.create_output_stream (), s);
+        se.elnolia.crbs.cat.mao.rbsconfiguration.oss.ipaddresschange.NodeIpAddressChangePackage.NotAcceptedExceptionHelper.write (out, s);
+        any.read_value (out.create_input_stream (), se.elnolia.crbs.cat.mao.rbsconfiguration.oss.ipaddresschange.NodeIpAddressChangePackage.NotAcceptedExceptionHelper.type ());
     }
 
     public static NotAcceptedException extract (org.omg.CORBA.Any any)

@@ -8,8 +8,10 @@ public final class NotAcceptedExceptionHelper {
     private static String  _id = "IDL:OssNodeDiscovery/NodeDiscovery/NotAcceptedException:1.0";
 
     public static void insert (org.omg.CORBA.Any a, se.elnolia.crbs.cat.mao.rbsconfiguration.oss.nodediscover.NodeDiscoveryPackage.NotAcceptedException that) {
+        org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
         a.type (type ());
-        write (a.create_output_stream (), that);
+        write (out, that);
+        a.read_value (out.create_input_stream (), type ());
     }
 
     public static se.elnolia.crbs.cat.mao.rbsconfiguration.oss.nodediscover.NodeDiscoveryPackage.NotAcceptedException extract (org.omg.CORBA.Any a) {
