@@ -96,8 +96,8 @@ public abstract class AbstractResetXmlExecutor implements ResetActionListener {
 			handler = ResetXmlHandlerFactory.getResetXmlHandler(aueContext);
 			parser.setContentHandler(handler);
 
-			// Uses the platform default charset to turn the held text into bytes.
-			final InputStream inputStream = new ByteArrayInputStream(xmlHolder.getContents().getBytes());
+			// Turns the held text into bytes as UTF-8, as the jar's XML files are encoded.
+			final InputStream inputStream = new ByteArrayInputStream(xmlHolder.getContents().getBytes("UTF-8"));
 			final InputSource inputSource = new InputSource(inputStream);
 
 			// Register this class as a callback

@@ -105,7 +105,7 @@ public class ModificationXmlExecutorHelperImpl implements ConversionActionListen
 			parser.setContentHandler(handler);
 	
 			// Create a an InputStream containing modification XML data
-			final InputStream inputStream = new ByteArrayInputStream(xmlHolder.getContents().getBytes());
+			final InputStream inputStream = new ByteArrayInputStream(xmlHolder.getContents().getBytes("UTF-8"));
 			final InputSource inputSource = new InputSource(inputStream);
 			// Registered before parsing so that every MO completed during the parse reaches
 			// moConversionActionsCollected.

@@ -366,10 +366,10 @@ public class AbstractRbsAueStep2HelperImpl implements
                         AueUtil.doubleQuote(xmlHolders[i].getPath()))
                         .toString());
 
-                // getBytes() uses the platform default charset. The stream is not closed if parse
-                // throws.
+                // The text is encoded as UTF-8, as the jar's XML files are. The stream is not closed
+                // if parse throws.
                 final InputStream inputStream = new ByteArrayInputStream(
-                        xmlHolders[i].getContents().getBytes());
+                        xmlHolders[i].getContents().getBytes("UTF-8"));
                 final InputSource inputSource = new InputSource(inputStream);
                 parser.parse(inputSource);
                 inputStream.close();
