@@ -29,10 +29,7 @@ public class DateTimeHelper
    public static final String DATE_FORMAT_14 = "EEE MMM d HH:mm:ss yyyy";
    public static final String DATE_FORMAT_15 = "yyyy-MM-dd'T'HH:mm:ss z";
    public static final String DATE_FORMAT_16 = "yyMMdd'_'HHmmss";
-   /**
-    * Here "mm" is minutes, not month, unlike the "MM" used in the other formats.
-    */
-   public static final String DATE_FORMAT_17 = "yyyy-mm-dd HH:mm:ss zzz";
+   public static final String DATE_FORMAT_17 = "yyyy-MM-dd HH:mm:ss zzz";
    public static final String DATE_FORMAT_18 = "yyyyMMdd'T'HHmmss'Z'";
 
    public static final String DATE_FORMAT_3 = "HH:mm:ss";
