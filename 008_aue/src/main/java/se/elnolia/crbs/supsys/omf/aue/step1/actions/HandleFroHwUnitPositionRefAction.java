@@ -207,14 +207,16 @@ public class HandleFroHwUnitPositionRefAction extends AbstractCreateInstanceActi
         try {
           String hwUnitLdn = hwUnitLdns[i].toString();
           String rdnValue = LdnUtil.getRdnValue(hwUnitLdn);
-          String positionRef = positionRefs[i].toString();
+          String positionRef = positionRefs[i] == null ? null : positionRefs[i].toString();
+          // A null positionRef is unset, as one whose reference holds an empty LDN.
+          String positionRefLdn = positionRef == null ? "" : TableDataUtil.getLdnFromMoRef(positionRef);
           String unitType = unitTypes[i].toString();
           logger.traceDebug(THIS_CLASS, "hwUnitLdn: " + hwUnitLdn + " positionRef: " + positionRef + " unitType: "
               + unitType);
-          logger.traceDebug(THIS_CLASS, "positionRefLdn: " + TableDataUtil.getLdnFromMoRef(positionRef));
+          logger.traceDebug(THIS_CLASS, "positionRefLdn: " + positionRefLdn);
           // The positionRef is read as its contained LDN, so a reference that holds an empty LDN
           // counts as empty.
-          if (isOkToSetPositionRef(TableDataUtil.getLdnFromMoRef(positionRef), unitType, productName) == true) {
+          if (isOkToSetPositionRef(positionRefLdn, unitType, productName) == true) {
             updated = true;
             // Each update goes through a new ChangeAttributeValueAction run on the same context,
             // with the HwUnit identified by its RDN value.
