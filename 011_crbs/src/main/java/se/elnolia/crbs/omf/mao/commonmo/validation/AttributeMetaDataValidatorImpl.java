@@ -94,8 +94,8 @@ class AttributeMetaDataValidatorImpl implements AttributeMetaDataValidator {
             while (iterator.hasMoreElements()) {
                 final ManagedObject managedObject = (ManagedObject) iterator.nextElement();
                 final Object attributeValueToCompare = managedObject.getAttribute(attributeName, coord);
-                // Reset per MO; when the type lacks "long" both stay -1 and compare equal, so any
-                // other MO counts as a duplicate.
+                // Reset per MO; only a type containing "long" is compared by value, so for other
+                // types no MO counts as a duplicate.
                 attToCompare = -1;
                 attValue = -1;
                 if (attributeType.indexOf(LONG_TYPE) != -1) {
@@ -107,7 +107,7 @@ class AttributeMetaDataValidatorImpl implements AttributeMetaDataValidator {
                     logger.traceGeneral(THIS_CLASS, genMsg);
                 }
                 // another MO already holds the same value
-                if ((attToCompare == attValue) && !managedObject.getLocalDistinguishedName().equalsIgnoreCase(moLdn)) {
+                if (attributeType.indexOf(LONG_TYPE) != -1 && (attToCompare == attValue) && !managedObject.getLocalDistinguishedName().equalsIgnoreCase(moLdn)) {
                     logger.traceReturn(THIS_CLASS, msg);
                     result = false;
                     break;
