@@ -55,6 +55,8 @@ public class SupportSystemEquipmentTest {
                 "se.elnolia.cello.moframework.ValueOutOfRangeException"));
         assertTrue(node.execute("set " + BATTERY + "2 testStartTime=24:00").startsWith(
                 "se.elnolia.cello.moframework.ValueOutOfRangeException"));
+        assertTrue(node.execute("set " + BATTERY + "2 testStartTime=3:45").startsWith(
+                "se.elnolia.cello.moframework.ValueOutOfRangeException"));
         assertEquals("testStartDay=25\ntestStartTime=01:00\ntestStartMonths=[3,9]",
                 node.execute("get " + BATTERY + "2 testStartDay testStartTime testStartMonths"));
 

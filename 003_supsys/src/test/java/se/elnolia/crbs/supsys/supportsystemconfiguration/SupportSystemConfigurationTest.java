@@ -58,6 +58,22 @@ public class SupportSystemConfigurationTest {
     }
 
     @Test
+    public void aMultiCabinetFileSetsEachCabinetAndUnitFromItsOwnEntry() {
+        String slot = "ManagedElement=1,Equipment=1,Subrack=1,Slot=";
+        ok(node, "create ManagedElement=1,Equipment=1,Cabinet=3");
+        ok(node, "create " + slot + "2");
+        ok(node, "create " + slot + "2,PlugInUnit=2");
+        ok(node, "create " + slot + "3");
+        ok(node, "create " + slot + "3,PlugInUnit=12");
+        assertEquals("done", node.execute(CONFIGURE + file("MultiCabinetSupportSystem.xml")));
+        assertEquals("climateSystem=1\nsmokeDetector=true",
+                node.execute("get ManagedElement=1,Equipment=1,Cabinet=3 climateSystem smokeDetector"));
+        // DU-2 is the PlugInUnit with id 2, not the one with id 12.
+        assertEquals("positionRef=ManagedElement=1,Equipment=1,Cabinet=4", node.execute("get " + slot + "2,PlugInUnit=2 positionRef"));
+        assertFalse(node.execute("get " + slot + "3,PlugInUnit=12 positionRef").contains("Cabinet=4"));
+    }
+
+    @Test
     public void aFileThatFailsHalfwayLeavesNothingBehind() {
         String refused = node.execute(CONFIGURE + file("UnknownUnitSupportSystem.xml"));
         assertTrue(refused, refused.contains("Unable to find a PiuType that matches the productname SAU"));

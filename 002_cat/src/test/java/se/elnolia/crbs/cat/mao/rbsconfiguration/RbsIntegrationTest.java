@@ -18,6 +18,8 @@ import org.junit.runners.MethodSorters;
 
 import se.elnolia.cello.moframework.MoRepository;
 import se.elnolia.cello.node.Node;
+import se.elnolia.crbs.cat.mao.rbsconfiguration.helper.FqdnOrIpAddress;
+import se.elnolia.crbs.cat.mao.rbsconfiguration.helper.RbsConfigurationIpHelperImpl;
 import se.elnolia.oss.Oss;
 
 /**
@@ -186,6 +188,16 @@ public class RbsIntegrationTest {
         assertEquals("ipv4Addresses=[10.3.3.10]", node.execute("get ManagedElement=1,IpOam=1,Ip=1,IpHostLink=1 ipv4Addresses"));
         assertEquals("defaultRouter0=10.3.3.1\nvid=3", node.execute("get ManagedElement=1,Equipment=1,Subrack=1,Slot=1,"
                 + "PlugInUnit=1,ExchangeTerminalIp=1,GigaBitEthernet=1,IpInterface=1 defaultRouter0 vid"));
+    }
+
+    @Test
+    public void f_aWebServerHostNameWithAHyphenIsKeptWhole() {
+        assertEquals("web-server.example", FqdnOrIpAddress.split("fqdn-web-server.example")[0].getAddressValue());
+    }
+
+    @Test
+    public void g_theAllOnesSubnetMaskIsAPrefixOf32() throws Exception {
+        assertEquals(new Integer(32), RbsConfigurationIpHelperImpl.calculateNetworkPrefixLength("255.255.255.255"));
     }
 
     /** The SHA-1 of a file on the file server, as colon-separated hex pairs. */

@@ -50,6 +50,14 @@ public class ConfigurationFileSchemaTest {
     }
 
     @Test
+    public void anIpSyncReferenceOnIpHost12NamesThatHostsIpSyncRef() throws Exception {
+        final SiteBasicData data = SiteBasicParserHelper.createSiteBasicDataStructure(parse(siteBasic.replace(
+                "selectionProcessMode=\"QL_DISABLED\"", "selectionProcessMode=\"QL_DISABLED\" syncPriorityRef1=\"ip-12-1\"")).getXMLelements());
+        assertEquals("ManagedElement=1,IpSystem=1,IpAccessHostEt=12,IpSyncRef=1",
+                data.getSynchronizationData().getSyncPriorityRefMap().get(new Integer(1)));
+    }
+
+    @Test
     public void aSiteBasicFileWithoutTheENodeBFunctionIsRefused() throws Exception {
         // the RbsConfiguration part of ENodeBFunction (OSS name server, node identity) is what the
         // Site Basic state stores for the OSS; without it the state cannot go on
