@@ -69,17 +69,15 @@ public class GpsPosition {
 		// y = r*sin(theta)*sin(phi)
 		// z = r*cos(theta)
 		
-		final double aTheta = Math.cos(Math.toRadians(a.latitude));
-		// Despite the names, these four values are cos/sin of latitude and cos/sin of longitude;
-		// the math below relies on that, not on the variable names.
-		final double aPhi = Math.sin(Math.toRadians(a.latitude));
-		final double aSinTheta = Math.cos(Math.toRadians(a.longitude));
-		final double aCosTheta = Math.sin(Math.toRadians(a.longitude));
+		final double aCosLatitude = Math.cos(Math.toRadians(a.latitude));
+		final double aSinLatitude = Math.sin(Math.toRadians(a.latitude));
+		final double aCosLongitude = Math.cos(Math.toRadians(a.longitude));
+		final double aSinLongitude = Math.sin(Math.toRadians(a.longitude));
 		
-		final double bTheta = Math.cos(Math.toRadians(b.latitude));
-		final double bPhi = Math.sin(Math.toRadians(b.latitude));
-		final double bSinTheta = Math.cos(Math.toRadians(b.longitude));
-		final double bCosTheta = Math.sin(Math.toRadians(b.longitude));
+		final double bCosLatitude = Math.cos(Math.toRadians(b.latitude));
+		final double bSinLatitude = Math.sin(Math.toRadians(b.latitude));
+		final double bCosLongitude = Math.cos(Math.toRadians(b.longitude));
+		final double bSinLongitude = Math.sin(Math.toRadians(b.longitude));
 
 		double aRadius;
 		double bRadius;
@@ -95,14 +93,14 @@ public class GpsPosition {
 		}
 		
 		// a vector
-		final double x1 = aRadius * aTheta * aSinTheta;
-		final double y1 = aRadius * aTheta * aCosTheta;
-		final double z1 = aRadius * aPhi;
+		final double x1 = aRadius * aCosLatitude * aCosLongitude;
+		final double y1 = aRadius * aCosLatitude * aSinLongitude;
+		final double z1 = aRadius * aSinLatitude;
 		
 		// b vector
-		final double x2 = bRadius * bTheta * bSinTheta;
-		final double y2 = bRadius * bTheta * bCosTheta;
-		final double z2 = bRadius * bPhi;
+		final double x2 = bRadius * bCosLatitude * bCosLongitude;
+		final double y2 = bRadius * bCosLatitude * bSinLongitude;
+		final double z2 = bRadius * bSinLatitude;
 		
 		// returning squared value
 		return (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2) + (z1 - z2) * (z1 - z2);
