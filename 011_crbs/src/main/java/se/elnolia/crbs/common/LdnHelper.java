@@ -193,7 +193,7 @@ public class LdnHelper
 
             StringTokenizer commaTokenizer = new StringTokenizer(correctedString, ",");
             // returns the number of altogether available elements
-            int numberOfCommas = commaTokenizer.countTokens();
+            int numberOfElements = commaTokenizer.countTokens();
             while (commaTokenizer.hasMoreElements())
             {
                 // iterate each of the LDN element and each of those elements
@@ -209,8 +209,8 @@ public class LdnHelper
             // tokenize the given LDN based on the character "="
             StringTokenizer equalsTokenizer = new StringTokenizer(correctedString, "=");
             // returns the number of altogether available elements and must be
-            // numberOfCommas are greaterthan by 1
-            stringIsLdn = stringIsLdn && (equalsTokenizer.countTokens() == numberOfCommas + 1);
+            // numberOfElements greater by 1
+            stringIsLdn = stringIsLdn && (equalsTokenizer.countTokens() == numberOfElements + 1);
 
         }
         catch (Exception e)

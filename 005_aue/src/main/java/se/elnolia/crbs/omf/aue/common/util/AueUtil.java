@@ -299,9 +299,8 @@ public class AueUtil {
 			
 			// Count the comma separated elements
 			final StringTokenizer commaTokenizer = new StringTokenizer(correctedString, ",");
-			// Despite the name, this holds the number of elements, not the number of commas. Empty
-			// elements like ",," are silently skipped by the tokenizer.
-			final int numberOfCommas = commaTokenizer.countTokens();
+			// Empty elements like ",," are silently skipped by the tokenizer.
+			final int numberOfElements = commaTokenizer.countTokens();
 			
 			// Check each token for not being empty between commas and each subElement of the token for not being empty
 			while (commaTokenizer.hasMoreElements()) {
@@ -315,7 +314,7 @@ public class AueUtil {
 			
 			// This rejects an extra "=", as in "A=1=2": one element splits into three tokens where
 			// two are expected.
-			stringIsLdn = stringIsLdn && (equalsTokenizer.countTokens() == (numberOfCommas + 1));
+			stringIsLdn = stringIsLdn && (equalsTokenizer.countTokens() == (numberOfElements + 1));
 			
 		} catch (Exception e) {
 			logger.traceGeneral(THIS_CLASS, "The String " + doubleQuote(stringToBeCkecked) + " is not a valid LDN.");

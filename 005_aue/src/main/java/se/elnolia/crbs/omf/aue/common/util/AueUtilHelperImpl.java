@@ -399,7 +399,7 @@ public class AueUtilHelperImpl implements AueUtilHelper {
             String correctedString = replaceInString(stringToBeCkecked, " ", "");
 
             StringTokenizer commaTokenizer = new StringTokenizer(correctedString, ",");
-            int numberOfCommas = commaTokenizer.countTokens();
+            int numberOfElements = commaTokenizer.countTokens();
 
             while (commaTokenizer.hasMoreElements()) {
                 String possibleLdnElement = (String) commaTokenizer.nextElement();
@@ -417,7 +417,7 @@ public class AueUtilHelperImpl implements AueUtilHelper {
             // example, "ManagedElement=1,Equipment=1" gives 2 comma tokens and 3 "=" tokens, so it
             // passes. "A=1=2" gives 1 and 3, so it fails. An empty string gives 0 and 0, so it
             // fails.
-            stringIsLdn = stringIsLdn && (equalsTokenizer.countTokens() == numberOfCommas + 1);
+            stringIsLdn = stringIsLdn && (equalsTokenizer.countTokens() == numberOfElements + 1);
         } catch (Exception e) {
             // Log that the string is not a LDN
             logger.traceGeneral(THIS_CLASS, "The String "
