@@ -263,10 +263,8 @@ public final class DesignMomHandler {
         final XmlElementExporter exporter = new XmlElementExporter();
         final String domainSpecificContent = exporter.exportElement(domainSpecificAttributeType, false, true);
         final String attributeName = attribute.getAttributes().getValue("name");
-        // Despite the variable name, this is the domainSpecific element's "name", used as the key.
-        // It is not an MO name.
-        final String currentMOName = domainSpecificAttributeType.getAttributes().getValue("name");
-        finder.getMoAttributes(domainSpecificClass, attributeName).storeDomainSpecific(currentMOName,
+        final String domainSpecificName = domainSpecificAttributeType.getAttributes().getValue("name");
+        finder.getMoAttributes(domainSpecificClass, attributeName).storeDomainSpecific(domainSpecificName,
                 domainSpecificContent);
 
     }
