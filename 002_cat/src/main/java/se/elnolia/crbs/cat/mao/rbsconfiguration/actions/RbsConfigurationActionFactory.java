@@ -18,7 +18,7 @@ public class RbsConfigurationActionFactory {
 	 * factory until it is set again, including set back to null.
 	 */
 	private static RbsConfigurationAction cancelRbsIntegrationAction = null;
-	private static RbsConfigurationAction setChangeIpForOamSettingAction = null;
+	private static RbsConfigurationAction changeIpForOamSettingAction = null;
 	private static RbsConfigurationAction setUniqueLogicalNameAction = null;
 	private static RbsConfigurationAction startProductionTestConfigurationAction = null;
 	private static RbsConfigurationAction startRbsIntegrationAction = null;
@@ -88,9 +88,7 @@ public class RbsConfigurationActionFactory {
 			String smrsPassword, String summaryFileUrl,
 			String summaryFileHash, String rbsIntegrationCode,
 			Coordinator coordinator) throws RbsConfigurationFailedException {
-		// The setter for this field is setChangeIpForOamSettingAction, even though the field name
-		// starts with set.
-		RbsConfigurationAction action = setChangeIpForOamSettingAction;
+		RbsConfigurationAction action = changeIpForOamSettingAction;
 		synchronized (this.getClass()) {
 			if (action == null) {
 				action = new ChangeIpForOamSettingAction(
@@ -147,7 +145,7 @@ public class RbsConfigurationActionFactory {
 	public void setChangeIpForOamSettingAction(
 			RbsConfigurationAction inputChangeIpForOamSettingAction) {
 		synchronized (this.getClass()) {
-			setChangeIpForOamSettingAction = inputChangeIpForOamSettingAction;
+			changeIpForOamSettingAction = inputChangeIpForOamSettingAction;
 		}
 	}
 
