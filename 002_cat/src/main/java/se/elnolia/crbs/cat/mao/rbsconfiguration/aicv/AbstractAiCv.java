@@ -299,9 +299,9 @@ public class AbstractAiCv {
                     cvComment, // The comment about in which state the RBS is in
                     null);
                 doAction = false;
-            } catch (FunctionBusyException cvce) {
+            } catch (FunctionBusyException fbexc) {
                 final String detail = "Function Busy, Retry to create CV, CV name: " + newCvName;
-                final String errorMsg = cvFaultMsg + " " + cvce;
+                final String errorMsg = cvFaultMsg + " " + fbexc;
                 // A step of zero or less means no progress report, so the busy wait is only logged
                 // by WaitForRetry.
                 if (cvIntegrationStep > 0) {
@@ -340,9 +340,9 @@ public class AbstractAiCv {
             try {
                 cvMo.actionSetStartable(newCvName, null);
                 doAction = false;
-            } catch (final FunctionBusyException cvce) {
+            } catch (final FunctionBusyException fbexc) {
                 final String detail = "Function Busy, Retry to set CV in startable state, CV name: " + newCvName;
-                final String errorMsg = cvFaultMsg + " " + cvce;
+                final String errorMsg = cvFaultMsg + " " + fbexc;
                 if (cvIntegrationStep > 0) {
                     ProgressReportHandler.getInstance().updateProgressReportInformation(cvIntegrationStep, 4, errorMsg, true);
                     ProgressReportHandler.getInstance().setIntegrationCanBeCancelled(Boolean.TRUE);
@@ -478,9 +478,9 @@ public class AbstractAiCv {
             try {
                 cvMo.actionSetFirstRollbackList(cvName, null);
                 doAction = false;
-            } catch (final FunctionBusyException cvce) {
+            } catch (final FunctionBusyException fbexc) {
                 final String detail = "Function Busy, Retry to set the CV first in the rollback list, CV name: " + cvName;
-                final String errorMsg = cvFaultMsg + " " + cvce;
+                final String errorMsg = cvFaultMsg + " " + fbexc;
                 if (cvIntegrationStep > 0) {
                     ProgressReportHandler.getInstance().updateProgressReportInformation(cvIntegrationStep, 4, errorMsg, true);
                 }
