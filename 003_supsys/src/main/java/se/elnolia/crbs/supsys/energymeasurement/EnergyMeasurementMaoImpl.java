@@ -108,7 +108,7 @@ public class EnergyMeasurementMaoImpl extends GenericMao {
 
 		if (energyMeterListRefIndex >= 0) {
 			final ManagedObject[] energyMetersArray =
-					(ManagedObject[]) (ManagedObject[]) attrlist
+					(ManagedObject[]) attrlist
 					.getValue(energyMeterListRefIndex);
 			for (int i = 0; i < energyMetersArray.length; i++) {
 				// The HwUnit iterator is fetched again for each meter because it is consumed by

@@ -407,7 +407,7 @@ public class IpOamConfigurationServiceImpl implements IpOamConfigurationService 
 		String loadModuleFilePathAttrName;
 		String loadModulePath;
 		try {
-			loadModules = (ManagedObject[]) (ManagedObject[]) this.getAttribute(
+			loadModules = (ManagedObject[]) this.getAttribute(
 					currentUpLdn, loadModuleListAttrName);
 			loadModulePath = "";
 			loadModuleFilePathAttrName = "loadModuleFilePath";
@@ -785,7 +785,7 @@ public class IpOamConfigurationServiceImpl implements IpOamConfigurationService 
 		for (int i = 0; i < ipAccessHostEtMos.size(); i++) {
 			ldn = ((ManagedObject) ipAccessHostEtMos.get(i))
 					.getLocalDistinguishedName();
-			ipAccessHostEtsReservedBy = (ManagedObject[]) (ManagedObject[]) this
+			ipAccessHostEtsReservedBy = (ManagedObject[]) this
 					.getAttribute(ldn, "reservedBy");
 			// CASE: There is no reservedBy MO,
 			if (ipAccessHostEtsReservedBy == null) {
@@ -824,7 +824,7 @@ public class IpOamConfigurationServiceImpl implements IpOamConfigurationService 
 
 		String ipSecTunnelMoLdn;
 		String ikePeerMoLdn;
-		ManagedObject[] vpnInterfacesReservedBy = (ManagedObject[]) (ManagedObject[])this.getAttribute(
+		ManagedObject[] vpnInterfacesReservedBy = (ManagedObject[])this.getAttribute(
 				vpnInterfaceLdn, "reservedBy");
 		for (int i = 0; i < vpnInterfacesReservedBy.length; i++) {
 			if (vpnInterfacesReservedBy[i] instanceof IpSecTunnelMo) {
@@ -1234,7 +1234,7 @@ public class IpOamConfigurationServiceImpl implements IpOamConfigurationService 
 		ManagedObject ipHostLinkMo = (ManagedObject) getAllMosOfType("IpHostLink").get(0);
 		String newIp;
 		try {
-			newIp = ((String[]) (String[]) getAttribute(ipHostLinkMo.getLocalDistinguishedName(), "ipv4Addresses"))[0];
+			newIp = ((String[]) getAttribute(ipHostLinkMo.getLocalDistinguishedName(), "ipv4Addresses"))[0];
 		} catch (MoAccessException e1) {
 			throw new RbsConfigurationFailedException(errorSlogan,
 					"Could not get the new IP address from the IpHostLink MO.",

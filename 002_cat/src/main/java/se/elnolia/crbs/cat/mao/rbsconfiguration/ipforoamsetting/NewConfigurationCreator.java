@@ -142,7 +142,7 @@ public class NewConfigurationCreator {
                             "ipInterfaceMoRef");
             if (ipInterfaceMoRef instanceof VpnInterfaceMo) {
                 String[] ipv4Addresses =
-                        (String[]) (String[]) ipOamConfigurationService.getAttribute(ipHostLinkLdn,
+                        (String[]) ipOamConfigurationService.getAttribute(ipHostLinkLdn,
                                 "ipv4Addresses");
                 // An empty address list is rejected here, because index 0 below would otherwise
                 // throw.
@@ -259,7 +259,7 @@ public class NewConfigurationCreator {
         if ((dnsServerAddress3 != null) && (dnsServerAddress3.length() != 0)) {
             dnsServers.add(dnsServerAddress3);
         }
-        String[] dnsServerAddresses = (String[]) (String[]) dnsServers.toArray(new String[0]);
+        String[] dnsServerAddresses = (String[]) dnsServers.toArray(new String[0]);
 
         if (dnsServerAddresses.length > 0) {
             try {

@@ -332,7 +332,7 @@ public class CreateSectorEquipments {
 			}
 		}
 
-		String[] rbBranchRefArr = (String[]) (String[]) rfBranchRefs
+		String[] rbBranchRefArr = (String[]) rfBranchRefs
 				.toArray(new String[rfBranchRefs.size()]);
 		logger.traceReturn(THIS_CLASS, "createRfBranch()");
 

@@ -69,7 +69,7 @@ public abstract class UpgradeHelper {
                 // The productNumber and productRevision of the package are compared as the
                 // receivers, so a null argument simply never matches.
                 if (upIdAndAdminDataAttrValues[0] != null && adminData.productNumber.equals(productNumber) && adminData.productRevision.equals(productRevision)) {
-                    final String myUpgradePackageId = (String) (String) upIdAndAdminDataAttrValues[0];
+                    final String myUpgradePackageId = (String) upIdAndAdminDataAttrValues[0];
                     logger.traceGeneral(METHOD_CLASS, METHOD_NAME + "(): " + "Matching UP MO found: " + myUpgradePackageId);
                     return myUpgradePackageId;
                 }
@@ -183,11 +183,11 @@ public abstract class UpgradeHelper {
                 currentUpgradePackageMo = myUpgradePackageMos[upMoIdx];
                 // A null UpgradePackageId on any package throws NullPointerException, which is
                 // wrapped in UpgradeException below.
-                if (((String) (String) currentUpgradePackageMo.getAttribute("UpgradePackageId", upblock_coord)).equals(upId)) {
+                if (((String) currentUpgradePackageMo.getAttribute("UpgradePackageId", upblock_coord)).equals(upId)) {
                     upgradePackageMo = currentUpgradePackageMo;
                     break;
                 } else {
-                    final String currentUpId = (String) (String) currentUpgradePackageMo.getAttribute("UpgradePackageId", upblock_coord);
+                    final String currentUpId = (String) currentUpgradePackageMo.getAttribute("UpgradePackageId", upblock_coord);
                     // A package whose id ends with upId but is not equal to it is deleted, but
                     // only if it comes before the exact match. Packages after the break are left
                     // alone. For example, with upId "UP1", "OLD_UP1" is deleted only if it is
@@ -228,7 +228,7 @@ public abstract class UpgradeHelper {
             // slots stay null.
             upMos = new UpgradePackageMo[moIter.size()];
             for (int i = 0; moIter.hasMoreElements(); ++i)
-                upMos[i] = (UpgradePackageMo) (UpgradePackageMo) moIter.nextMo();
+                upMos[i] = (UpgradePackageMo) moIter.nextMo();
             return upMos;
         } finally {
             logger.traceReturn(METHOD_CLASS, entryLogMessage);
@@ -284,7 +284,7 @@ public abstract class UpgradeHelper {
         try {
             // The raw actionResult array is handed to ActionResultData without any interpretation
             // here; actionId selects how it is read.
-            final Object[] actionResultArray = (Object[]) (Object[]) upgradePackageMo.getAttribute("actionResult", upblock_coord);
+            final Object[] actionResultArray = (Object[]) upgradePackageMo.getAttribute("actionResult", upblock_coord);
 
             return new ActionResultData(actionId, actionResultArray);
         } finally {
@@ -305,11 +305,11 @@ public abstract class UpgradeHelper {
             // Any argument that is not a Struct throws ClassCastException; a null argument throws
             // NullPointerException when the first value is read.
             final Struct struct = (Struct) adminDataStruct;
-            productInfo = (String) (String) struct.getValue("productInfo");
-            productionDate = (String) (String) struct.getValue("productionDate");
-            productName = (String) (String) struct.getValue("productName");
-            productNumber = (String) (String) struct.getValue("productNumber");
-            productRevision = (String) (String) struct.getValue("productRevision");
+            productInfo = (String) struct.getValue("productInfo");
+            productionDate = (String) struct.getValue("productionDate");
+            productName = (String) struct.getValue("productName");
+            productNumber = (String) struct.getValue("productNumber");
+            productRevision = (String) struct.getValue("productRevision");
         }
     }
 

@@ -390,7 +390,7 @@ class LocalAttributeManagerImpl implements LocalAttributeManager {
 				// full names.
 				final String moToRemoveName = moToRemove.getLocalDistinguishedName();
 
-				final ManagedObject[] oldValue = (ManagedObject[]) (ManagedObject[]) mReservedBy
+				final ManagedObject[] oldValue = (ManagedObject[]) mReservedBy
 						.getValue(coordinator);
 
 				ArrayList resByList = new ArrayList(Arrays.asList(oldValue));
@@ -507,7 +507,7 @@ class LocalAttributeManagerImpl implements LocalAttributeManager {
 				logger.traceGeneral(getClass(), "Cannot remove " + myMo.getType() + "until the references are removed!");
 				throw new ProcessingFailureException("" + myMo.getType() + " could not be deleted, there are still references to the MO");
 			} else {
-				final ManagedObject[] refs = (ManagedObject[]) (ManagedObject[]) currentLocalAttribute.getValue(coordinator);
+				final ManagedObject[] refs = (ManagedObject[]) currentLocalAttribute.getValue(coordinator);
 
 				// For the sequence form, delete is refused while any reference remains. An empty
 				// array allows it.
