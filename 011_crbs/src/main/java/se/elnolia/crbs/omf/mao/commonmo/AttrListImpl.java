@@ -178,8 +178,7 @@ public class AttrListImpl implements AttrList {
         if (moRepositoryWrapper.lookup(distName) == null) {
             throw new MoNotFoundException(distName);
         }
-        Object result = managedObject;
-        return result;
+        return managedObject;
     }
 
     private Object getValueManagedObjectArray(final int index, final Object value) throws MoNotFoundException {
@@ -194,8 +193,7 @@ public class AttrListImpl implements AttrList {
                 throw new MoNotFoundException(distName);
             }
         }
-        Object result = value;
-        return result;
+        return value;
     }
 
     /**

@@ -149,7 +149,7 @@ public class UpdateClimateRegulationSystemAction extends
             // climateRegulationSystem is read only for the log line; it has no effect on the
             // match.
             if (cabinetRecordMap.containsKey(CLIMATE_REGULATION_NAME)) {
-               climateRegulationSystemValue = (String) cabinetRecordMap.get(CLIMATE_REGULATION_NAME).toString();
+               climateRegulationSystemValue = cabinetRecordMap.get(CLIMATE_REGULATION_NAME).toString();
             }
 
          } catch (ParseException e) {

@@ -34,8 +34,6 @@ public class BooleanDataType extends AbstractAttributeDataType {
      */
     public BooleanDataType(final Boolean defaultValue,
             final String attributeName) {
-        // The second assignment overrides the first, so a null Boolean leaves no default.
-        this.defaultValue = (Object) "false";
         this.defaultValue = defaultValue;
         this.javaReturnType = "Boolean";
         this.froDataType = "BOOL";

@@ -47,7 +47,7 @@ public class EnumDataType extends AbstractAttributeDataType {
      */
     public EnumDataType(final String name, final String defaultValue,
             final String attributeName) {
-        this.defaultValue = (Object) defaultValue;
+        this.defaultValue = defaultValue;
         enumName = name;
         this.javaReturnType = "Integer";
         this.froDataType = "INT";
