@@ -17,49 +17,7 @@ import java.util.Arrays;
  * reads and writes its fields from an OSE signal stream.
  */
 public class PmSignals {
-    private static final Class THIS_CLASS = PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals == null
-            ? (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals"))
-            : PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals;
-    /**
-     * Each of these fields caches the Class object for one signal type. It stays null until first
-     * needed, is then filled by looking the class up by its binary name (with '$' separating
-     * nested classes), and is reused after that. Renaming or moving a signal class means updating
-     * the name string at every place that fills the field.
-     */
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Internal$PmInternalExecuteInMainThreadReq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariConnToServerReq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariRegisterAgentReq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerCfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerRej;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciDeregisterMeasobjRreq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersCfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRdata;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRej;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersCfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRdata;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRej;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFreezeCountersCfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterCountersRreq2;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterMeasobjRreq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersCfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersRej;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerCfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerRej;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariRegisterAgentCfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciConnToServerReq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciDeregisterMeasobjRcfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersRack;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersReq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersRack;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersReq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFreezeCountersReq;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRcfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRrej;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRcfm;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRrej;
-    static Class class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciSetActiveCountersReq;
-
+    private static final Class THIS_CLASS = PmSignals.class;
     /**
      * A null array gives "" rather than null, so callers never have to null-check a decoded
      * string. The bytes are decoded with the platform default charset, which must match the
@@ -1210,18 +1168,6 @@ public class PmSignals {
         return hc;
     }
 
-    /**
-     * Resolves a signal class by its binary name for the class$ cache fields above. The classes
-     * are nested in this file, so a failed lookup is a build fault and surfaces as an error.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 
     /**
      * Error record: one string field, aligned to 4 before being read or written.
@@ -1814,7 +1760,7 @@ public class PmSignals {
                  * is sorted. Adding a new signal class means adding an entry here as well, with
                  * the same number that its constructor passes to super.
                  */
-                public static final PmSignalDescriptor SignalDescriptors[] = {new PmSignalDescriptor(24389377, "PmariConnToServerCfm", "RBS_IW_PMARI_CONN_TO_SERVER_CFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmariConnToServerCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerCfm), new PmSignalDescriptor(24389378, "PmariConnToServerRej", "RBS_IW_PMARI_CONN_TO_SERVER_REJ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerRej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerRej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmariConnToServerRej")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerRej), new PmSignalDescriptor(24389380, "PmariRegisterAgentCfm", "RBS_IW_PMARI_REGISTER_AGENT_CFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariRegisterAgentCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariRegisterAgentCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmariRegisterAgentCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariRegisterAgentCfm), new PmSignalDescriptor(24389632, "PmcciConnToServerReq", "RBS_IW_PMCCI_CONN_TO_SERVER_REQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciConnToServerReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciConnToServerReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciConnToServerReq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciConnToServerReq), new PmSignalDescriptor(24389642, "PmcciDeregisterMeasobjRcfm", "RBS_IW_PMCCI_DEREGISTER_MEASOBJ_RCFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciDeregisterMeasobjRcfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciDeregisterMeasobjRcfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciDeregisterMeasobjRcfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciDeregisterMeasobjRcfm), new PmSignalDescriptor(24389652, "PmcciFetchFrozenCountersRack", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_RACK", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersRack == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersRack = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciFetchFrozenCountersRack")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersRack), new PmSignalDescriptor(24389648, "PmcciFetchFrozenCountersReq", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_REQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciFetchFrozenCountersReq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersReq), new PmSignalDescriptor(24389657, "PmcciFetchInstantCountersRack", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_RACK", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersRack == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersRack = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciFetchInstantCountersRack")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersRack), new PmSignalDescriptor(24389653, "PmcciFetchInstantCountersReq", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_REQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciFetchInstantCountersReq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersReq), new PmSignalDescriptor(24389646, "PmcciFreezeCountersReq", "RBS_IW_PMCCI_FREEZE_COUNTERS_REQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFreezeCountersReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFreezeCountersReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciFreezeCountersReq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFreezeCountersReq), new PmSignalDescriptor(24389636, "PmcciRegisterCountersRcfm", "RBS_IW_PMCCI_REGISTER_COUNTERS_RCFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRcfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRcfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciRegisterCountersRcfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRcfm), new PmSignalDescriptor(24389637, "PmcciRegisterCountersRrej", "RBS_IW_PMCCI_REGISTER_COUNTERS_RREJ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRrej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRrej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciRegisterCountersRrej")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRrej), new PmSignalDescriptor(24389639, "PmcciRegisterMeasobjRcfm", "RBS_IW_PMCCI_REGISTER_MEASOBJ_RCFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRcfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRcfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciRegisterMeasobjRcfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRcfm), new PmSignalDescriptor(24389640, "PmcciRegisterMeasobjRrej", "RBS_IW_PMCCI_REGISTER_MEASOBJ_RREJ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRrej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRrej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciRegisterMeasobjRrej")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRrej), new PmSignalDescriptor(24389643, "PmcciSetActiveCountersReq", "RBS_IW_PMCCI_SET_ACTIVE_COUNTERS_REQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciSetActiveCountersReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciSetActiveCountersReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciSetActiveCountersReq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciSetActiveCountersReq)};
+                public static final PmSignalDescriptor SignalDescriptors[] = {new PmSignalDescriptor(24389377, "PmariConnToServerCfm", "RBS_IW_PMARI_CONN_TO_SERVER_CFM", PmSignals.Send.PmariConnToServerCfm.class), new PmSignalDescriptor(24389378, "PmariConnToServerRej", "RBS_IW_PMARI_CONN_TO_SERVER_REJ", PmSignals.Send.PmariConnToServerRej.class), new PmSignalDescriptor(24389380, "PmariRegisterAgentCfm", "RBS_IW_PMARI_REGISTER_AGENT_CFM", PmSignals.Send.PmariRegisterAgentCfm.class), new PmSignalDescriptor(24389632, "PmcciConnToServerReq", "RBS_IW_PMCCI_CONN_TO_SERVER_REQ", PmSignals.Send.PmcciConnToServerReq.class), new PmSignalDescriptor(24389642, "PmcciDeregisterMeasobjRcfm", "RBS_IW_PMCCI_DEREGISTER_MEASOBJ_RCFM", PmSignals.Send.PmcciDeregisterMeasobjRcfm.class), new PmSignalDescriptor(24389652, "PmcciFetchFrozenCountersRack", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_RACK", PmSignals.Send.PmcciFetchFrozenCountersRack.class), new PmSignalDescriptor(24389648, "PmcciFetchFrozenCountersReq", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_REQ", PmSignals.Send.PmcciFetchFrozenCountersReq.class), new PmSignalDescriptor(24389657, "PmcciFetchInstantCountersRack", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_RACK", PmSignals.Send.PmcciFetchInstantCountersRack.class), new PmSignalDescriptor(24389653, "PmcciFetchInstantCountersReq", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_REQ", PmSignals.Send.PmcciFetchInstantCountersReq.class), new PmSignalDescriptor(24389646, "PmcciFreezeCountersReq", "RBS_IW_PMCCI_FREEZE_COUNTERS_REQ", PmSignals.Send.PmcciFreezeCountersReq.class), new PmSignalDescriptor(24389636, "PmcciRegisterCountersRcfm", "RBS_IW_PMCCI_REGISTER_COUNTERS_RCFM", PmSignals.Send.PmcciRegisterCountersRcfm.class), new PmSignalDescriptor(24389637, "PmcciRegisterCountersRrej", "RBS_IW_PMCCI_REGISTER_COUNTERS_RREJ", PmSignals.Send.PmcciRegisterCountersRrej.class), new PmSignalDescriptor(24389639, "PmcciRegisterMeasobjRcfm", "RBS_IW_PMCCI_REGISTER_MEASOBJ_RCFM", PmSignals.Send.PmcciRegisterMeasobjRcfm.class), new PmSignalDescriptor(24389640, "PmcciRegisterMeasobjRrej", "RBS_IW_PMCCI_REGISTER_MEASOBJ_RREJ", PmSignals.Send.PmcciRegisterMeasobjRrej.class), new PmSignalDescriptor(24389643, "PmcciSetActiveCountersReq", "RBS_IW_PMCCI_SET_ACTIVE_COUNTERS_REQ", PmSignals.Send.PmcciSetActiveCountersReq.class)};
 
                 /**
                  * Dispatches a signal to the handler method on the receiver that matches its type.
@@ -1920,7 +1866,7 @@ public class PmSignals {
 
                         public PmariConnToServerCfm()
                         {
-                                super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmariConnToServerCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerCfm, "PmariConnToServerCfm", 24389377);
+                                super(PmSignals.Send.PmariConnToServerCfm.class, "PmariConnToServerCfm", 24389377);
                         }
 
                         public void receiveSignal(PmSignalReceiver signalReceiver)
@@ -2014,7 +1960,7 @@ public class PmSignals {
 
                         public PmariConnToServerRej()
                         {
-                                super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerRej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerRej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmariConnToServerRej")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariConnToServerRej, "PmariConnToServerRej", 24389378);
+                                super(PmSignals.Send.PmariConnToServerRej.class, "PmariConnToServerRej", 24389378);
                         }
 
                         public void receiveSignal(PmSignalReceiver signalReceiver)
@@ -2091,7 +2037,7 @@ public class PmSignals {
 
                         public PmariRegisterAgentCfm()
                         {
-                                super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariRegisterAgentCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariRegisterAgentCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmariRegisterAgentCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmariRegisterAgentCfm, "PmariRegisterAgentCfm", 24389380);
+                                super(PmSignals.Send.PmariRegisterAgentCfm.class, "PmariRegisterAgentCfm", 24389380);
                         }
 
                         public void receiveSignal(PmSignalReceiver signalReceiver)
@@ -2147,14 +2093,7 @@ public class PmSignals {
       public long[] supportedProtocolRevisionsList;
 
       public PmcciConnToServerReq() {
-        // The Class is looked up by its binary name only when the cache field is still null; later
-        // constructions reuse the cached value. The '$' separators are part of the nested class
-        // name and must match the Send and class nesting exactly.
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciConnToServerReq == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciConnToServerReq = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciConnToServerReq"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciConnToServerReq,
+        super(PmSignals.Send.PmcciConnToServerReq.class,
                 "PmcciConnToServerReq", 24389632);
       }
 
@@ -2246,11 +2185,7 @@ public class PmSignals {
     public static class PmcciDeregisterMeasobjRcfm
         extends PmSendSignal {
       public PmcciDeregisterMeasobjRcfm() {
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciDeregisterMeasobjRcfm == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciDeregisterMeasobjRcfm = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciDeregisterMeasobjRcfm"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciDeregisterMeasobjRcfm,
+        super(PmSignals.Send.PmcciDeregisterMeasobjRcfm.class,
                 "PmcciDeregisterMeasobjRcfm", 24389642);
       }
 
@@ -2303,11 +2238,7 @@ public class PmSignals {
       public int endTransfer;
 
       public PmcciFetchFrozenCountersRack() {
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersRack == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersRack = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciFetchFrozenCountersRack"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersRack,
+        super(PmSignals.Send.PmcciFetchFrozenCountersRack.class,
                 "PmcciFetchFrozenCountersRack", 24389652);
       }
 
@@ -2378,11 +2309,7 @@ public class PmSignals {
     public static class PmcciFetchFrozenCountersReq
         extends PmSendSignal {
       public PmcciFetchFrozenCountersReq() {
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersReq == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersReq = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciFetchFrozenCountersReq"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchFrozenCountersReq,
+        super(PmSignals.Send.PmcciFetchFrozenCountersReq.class,
                 "PmcciFetchFrozenCountersReq", 24389648);
       }
 
@@ -2433,11 +2360,7 @@ public class PmSignals {
       public long moInstanceId;
 
       public PmcciFetchInstantCountersRack() {
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersRack == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersRack = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciFetchInstantCountersRack"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersRack,
+        super(PmSignals.Send.PmcciFetchInstantCountersRack.class,
                 "PmcciFetchInstantCountersRack", 24389657);
       }
 
@@ -2529,11 +2452,7 @@ public class PmSignals {
       public int[] counterId;
 
       public PmcciFetchInstantCountersReq() {
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersReq == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersReq = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciFetchInstantCountersReq"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFetchInstantCountersReq,
+        super(PmSignals.Send.PmcciFetchInstantCountersReq.class,
                 "PmcciFetchInstantCountersReq", 24389653);
       }
 
@@ -2626,11 +2545,7 @@ public class PmSignals {
     public static class PmcciFreezeCountersReq
         extends PmSendSignal {
       public PmcciFreezeCountersReq() {
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFreezeCountersReq == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFreezeCountersReq = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciFreezeCountersReq"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciFreezeCountersReq,
+        super(PmSignals.Send.PmcciFreezeCountersReq.class,
                 "PmcciFreezeCountersReq", 24389646);
       }
 
@@ -2672,11 +2587,7 @@ public class PmSignals {
     public static class PmcciRegisterCountersRcfm
         extends PmSendSignal {
       public PmcciRegisterCountersRcfm() {
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRcfm == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRcfm = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciRegisterCountersRcfm"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRcfm,
+        super(PmSignals.Send.PmcciRegisterCountersRcfm.class,
                 "PmcciRegisterCountersRcfm", 24389636);
       }
 
@@ -2720,11 +2631,7 @@ public class PmSignals {
       public PmSignals.PmErrorInfo errorItem;
 
       public PmcciRegisterCountersRrej() {
-        super(class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRrej == null
-                ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRrej = class$(
-                        "se.elnolia.crbs.cat.pmproxy.signals"
-                            + ".PmSignals$Send$PmcciRegisterCountersRrej"))
-                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterCountersRrej,
+        super(PmSignals.Send.PmcciRegisterCountersRrej.class,
                 "PmcciRegisterCountersRrej", 24389637);
       }
 
@@ -2798,12 +2705,8 @@ public class PmSignals {
             public PmcciMeasobjMappingItem[] measobjItems;
 
             public PmcciRegisterMeasobjRcfm() {
-                // The class-name string must match this nested class's binary name, with '$'
-                // separating the nested levels. Otherwise resolution by name fails at
-                // construction.
                 super(
-                        class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRcfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRcfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciRegisterMeasobjRcfm"))
-                                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRcfm,
+                        PmSignals.Send.PmcciRegisterMeasobjRcfm.class,
                         "PmcciRegisterMeasobjRcfm", 24389639);
             }
 
@@ -2889,8 +2792,7 @@ public class PmSignals {
              */
             public PmcciRegisterMeasobjRrej() {
                 super(
-                        class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRrej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRrej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciRegisterMeasobjRrej"))
-                                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciRegisterMeasobjRrej,
+                        PmSignals.Send.PmcciRegisterMeasobjRrej.class,
                         "PmcciRegisterMeasobjRrej", 24389640);
             }
 
@@ -2963,8 +2865,7 @@ public class PmSignals {
              */
             public PmcciSetActiveCountersReq() {
                 super(
-                        class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciSetActiveCountersReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciSetActiveCountersReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Send$PmcciSetActiveCountersReq"))
-                                : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Send$PmcciSetActiveCountersReq,
+                        PmSignals.Send.PmcciSetActiveCountersReq.class,
                         "PmcciSetActiveCountersReq", 24389643);
             }
 
@@ -3198,9 +3099,8 @@ public class PmSignals {
 
             public PmariConnToServerReq()
             {
-                // The class is looked up and cached on first construction. The id 24389376 must
-                // equal the one given for this signal in SignalDescriptors.
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariConnToServerReq == null ? (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariConnToServerReq = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmariConnToServerReq")) : PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariConnToServerReq, "PmariConnToServerReq", 24389376);
+                // The id 24389376 must equal the one given for this signal in SignalDescriptors.
+                super(PmSignals.Receive.PmariConnToServerReq.class, "PmariConnToServerReq", 24389376);
             }
         }
 
@@ -3277,7 +3177,7 @@ public class PmSignals {
             public PmariRegisterAgentReq()
             {
                 // The id 24389379 must equal the one given for this signal in SignalDescriptors.
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariRegisterAgentReq == null ? (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariRegisterAgentReq = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmariRegisterAgentReq")) : PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariRegisterAgentReq, "PmariRegisterAgentReq", 24389379);
+                super(PmSignals.Receive.PmariRegisterAgentReq.class, "PmariRegisterAgentReq", 24389379);
             }
         }
 
@@ -3359,7 +3259,7 @@ public class PmSignals {
             public PmcciConnToServerCfm()
             {
                 // The id 24389633 must equal the one given for this signal in SignalDescriptors.
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerCfm == null ? (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerCfm = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciConnToServerCfm")) : PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerCfm, "PmcciConnToServerCfm", 24389633);
+                super(PmSignals.Receive.PmcciConnToServerCfm.class, "PmcciConnToServerCfm", 24389633);
             }
         }
 	    
@@ -3373,9 +3273,7 @@ public class PmSignals {
 	    	{
 	    		// Looks up the Class once and stores it in the static field so later instances
 	    		// skip the lookup; the number 24389634 is the value this class is identified by.
-	    		super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerRej != null
-	    				? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerRej
-	    				: (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerRej = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciConnToServerRej")),
+	    		super(PmSignals.Receive.PmcciConnToServerRej.class,
 	    				"PmcciConnToServerRej", 24389634);
 	    	}
 	    	public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3448,9 +3346,7 @@ public class PmSignals {
 	    	public PmcciMeasobjItem[] measobjItems;
 	    	public PmcciDeregisterMeasobjRreq()
 	    	{
-	    		super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciDeregisterMeasobjRreq != null
-	    				? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciDeregisterMeasobjRreq
-	    				: (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciDeregisterMeasobjRreq = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciDeregisterMeasobjRreq")),
+	    		super(PmSignals.Receive.PmcciDeregisterMeasobjRreq.class,
 	    				"PmcciDeregisterMeasobjRreq", 24389641);
 	    	}
 	    	public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3514,9 +3410,7 @@ public class PmSignals {
 	    	 */
 	    	public PmcciFetchFrozenCountersCfm()
 	    	{
-	    		super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersCfm != null
-	    				? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersCfm
-	    				: (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersCfm = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchFrozenCountersCfm")),
+	    		super(PmSignals.Receive.PmcciFetchFrozenCountersCfm.class,
 	    				"PmcciFetchFrozenCountersCfm", 24389649);
 	    	}
 	    	public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3561,9 +3455,7 @@ public class PmSignals {
 	    	public PmcciCounterCollectItem[] counterCollectItems;
 	    	public PmcciFetchFrozenCountersRdata()
 	    	{
-	    		super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRdata != null
-	    				? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRdata
-	    				: (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRdata = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchFrozenCountersRdata")),
+	    		super(PmSignals.Receive.PmcciFetchFrozenCountersRdata.class,
 	    				"PmcciFetchFrozenCountersRdata", 24389651);
 	    	}
 	    	public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3630,9 +3522,7 @@ public class PmSignals {
 	    	public PmErrorInfo errorItem;
 	    	public PmcciFetchFrozenCountersRej()
 	    	{
-	    		super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRej != null
-	    				? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRej
-	    				: (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRej = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchFrozenCountersRej")),
+	    		super(PmSignals.Receive.PmcciFetchFrozenCountersRej.class,
 	    				"PmcciFetchFrozenCountersRej", 24389650);
 	    	}
 	    	public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3698,9 +3588,7 @@ public class PmSignals {
 	    	public long moInstanceId;
 	    	public PmcciFetchInstantCountersCfm()
 	    	{
-	    		super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersCfm != null
-	    				? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersCfm
-	    				: (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersCfm = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchInstantCountersCfm")),
+	    		super(PmSignals.Receive.PmcciFetchInstantCountersCfm.class,
 	    				"PmcciFetchInstantCountersCfm", 24389654);
 	    	}
 	    	public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3773,9 +3661,7 @@ public class PmSignals {
 	    	public PmcciInstantCounterCollectItem[] instantCounterCollectItems;
 	    	public PmcciFetchInstantCountersRdata()
 	    	{
-	    		super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRdata != null
-	    				? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRdata
-	    				: (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRdata = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchInstantCountersRdata")),
+	    		super(PmSignals.Receive.PmcciFetchInstantCountersRdata.class,
 	    				"PmcciFetchInstantCountersRdata", 24389656);
 	    	}
 	    	public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3856,9 +3742,7 @@ public class PmSignals {
             public long moInstanceId;
             public PmErrorInfo errorItem;
             public PmcciFetchInstantCountersRej() {
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRej != null
-                        ? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRej
-                        : (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRej = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchInstantCountersRej")),
+                super(PmSignals.Receive.PmcciFetchInstantCountersRej.class,
                         "PmcciFetchInstantCountersRej", 24389655);
             }
             public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3920,9 +3804,7 @@ public class PmSignals {
          */
         public static class PmcciFreezeCountersCfm extends PmReceiveSignal {
             public PmcciFreezeCountersCfm() {
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFreezeCountersCfm != null
-                        ? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFreezeCountersCfm
-                        : (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFreezeCountersCfm = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFreezeCountersCfm")),
+                super(PmSignals.Receive.PmcciFreezeCountersCfm.class,
                         "PmcciFreezeCountersCfm", 24389647);
             }
             public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -3958,9 +3840,7 @@ public class PmSignals {
             public int moreDataExists;
             public PmcciMoClassItem[] moClassItems;
             public PmcciRegisterCountersRreq2() {
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterCountersRreq2 != null
-                        ? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterCountersRreq2
-                        : (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterCountersRreq2 = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciRegisterCountersRreq2")),
+                super(PmSignals.Receive.PmcciRegisterCountersRreq2.class,
                         "PmcciRegisterCountersRreq2", 24389658);
             }
             public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -4019,9 +3899,7 @@ public class PmSignals {
             public int usePmFwkMoInstanceIdService;
             public PmcciMeasobjItem[] measobjItems;
             public PmcciRegisterMeasobjRreq() {
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterMeasobjRreq != null
-                        ? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterMeasobjRreq
-                        : (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterMeasobjRreq = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciRegisterMeasobjRreq")),
+                super(PmSignals.Receive.PmcciRegisterMeasobjRreq.class,
                         "PmcciRegisterMeasobjRreq", 24389638);
             }
             public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -4078,9 +3956,7 @@ public class PmSignals {
          */
         public static class PmcciSetActiveCountersCfm extends PmReceiveSignal {
             public PmcciSetActiveCountersCfm() {
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersCfm != null
-                        ? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersCfm
-                        : (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersCfm = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciSetActiveCountersCfm")),
+                super(PmSignals.Receive.PmcciSetActiveCountersCfm.class,
                         "PmcciSetActiveCountersCfm", 24389644);
             }
             public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -4115,9 +3991,7 @@ public class PmSignals {
         public static class PmcciSetActiveCountersRej extends PmReceiveSignal {
             public PmErrorInfo errorItem;
             public PmcciSetActiveCountersRej() {
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersRej != null
-                        ? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersRej
-                        : (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersRej = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciSetActiveCountersRej")),
+                super(PmSignals.Receive.PmcciSetActiveCountersRej.class,
                         "PmcciSetActiveCountersRej", 24389645);
             }
             public void receiveSignal(PmSignalReceiver signalReceiver) {
@@ -4168,11 +4042,10 @@ public class PmSignals {
          * its protocol name and its class. The ids here must match the ids passed to each class's
          * constructor, or a signal would be described under one number and built under another.
          * Entries are not in numeric id order (for example 24389658 comes before 24389638), so a
-         * lookup over this array cannot assume it is sorted. The class for each entry is resolved
-         * by name on first use and cached in the matching static field below.
+         * lookup over this array cannot assume it is sorted.
          */
         public static final PmSignalDescriptor SignalDescriptors[] = {
-            new PmSignalDescriptor(24389376, "PmariConnToServerReq", "RBS_IW_PMARI_CONN_TO_SERVER_REQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariConnToServerReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariConnToServerReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmariConnToServerReq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariConnToServerReq), new PmSignalDescriptor(24389379, "PmariRegisterAgentReq", "RBS_IW_PMARI_REGISTER_AGENT_REQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariRegisterAgentReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariRegisterAgentReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmariRegisterAgentReq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmariRegisterAgentReq), new PmSignalDescriptor(24389633, "PmcciConnToServerCfm", "RBS_IW_PMCCI_CONN_TO_SERVER_CFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciConnToServerCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerCfm), new PmSignalDescriptor(24389634, "PmcciConnToServerRej", "RBS_IW_PMCCI_CONN_TO_SERVER_REJ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerRej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerRej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciConnToServerRej")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciConnToServerRej), new PmSignalDescriptor(24389641, "PmcciDeregisterMeasobjRreq", "RBS_IW_PMCCI_DEREGISTER_MEASOBJ_RREQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciDeregisterMeasobjRreq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciDeregisterMeasobjRreq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciDeregisterMeasobjRreq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciDeregisterMeasobjRreq), new PmSignalDescriptor(24389649, "PmcciFetchFrozenCountersCfm", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_CFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchFrozenCountersCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersCfm), new PmSignalDescriptor(24389651, "PmcciFetchFrozenCountersRdata", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_RDATA", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRdata == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRdata = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchFrozenCountersRdata")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRdata), new PmSignalDescriptor(24389650, "PmcciFetchFrozenCountersRej", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_REJ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchFrozenCountersRej")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchFrozenCountersRej), new PmSignalDescriptor(24389654, "PmcciFetchInstantCountersCfm", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_CFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchInstantCountersCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersCfm), new PmSignalDescriptor(24389656, "PmcciFetchInstantCountersRdata", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_RDATA", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRdata == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRdata = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchInstantCountersRdata")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRdata), new PmSignalDescriptor(24389655, "PmcciFetchInstantCountersRej", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_REJ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFetchInstantCountersRej")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFetchInstantCountersRej), new PmSignalDescriptor(24389647, "PmcciFreezeCountersCfm", "RBS_IW_PMCCI_FREEZE_COUNTERS_CFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFreezeCountersCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFreezeCountersCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciFreezeCountersCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciFreezeCountersCfm), new PmSignalDescriptor(24389658, "PmcciRegisterCountersRreq2", "RBS_IW_PMCCI_REGISTER_COUNTERS_RREQ2", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterCountersRreq2 == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterCountersRreq2 = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciRegisterCountersRreq2")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterCountersRreq2), new PmSignalDescriptor(24389638, "PmcciRegisterMeasobjRreq", "RBS_IW_PMCCI_REGISTER_MEASOBJ_RREQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterMeasobjRreq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterMeasobjRreq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciRegisterMeasobjRreq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciRegisterMeasobjRreq), new PmSignalDescriptor(24389644, "PmcciSetActiveCountersCfm", "RBS_IW_PMCCI_SET_ACTIVE_COUNTERS_CFM", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersCfm == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersCfm = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciSetActiveCountersCfm")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersCfm), new PmSignalDescriptor(24389645, "PmcciSetActiveCountersRej", "RBS_IW_PMCCI_SET_ACTIVE_COUNTERS_REJ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersRej == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersRej = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Receive$PmcciSetActiveCountersRej")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Receive$PmcciSetActiveCountersRej)
+            new PmSignalDescriptor(24389376, "PmariConnToServerReq", "RBS_IW_PMARI_CONN_TO_SERVER_REQ", PmSignals.Receive.PmariConnToServerReq.class), new PmSignalDescriptor(24389379, "PmariRegisterAgentReq", "RBS_IW_PMARI_REGISTER_AGENT_REQ", PmSignals.Receive.PmariRegisterAgentReq.class), new PmSignalDescriptor(24389633, "PmcciConnToServerCfm", "RBS_IW_PMCCI_CONN_TO_SERVER_CFM", PmSignals.Receive.PmcciConnToServerCfm.class), new PmSignalDescriptor(24389634, "PmcciConnToServerRej", "RBS_IW_PMCCI_CONN_TO_SERVER_REJ", PmSignals.Receive.PmcciConnToServerRej.class), new PmSignalDescriptor(24389641, "PmcciDeregisterMeasobjRreq", "RBS_IW_PMCCI_DEREGISTER_MEASOBJ_RREQ", PmSignals.Receive.PmcciDeregisterMeasobjRreq.class), new PmSignalDescriptor(24389649, "PmcciFetchFrozenCountersCfm", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_CFM", PmSignals.Receive.PmcciFetchFrozenCountersCfm.class), new PmSignalDescriptor(24389651, "PmcciFetchFrozenCountersRdata", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_RDATA", PmSignals.Receive.PmcciFetchFrozenCountersRdata.class), new PmSignalDescriptor(24389650, "PmcciFetchFrozenCountersRej", "RBS_IW_PMCCI_FETCH_FROZEN_COUNTERS_REJ", PmSignals.Receive.PmcciFetchFrozenCountersRej.class), new PmSignalDescriptor(24389654, "PmcciFetchInstantCountersCfm", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_CFM", PmSignals.Receive.PmcciFetchInstantCountersCfm.class), new PmSignalDescriptor(24389656, "PmcciFetchInstantCountersRdata", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_RDATA", PmSignals.Receive.PmcciFetchInstantCountersRdata.class), new PmSignalDescriptor(24389655, "PmcciFetchInstantCountersRej", "RBS_IW_PMCCI_FETCH_INSTANT_COUNTERS_REJ", PmSignals.Receive.PmcciFetchInstantCountersRej.class), new PmSignalDescriptor(24389647, "PmcciFreezeCountersCfm", "RBS_IW_PMCCI_FREEZE_COUNTERS_CFM", PmSignals.Receive.PmcciFreezeCountersCfm.class), new PmSignalDescriptor(24389658, "PmcciRegisterCountersRreq2", "RBS_IW_PMCCI_REGISTER_COUNTERS_RREQ2", PmSignals.Receive.PmcciRegisterCountersRreq2.class), new PmSignalDescriptor(24389638, "PmcciRegisterMeasobjRreq", "RBS_IW_PMCCI_REGISTER_MEASOBJ_RREQ", PmSignals.Receive.PmcciRegisterMeasobjRreq.class), new PmSignalDescriptor(24389644, "PmcciSetActiveCountersCfm", "RBS_IW_PMCCI_SET_ACTIVE_COUNTERS_CFM", PmSignals.Receive.PmcciSetActiveCountersCfm.class), new PmSignalDescriptor(24389645, "PmcciSetActiveCountersRej", "RBS_IW_PMCCI_SET_ACTIVE_COUNTERS_REJ", PmSignals.Receive.PmcciSetActiveCountersRej.class)
         };
 	}
 
@@ -4182,7 +4055,7 @@ public class PmSignals {
     public static class Internal {
 
         public static final PmSignalDescriptor SignalDescriptors[] = {
-            new PmSignalDescriptor(24389568, "PmInternalExecuteInMainThreadReq", "PM_INTERNAL_EXECUTE_IN_MAIN_THREAD_REQ", class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Internal$PmInternalExecuteInMainThreadReq == null ? (class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Internal$PmInternalExecuteInMainThreadReq = class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Internal$PmInternalExecuteInMainThreadReq")) : class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Internal$PmInternalExecuteInMainThreadReq)
+            new PmSignalDescriptor(24389568, "PmInternalExecuteInMainThreadReq", "PM_INTERNAL_EXECUTE_IN_MAIN_THREAD_REQ", PmSignals.Internal.PmInternalExecuteInMainThreadReq.class)
         };
 
         /**
@@ -4220,9 +4093,7 @@ public class PmSignals {
              */
             public int runnableId;
             public PmInternalExecuteInMainThreadReq() {
-                super(PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Internal$PmInternalExecuteInMainThreadReq != null
-                        ? PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Internal$PmInternalExecuteInMainThreadReq
-                        : (PmSignals.class$se$ericsson$crbs$cat$pmproxy$signals$PmSignals$Internal$PmInternalExecuteInMainThreadReq = PmSignals.class$("se.elnolia.crbs.cat.pmproxy.signals.PmSignals$Internal$PmInternalExecuteInMainThreadReq")),
+                super(PmSignals.Internal.PmInternalExecuteInMainThreadReq.class,
                         "PmInternalExecuteInMainThreadReq", 24389568);
             }
             public void receiveSignal(PmSignalReceiver signalReceiver) {
