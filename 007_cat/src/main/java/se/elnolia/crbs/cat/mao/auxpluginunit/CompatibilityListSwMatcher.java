@@ -228,7 +228,7 @@ public class CompatibilityListSwMatcher {
         final SwListItemHolder[] swListItemHolders = preInstalledSw.getSwListItems();
 
         for (int i = 0; i < swListItemHolders.length; i++) {
-            if (swListItemHolders[i].getMatchingCriteria() != 3) {
+            if (swListItemHolders[i].getMatchingCriteria() != SwListItemHolder.SW_CRITERIA_DIFFERENT_PROD_NO) {
                 result = false;
                 break;
             }
@@ -248,7 +248,7 @@ public class CompatibilityListSwMatcher {
         final SwListItemHolder[] swListItemHolders = preInstalledSw.getSwListItems();
 
         for (int i = 0; i < swListItemHolders.length; i++) {
-            if (swListItemHolders[i].getMatchingCriteria() == 1) {
+            if (swListItemHolders[i].getMatchingCriteria() == SwListItemHolder.SW_CRITERIA_SW_ON_DU) {
                 result = true;
 
                 logger.traceGeneral(THIS_CLASS, "List Item, start: "
@@ -274,7 +274,7 @@ public class CompatibilityListSwMatcher {
         final SwListItemHolder[] swListItemHolders = preInstalledSw.getSwListItems();
 
         for (int i = 0; i < swListItemHolders.length; i++) {
-            if (swListItemHolders[i].getMatchingCriteria() == 2) {
+            if (swListItemHolders[i].getMatchingCriteria() == SwListItemHolder.SW_CRITERIA_PREINSTALLED_SW) {
 
                 // isLessThan is strict, so a revision equal to a stop revision still counts as
                 // greater or equal.
@@ -295,7 +295,7 @@ public class CompatibilityListSwMatcher {
         final SwListItemHolder[] swListItemHolders = preInstalledSw.getSwListItems();
 
         for (int i = 0; i < swListItemHolders.length; i++) {
-            if (swListItemHolders[i].getMatchingCriteria() == 2) {
+            if (swListItemHolders[i].getMatchingCriteria() == SwListItemHolder.SW_CRITERIA_PREINSTALLED_SW) {
                 result = true;
                 break;
             }
@@ -319,7 +319,7 @@ public class CompatibilityListSwMatcher {
                 handleNotSlashedWithANumber(loadModuleProdRev, swListItemHolder);
             }
         } else {
-            swListItemHolder.setMatchingCriteria(3);
+            swListItemHolder.setMatchingCriteria(SwListItemHolder.SW_CRITERIA_DIFFERENT_PROD_NO);
 
             logger.traceGeneral(THIS_CLASS,
                     "Pre-installed SW on RU has different product number ("
@@ -351,7 +351,7 @@ public class CompatibilityListSwMatcher {
             final SwListItemHolder swListItemHolder) {
         if (prodRevision.equalsIgnoreCase(swListItemHolder.getSwProductStartRevision())
                 && prodRevision.equalsIgnoreCase(swListItemHolder.getSwProductStopRevision())) {
-            swListItemHolder.setMatchingCriteria(2);
+            swListItemHolder.setMatchingCriteria(SwListItemHolder.SW_CRITERIA_PREINSTALLED_SW);
 
             logger.traceGeneral(THIS_CLASS, "List Item, start: "
                     + swListItemHolder.getSwProductStartRevision() + ", stop: "
@@ -359,7 +359,7 @@ public class CompatibilityListSwMatcher {
                     + " slashed with a number same as SW on DU: " + prodRevision
                     + " - \"PreInstalled SW\"");
         } else {
-            swListItemHolder.setMatchingCriteria(0);
+            swListItemHolder.setMatchingCriteria(SwListItemHolder.SW_CRITERIA_NO_MATCH);
 
             logger.traceGeneral(THIS_CLASS, "List Item, start: "
                     + swListItemHolder.getSwProductStartRevision() + ", stop: "
@@ -379,7 +379,7 @@ public class CompatibilityListSwMatcher {
                 .getSwProductStartRevision());
 
         if (revisionHolder.isSlashedWithANumber()) {
-            swListItemHolder.setMatchingCriteria(0);
+            swListItemHolder.setMatchingCriteria(SwListItemHolder.SW_CRITERIA_NO_MATCH);
 
             logger.traceGeneral(THIS_CLASS, "List Item, start: "
                     + swListItemHolder.getSwProductStartRevision() + ", stop: "
@@ -387,10 +387,10 @@ public class CompatibilityListSwMatcher {
                     + " is slashed with a number, but SW on DU: " + prodRevision
                     + " is not - \"No Match\"");
         } else {
-            // Below start gives 0, above stop gives 1, and anything inside the range, with both
-            // ends included, gives 2.
+            // Below start gives no match, above stop gives SW on DU, and anything inside the range,
+            // with both ends included, gives pre-installed SW.
             if (isLessThan(prodRevision, swListItemHolder.getSwProductStartRevision(), false)) {
-                swListItemHolder.setMatchingCriteria(0);
+                swListItemHolder.setMatchingCriteria(SwListItemHolder.SW_CRITERIA_NO_MATCH);
 
                 logger.traceGeneral(THIS_CLASS, "List Item, start: "
                         + swListItemHolder.getSwProductStartRevision() + ", stop: "
@@ -399,7 +399,7 @@ public class CompatibilityListSwMatcher {
                         + " - \"No Match\"");
             } else if (isGreaterThan(prodRevision, swListItemHolder.getSwProductStopRevision(),
                     false)) {
-                swListItemHolder.setMatchingCriteria(1);
+                swListItemHolder.setMatchingCriteria(SwListItemHolder.SW_CRITERIA_SW_ON_DU);
 
                 logger.traceGeneral(THIS_CLASS, "List Item, start: "
                         + swListItemHolder.getSwProductStartRevision() + ", stop: "
@@ -407,7 +407,7 @@ public class CompatibilityListSwMatcher {
                         + " has a stop revision less than SW on DU: " + prodRevision
                         + " - \"SW on DU\"");
             } else {
-                swListItemHolder.setMatchingCriteria(2);
+                swListItemHolder.setMatchingCriteria(SwListItemHolder.SW_CRITERIA_PREINSTALLED_SW);
 
                 logger.traceGeneral(THIS_CLASS, "List Item, start: "
                         + swListItemHolder.getSwProductStartRevision() + ", stop: "
