@@ -435,7 +435,7 @@ private void createRbsCollectorHandlers(XmlHolder[] xmlHolders, MomInfo fromMomI
 	
 
     public Integer[] getWantedRbsSequenceNumbers() {
-        return (Integer[]) (Integer[]) rbsCollectorHandlers.keySet().toArray(new Integer[rbsCollectorHandlers.size()]);
+        return (Integer[]) rbsCollectorHandlers.keySet().toArray(new Integer[rbsCollectorHandlers.size()]);
     }
     
     /**

@@ -1501,7 +1501,7 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
         ManagedObject swa = null;
         ManagedObject piuType = getPiuType(coordinator);
         ManagedObject[] piuTypeReserved =
-                        (ManagedObject[]) (ManagedObject[]) piuType.getAttribute(RESERVED_BY_ATTR,
+                        (ManagedObject[]) piuType.getAttribute(RESERVED_BY_ATTR,
                                         coordinator);
         ManagedObject[] repertoireReservedBy = null;
         if (piuTypeReserved != null) {
@@ -1510,7 +1510,7 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
                     break;
                 if (piuTypeReserved[i] instanceof RepertoireMo) {
                     repertoireReservedBy =
-                                    (ManagedObject[]) (ManagedObject[]) piuTypeReserved[i]
+                                    (ManagedObject[]) piuTypeReserved[i]
                                                     .getAttribute(RESERVED_BY_ATTR, coordinator);
                     if (repertoireReservedBy != null) {
                         for (int j = 0; j < repertoireReservedBy.length; j++) {
@@ -1592,7 +1592,7 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
         logger.traceEnter(THIS_CLASS, "getSwAllocation()");
         ManagedObject swa = null;
         ManagedObject[] mos =
-                        (ManagedObject[]) (ManagedObject[]) getAttribute(RESERVED_BY_ATTR,
+                        (ManagedObject[]) getAttribute(RESERVED_BY_ATTR,
                                         coordinator);
         if (mos != null) {
             for (int i = 0; i < mos.length; i++) {
@@ -1895,7 +1895,7 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
 
         ManagedObject swa = null;
         ManagedObject[] piuTypeReserved =
-                        (ManagedObject[]) (ManagedObject[]) piuType.getAttribute(RESERVED_BY_ATTR,
+                        (ManagedObject[]) piuType.getAttribute(RESERVED_BY_ATTR,
                                         coordinator);
         ManagedObject[] repertoireReservedBy = null;
         if (piuTypeReserved != null) {
@@ -1904,7 +1904,7 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
                     break;
                 if (piuTypeReserved[i] instanceof RepertoireMo) {
                     repertoireReservedBy =
-                                    (ManagedObject[]) (ManagedObject[]) piuTypeReserved[i]
+                                    (ManagedObject[]) piuTypeReserved[i]
                                                     .getAttribute(RESERVED_BY_ATTR, coordinator);
                     if (repertoireReservedBy != null) {
                         for (int j = 0; j < repertoireReservedBy.length; j++) {

@@ -148,13 +148,13 @@ public class SectorEquipmentFunctionMaoImpl extends GenericMao implements Sector
             logger.traceDebug(THIS_CLASS, "Cannot delete MO. UndeletableMoException: " + reason);
             throw new UndeletableMoException(this, reason);
         }
-        final ManagedObject[] reservedBy = (ManagedObject[]) (ManagedObject[]) this.getAttribute("reservedBy", coordinator);
+        final ManagedObject[] reservedBy = (ManagedObject[]) this.getAttribute("reservedBy", coordinator);
         for (int i = 0; i < reservedBy.length; i++) {
             final ManagedObject currReservedBy = reservedBy[i];
             // Only SectorCarrier reservers are considered, and only those no other MO reserves are
             // deleted. Ones still reserved elsewhere stay in place.
             if (SECTOR_CARRIER_TYPE.equalsIgnoreCase(currReservedBy.getType())) {
-                final ManagedObject[] reservedBySectorCarrier = (ManagedObject[]) (ManagedObject[]) currReservedBy.getAttribute("reservedBy",
+                final ManagedObject[] reservedBySectorCarrier = (ManagedObject[]) currReservedBy.getAttribute("reservedBy",
                                                                                                                                coordinator);
                 if (0 == reservedBySectorCarrier.length) {
                     // Delete the orphan SectorCarrier MO implicitly

@@ -481,7 +481,7 @@ public class AbstractSignalConverterHelperImpl
             // A null signal object yields an empty array rather than an exception.
             if (signalObject != null) {
                 for (int i = 0; i < signalHandlers.size(); i++) {
-                    final SignalHandlerHolder signalHandlerHolder = (SignalHandlerHolder) (SignalHandlerHolder) signalHandlers
+                    final SignalHandlerHolder signalHandlerHolder = (SignalHandlerHolder) signalHandlers
                             .get(i);
                     if (signalHandlerHolder.signalObject.equals(signalObject)) {
                         handlersForSignal.add(signalHandlerHolder.signalHandler);
@@ -507,7 +507,7 @@ public class AbstractSignalConverterHelperImpl
             synchronized (signalHandlers) {
                 final List signalHandlersList = new ArrayList();
                 for (int i = 0; i < signalHandlers.size(); i++) {
-                    final SignalHandlerHolder signalHandlerHolder = (SignalHandlerHolder) (SignalHandlerHolder) signalHandlers
+                    final SignalHandlerHolder signalHandlerHolder = (SignalHandlerHolder) signalHandlers
                             .get(i);
                     signalHandlersList.add(signalHandlerHolder.signalHandler);
                 }

@@ -359,7 +359,7 @@ public class ChangeIpForOamSettingAction extends AbstractRbsConfigurationAction
          * Get current IP address.
          */
         try {
-            this.oldIpAddress = ((String[])(String[])this.ipOamConfigurationService.getAttribute(ipHostLinkLdn,
+            this.oldIpAddress = ((String[])this.ipOamConfigurationService.getAttribute(ipHostLinkLdn,
                                         "ipv4Addresses"))[0];
         } catch (final MoAccessException e) {
             final String errorMsg = "Action Failed when fetching the current OAM IP address";
@@ -500,14 +500,14 @@ public class ChangeIpForOamSettingAction extends AbstractRbsConfigurationAction
         try {
             final Map configurationFiles = this.smrsHelper.parseSummaryFile(localSummaryFilePath);
 
-            final String remoteIpForOamSettingFile = (String)(String)configurationFiles.get("ipForOamSettingFilePath");
-            final String ipForOamSettingFileHash = (String)(String)configurationFiles.get("ipForOamSettingFileHash");
-            this.remoteIscfFile = (String)(String) configurationFiles.get("initialSecurityConfigurationFilePath");
+            final String remoteIpForOamSettingFile = (String)configurationFiles.get("ipForOamSettingFilePath");
+            final String ipForOamSettingFileHash = (String)configurationFiles.get("ipForOamSettingFileHash");
+            this.remoteIscfFile = (String) configurationFiles.get("initialSecurityConfigurationFilePath");
             final String localIpForOamSettingFile = new StringBuffer().append(helper.getLocalPath())
                                                         .append("IpForOamSetting.xml").toString();
             final String localIscfFile = new StringBuffer().append(helper.getLocalPath())
                                                         .append("ISCF.xml").toString();
-            final String iscfHash =  (String)(String)configurationFiles.get("initialSecurityConfigurationFileHash");
+            final String iscfHash =  (String)configurationFiles.get("initialSecurityConfigurationFileHash");
             this.getFileFromFtp("IpForOamSetting.xml", remoteIpForOamSettingFile, localIpForOamSettingFile, this.smrsServer);
             // check if there is a ISCF file and if yes, get the file
             // if there is no iscf, just continue to retreive files and check hash

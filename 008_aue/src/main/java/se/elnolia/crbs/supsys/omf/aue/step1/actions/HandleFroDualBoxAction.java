@@ -133,7 +133,7 @@ public class HandleFroDualBoxAction extends AbstractCreateInstanceAction {
         logger.traceEnter(THIS_CLASS, "createInstance()");
         // The handler is kept in a static field and reassigned on every call. All helper methods
         // read that shared field.
-        tableHandler = (TableHandler) (TableHandler) aueContx.getAttribute("CURRENT_TABLE_HANDLER");
+        tableHandler = (TableHandler) aueContx.getAttribute("CURRENT_TABLE_HANDLER");
 
         boolean dualBox = isDualBox(aueContx, tableHandler);
         logger.traceGeneral(THIS_CLASS, "createInstance(): isDual box is assign to: " + Boolean.toString(dualBox));

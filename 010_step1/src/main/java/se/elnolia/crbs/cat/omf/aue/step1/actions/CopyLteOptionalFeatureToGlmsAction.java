@@ -238,7 +238,7 @@ public class CopyLteOptionalFeatureToGlmsAction extends AbstractConversionAction
 	private void checkGlmsFroData(String keyId, AueContext aueContext) throws TableDataException {
 	// Do this the lazy way, just lookup the keyId among any optional
 	// OptionalFeatureLicense instances
-final TableHandler tableHandler=(TableHandler)(TableHandler)aueContext.getAttribute("CURRENT_TABLE_HANDLER");
+final TableHandler tableHandler=(TableHandler)aueContext.getAttribute("CURRENT_TABLE_HANDLER");
 // A table name of "" is taken to mean the OptionalFeatureLicense table does not exist yet.
 final TableData glmsTableData=tableHandler.getTableData("OptionalFeatureLicense");
 if (!"".equals(glmsTableData.getTableName())) glmsFroDataTableExists=true;

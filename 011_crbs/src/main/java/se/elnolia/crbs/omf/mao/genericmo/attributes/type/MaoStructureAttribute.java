@@ -154,15 +154,15 @@ public class MaoStructureAttribute implements LocalAttribute {
             ((ReferenceAttribute) requiredAttribute).setValue((ManagedObject) structIndexValue);
             // Load modules are not reserved
             if (!(structIndexValue instanceof LoadModuleMoImpl) && structIndexValue != null) {
-                ((Reservable) (Reservable) structIndexValue).reserve(myMo, coordinator);
+                ((Reservable) structIndexValue).reserve(myMo, coordinator);
             }
         } else if (structIndexValue instanceof Object[]) {
             // Sequence elements take the member name of the enclosing field. For example, an int[]
             // {3, 4} under "x" gives two IntegerAttributes both named "x".
             SequenceAttribute seqAttribute = new SequenceAttribute(structMemberName, false);
-            Object[] newArray = (Object[]) (Object[]) structIndexValue;
+            Object[] newArray = (Object[]) structIndexValue;
 
-            for (int i = 0; i < ((Object[]) (Object[]) structIndexValue).length; i++) {
+            for (int i = 0; i < ((Object[]) structIndexValue).length; i++) {
                 // For each array element, a null becomes a reference attribute if the metadata
                 // types the member as a reference.
                 Attribute newAttribute = objectToAttribute(newArray[i], structMemberName, myMo, coordinator);
@@ -171,7 +171,7 @@ public class MaoStructureAttribute implements LocalAttribute {
             requiredAttribute = seqAttribute;
         } else if (structIndexValue instanceof int[]) {
             SequenceAttribute seqAttribute = new SequenceAttribute(structMemberName, false);
-            int[] newArray = (int[]) (int[]) structIndexValue;
+            int[] newArray = (int[]) structIndexValue;
             for (int i = 0; i < newArray.length; i++) {
                 Attribute newAttribute = objectToAttribute(new Integer(newArray[i]), structMemberName, myMo, coordinator);
                 seqAttribute.addElement(newAttribute);
@@ -179,7 +179,7 @@ public class MaoStructureAttribute implements LocalAttribute {
             requiredAttribute = seqAttribute;
         } else if (structIndexValue instanceof boolean[]) {
             SequenceAttribute seqAttribute = new SequenceAttribute(structMemberName, false);
-            boolean[] newArray = (boolean[]) (boolean[]) structIndexValue;
+            boolean[] newArray = (boolean[]) structIndexValue;
             for (int i = 0; i < newArray.length; i++) {
                 // Each boolean is autoboxed to Boolean, so it takes the Boolean branch.
                 Attribute newAttribute = objectToAttribute(newArray[i], structMemberName, myMo, coordinator);
@@ -325,32 +325,32 @@ public class MaoStructureAttribute implements LocalAttribute {
                 }
             }
             ArrayList newAttributeArray = new ArrayList();
-            Object[] newArray = (Object[]) (Object[]) newValue;
+            Object[] newArray = (Object[]) newValue;
             for (int j = 0; j < newArray.length; j++) {
                 Attribute newAttribute = objectToAttribute(newArray[j], structName, myMo, coordinator);
                 newAttributeArray.add(newAttribute);
             }
-            Attribute[] tmp = (Attribute[]) (Attribute[]) newAttributeArray.toArray(new Attribute[newAttributeArray.size()]);
+            Attribute[] tmp = (Attribute[]) newAttributeArray.toArray(new Attribute[newAttributeArray.size()]);
             structElement.setValue(tmp);
         } else if (newValue instanceof int[]) {
             SequenceAttribute structElement = (SequenceAttribute) attributeValue.getElement(structName, coordinator);
-            int[] newArray = (int[]) (int[]) newValue;
+            int[] newArray = (int[]) newValue;
             ArrayList newAttributeArray = new ArrayList();
             for (int j = 0; j < newArray.length; j++) {
                 Attribute newAttribute = objectToAttribute(new Integer(newArray[j]), structName, myMo, coordinator);
                 newAttributeArray.add(newAttribute);
             }
-            Attribute[] tmp = (Attribute[]) (Attribute[]) newAttributeArray.toArray(new Attribute[newAttributeArray.size()]);
+            Attribute[] tmp = (Attribute[]) newAttributeArray.toArray(new Attribute[newAttributeArray.size()]);
             structElement.setValue(tmp);
         } else if (newValue instanceof boolean[]) {
             SequenceAttribute structElement = (SequenceAttribute) attributeValue.getElement(structName, coordinator);
-            boolean[] newArray = (boolean[]) (boolean[]) newValue;
+            boolean[] newArray = (boolean[]) newValue;
             ArrayList newAttributeArray = new ArrayList();
             for (int j = 0; j < newArray.length; j++) {
                 Attribute newAttribute = objectToAttribute(newArray[j], structName, myMo, coordinator);
                 newAttributeArray.add(newAttribute);
             }
-            Attribute[] tmp = (Attribute[]) (Attribute[]) newAttributeArray.toArray(new Attribute[newAttributeArray.size()]);
+            Attribute[] tmp = (Attribute[]) newAttributeArray.toArray(new Attribute[newAttributeArray.size()]);
             structElement.setValue(tmp);
         } else if (newValue instanceof Struct) {
             // Nested structs are not supported
