@@ -5,7 +5,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** J1: the PM LM prints its build identification. */
+/** The PM LM prints its build identification. */
 public class WhatTest {
 
     @Test

@@ -5,7 +5,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** J1: the LM's What prints its build identification. */
+/** The LM's What prints its build identification. */
 public class WhatTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import se.elnolia.cello.node.Node;
 
-/** J6: support-system equipment MOs, their MAOs' own rules, and actions that reach the FROs. */
+/** Support-system equipment MOs, their MAOs' own rules, and actions that reach the FROs. */
 public class SupportSystemEquipmentTest {
 
     private static final String BATTERY = ESF + ",BatteryBackup=";

@@ -14,7 +14,7 @@ import se.elnolia.crbs.cat.mao.pic.data.OmfMaoPicConstants;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.RbsConfigurationMao;
 
 /**
- * J8: CATOAM (007_cat) started as the node does it. Its RbsConfiguration, the node address change
+ * CATOAM (007_cat) started as the node does it. Its RbsConfiguration, the node address change
  * informer, is this part's, so the test of CATOAM's start lives here.
  */
 public class CatOmfApplicationTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.supsys.SoamNode;
 
-/** J3: an MO of the SOAM MOM created, read, changed and deleted through its MAO, and the MOM's rules. */
+/** An MO of the SOAM MOM created, read, changed and deleted through its MAO, and the MOM's rules. */
 public class MoManagementTest {
 
     private static final String HWUNIT = "ManagedElement=1,Equipment=1,HwUnit=PDU-1";

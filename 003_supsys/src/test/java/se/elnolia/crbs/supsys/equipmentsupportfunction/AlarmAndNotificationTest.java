@@ -11,7 +11,7 @@ import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.supsys.SoamNode;
 
 /**
- * J4: an attribute value change of the ManagedElement reaches the EquipmentSupportFunction that
+ * An attribute value change of the ManagedElement reaches the EquipmentSupportFunction that
  * subscribes to it, and a fault that a BatteryBackup's FRO reports is raised and cleared as an
  * alarm as alarmDefinitions.xml defines it; an AlarmPort's fault is the external alarm that 011
  * makes of the port's own attributes.

@@ -14,7 +14,7 @@ import se.elnolia.crbs.omf.mao.genericmo.attributes.manager.PmCounterRegistratio
 import se.elnolia.crbs.omf.mao.genericmo.attributes.manager.PmMoClassCounterType;
 
 /**
- * J2 and J5: SOAM started as the node does it, with a PM application's counter registration
+ * SOAM started as the node does it, with a PM application's counter registration
  * service present.
  */
 public class OmfApplicationTest {
@@ -36,7 +36,7 @@ public class OmfApplicationTest {
         node = Node.start("se.elnolia.crbs.supsys.omfapplication.OmfApplication");
     }
 
-    /** J2: the SOAM MOM is read and its system-created MOs are made at start. */
+    /** The SOAM MOM is read and its system-created MOs are made at start. */
     @Test
     public void startMakesTheSystemCreatedMos() {
         assertEquals("ManagedElement=1\nManagedElement=1,EquipmentSupportFunction=1\n"
@@ -45,7 +45,7 @@ public class OmfApplicationTest {
                 node.execute("get ManagedElement=1,EquipmentSupportFunction=1 supportSystemControl"));
     }
 
-    /** J5: the PM counters are registered and the RAT/FDN update thread fills in the FDN. */
+    /** The PM counters are registered and the RAT/FDN update thread fills in the FDN. */
     @Test
     public void countersAreRegisteredAndTheUpdateThreadRuns() throws Exception {
         assertEquals("[EnergyMeasurement:5, BatteryBackup:4]", REGISTERED.toString());

@@ -15,7 +15,7 @@ import org.junit.Test;
 import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.supsys.SoamNode;
 
-/** J7: the support system configured from a support-system XML file. */
+/** The support system configured from a support-system XML file. */
 public class SupportSystemConfigurationTest {
 
     private static final String CONFIGURE = "action ManagedElement=1,SupportSystemConfiguration=1 configureSupportSystem ";

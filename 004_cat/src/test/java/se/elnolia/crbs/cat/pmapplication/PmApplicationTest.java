@@ -13,7 +13,7 @@ import se.elnolia.cello.pms.generic.MeasuredData;
 import se.elnolia.cello.pms.generic.PmsPortalImpl;
 
 /**
- * J14: the PM application, started with SOAM and CATOAM under the node stand-in, takes their counter
+ * The PM application, started with SOAM and CATOAM under the node stand-in, takes their counter
  * registrations and runs a session with the PM counter aggregator: instant counters of MOs made by
  * requests, and the counters reported at the end of a granularity period.
  */

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import se.elnolia.cello.node.Node;
 
-/** J10: a program made from its load module's product data, started and stopped. */
+/** A program made from its load module's product data, started and stopped. */
 public class ProgramTest {
 
     private static final String LM = "ManagedElement=1,SwManagement=1,LoadModule=CXP102051_R1A";

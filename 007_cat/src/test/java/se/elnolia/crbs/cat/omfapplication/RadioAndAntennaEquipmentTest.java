@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import se.elnolia.cello.node.Node;
 
-/** J9: radio and antenna equipment through their MAOs, and the rules they rest on. */
+/** Radio and antenna equipment through their MAOs, and the rules they rest on. */
 public class RadioAndAntennaEquipmentTest {
 
     private static final String SC = "ManagedElement=1,NodeManagementFunction=1,SystemConstants=1";
@@ -22,7 +22,7 @@ public class RadioAndAntennaEquipmentTest {
         node = CatoamTestNode.start();
     }
 
-    /** J9: equipment made, read and changed; a wrong value refused and the change rolled back. */
+    /** Equipment made, read and changed; a wrong value refused and the change rolled back. */
     @Test
     public void equipmentIsMadeReadAndChanged() {
         String aux = CatoamTestNode.AUX;
@@ -50,7 +50,7 @@ public class RadioAndAntennaEquipmentTest {
         assertEquals("result: ell", node.execute("action " + AUG + ",AntennaNearUnit=1 readUserData 1 3"));
     }
 
-    /** J9: writeSystConst and resetSystConst change the system constants the FRO keeps. */
+    /** writeSystConst and resetSystConst change the system constants the FRO keeps. */
     @Test
     public void systemConstantsAreWrittenAndReset() {
         assertEquals("done", node.execute("action " + SC + " writeSystConst abc 12"));

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import se.elnolia.cello.node.Node;
 
-/** J11: the uplink spectrum analyzer's licence check stays in force. */
+/** The uplink spectrum analyzer's licence check stays in force. */
 public class UlSpectrumAnalyzerTest {
 
     private static final String ULSA = "ManagedElement=1,Equipment=1,UlSpectrumAnalyzer=1";

@@ -12,7 +12,7 @@ import org.junit.Test;
 import se.elnolia.cello.node.Node;
 
 /**
- * J13: the AntennaSystemConfiguration of CATOAM applies an antenna system file to the antenna MOs
+ * The AntennaSystemConfiguration of CATOAM applies an antenna system file to the antenna MOs
  * and refuses a wrong one with its reason, making nothing of it.
  */
 public class AntennaSystemConfigurationTest {

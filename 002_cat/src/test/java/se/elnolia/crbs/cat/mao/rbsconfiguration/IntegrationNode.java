@@ -12,7 +12,7 @@ import java.nio.file.StandardCopyOption;
 import se.elnolia.cello.node.Node;
 
 /**
- * The node of the J12 tests, started as RbsIntegrationTest, NetworkLoaderTest and
+ * The node of the integration tests, started as RbsIntegrationTest, NetworkLoaderTest and
  * ProductionTestConfigurationTest need it: SOAM and CATOAM, the platform MOs of node.txt, the file
  * server's files in its folder (node.fileserver.dir) and the node's own files in a home folder
  * (UNIT_TEST mode). The folders are in the build's output, and kept, as the node's threads write in

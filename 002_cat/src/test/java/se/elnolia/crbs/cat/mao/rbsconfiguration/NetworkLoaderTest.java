@@ -13,7 +13,7 @@ import org.junit.Test;
 import se.elnolia.cello.node.Node;
 
 /**
- * J12: an integration started by startNetworkLoader (its own node: the node runs one integration)
+ * An integration started by startNetworkLoader (its own node: the node runs one integration)
  * fetches its files from the file server named in the GUI data, then pauses before its initial
  * software installation until startAutoIntegration resumes it; cancelRbsIntegration then zips its logs.
  */

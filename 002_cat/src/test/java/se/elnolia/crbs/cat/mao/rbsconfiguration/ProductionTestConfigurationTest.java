@@ -10,7 +10,7 @@ import org.junit.Test;
 import se.elnolia.cello.node.Node;
 
 /**
- * J12: startProductionTestConfiguration on a node fresh from the factory (its own node: an
+ * startProductionTestConfiguration on a node fresh from the factory (its own node: an
  * integration started on the node of RbsIntegrationTest would run beside it). The production test
  * configuration file is checked against its schema and parsed; a wrong one is refused with its
  * reason, a right one has the node configured from the Site Basic and Site Equipment files given.

@@ -23,7 +23,7 @@ import se.elnolia.crbs.cat.mao.rbsconfiguration.helper.RbsConfigurationIpHelperI
 import se.elnolia.oss.Oss;
 
 /**
- * J12: the RBS integration under SOAM and CATOAM, as the node runs them. The Site Installation,
+ * The RBS integration under SOAM and CATOAM, as the node runs them. The Site Installation,
  * Summary, Site Basic, Site Equipment and licence key files are in the file-server folder
  * (node.fileserver.dir); the node's own files go to a home folder (UNIT_TEST mode).
  */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import se.elnolia.cello.node.Node;
 
 /**
- * J12: startProductionTestConfiguration with a Site Basic file whose IpSec has neither IkePeer nor
+ * startProductionTestConfiguration with a Site Basic file whose IpSec has neither IkePeer nor
  * IpSecTunnel (its own node, as a JVM runs one node): the node is configured all the same.
  */
 public class SiteBasicIpSystemTest {

@@ -23,7 +23,7 @@ import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.omf.aue.common.CrbsAueException;
 
 /**
- * J15 for the support system, as the README's upgrade: after SOAM MOs are made by requests, the upgrade
+ * Upgrade step 1 for the support system, as the README's upgrade: after SOAM MOs are made by requests, the upgrade
  * framework runs CrbsSsAue1's step 1 (as the node's upgrade request does) over the modification files in
  * the LM's jar, the LM's own and the one the user adds; the FRO tables and the AUE persistency it leaves
  * show what each of the files' actions did.

@@ -16,7 +16,7 @@ import se.elnolia.cello.aueframework.collector.CollectorFramework;
 import se.elnolia.cello.node.Node;
 
 /**
- * J15 for CAT, as the README's upgrade: after CATOAM MOs are made by requests, the upgrade framework runs
+ * Upgrade step 1 for CAT, as the README's upgrade: after CATOAM MOs are made by requests, the upgrade framework runs
  * RbsCatAue1's step 1 (as the node's upgrade request does) over the modification files in the LM's jar,
  * the LM's own and the one the user adds for this tree; the FRO tables it leaves show what each of the
  * files' actions did.

@@ -13,7 +13,7 @@ import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.omf.aue.step2.LoadModuleJars;
 
 /**
- * J16 for CAT, as the README's upgrade: on a node holding the README's CATOAM MOs, the upgrade request
+ * Upgrade step 2 for CAT, as the README's upgrade: on a node holding the README's CATOAM MOs, the upgrade request
  * runs RbsCatAue1 and then RbsCatAue2; the new MO tree, that CATOAM's MAOs recover from the converted
  * data, holds what the step-2 actions made of it, and at FINISH the last conversion step gives each
  * device group its unit's position.

@@ -13,7 +13,7 @@ import se.elnolia.cello.node.Node;
 import se.elnolia.crbs.omf.aue.step2.LoadModuleJars;
 
 /**
- * J16 for the support system, as the README's upgrade: on a node holding the README's SOAM MOs (an
+ * Upgrade step 2 for the support system, as the README's upgrade: on a node holding the README's SOAM MOs (an
  * RBS6601 with two SUPs, a PDU, a PSU, an SAU and an EcBus), the upgrade request runs CrbsSsAue1 and
  * then CrbsSsAue2; the new MO tree, that SOAM's MAOs recover from the converted data, holds what the
  * step-2 actions made of it.
