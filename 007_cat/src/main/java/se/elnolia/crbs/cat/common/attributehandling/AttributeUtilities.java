@@ -827,7 +827,7 @@ public class AttributeUtilities {
             if (i > 0) {
                s = new StringBuffer().append(s).append(":").toString();
             }
-            s = new StringBuffer().append(s).append(names[i]).append("=").append((Object) struct.getValue(names[i])).toString();
+            s = new StringBuffer().append(s).append(names[i]).append("=").append(struct.getValue(names[i])).toString();
          }
          s = new StringBuffer().append(s).append("]").toString();
          returnValue = s;

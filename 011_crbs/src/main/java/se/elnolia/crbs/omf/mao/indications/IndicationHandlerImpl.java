@@ -369,7 +369,7 @@ class IndicationHandlerImpl implements IndicationHandlerSdn {
         froData = (StringParameter) parameters.get("data");
       } else {
         logger.traceAbnormal(THIS_CLASS, "no data parameter found for: "
-                + ((Object) managedObject).toString());
+                + managedObject.toString());
         logger.traceReturn(THIS_CLASS, "parameterChanged()");
         return;
       }
@@ -417,13 +417,13 @@ class IndicationHandlerImpl implements IndicationHandlerSdn {
       }
     } catch (TagNameDictionaryException ex) {
       logger.traceError(THIS_CLASS, "no parameters found for: "
-              + ((Object) managedObject).toString(), ex);
+              + managedObject.toString(), ex);
     } catch (IllegalParameterValueException ex) {
       logger.traceError(THIS_CLASS, "error in getting parameters for : "
-              + ((Object) managedObject).toString(), ex);
+              + managedObject.toString(), ex);
     } catch (MoAccessException e) {
       logger.traceError(THIS_CLASS, "error in getting parameters for : "
-              + ((Object) managedObject).toString(), e);
+              + managedObject.toString(), e);
     }
     logger.traceReturn(THIS_CLASS, "parameterChanged()");
   }

@@ -626,7 +626,7 @@ public class CompleteIruMaoConfigurationAction implements MoDataAction {
 				Iterator moIter = mos.iterator();
 				if(moIter.hasNext()){
 					MoDataWrapper realMoDataWrapper = (MoDataWrapper) moIter.next();
-					positionStructAttr = (StructAttribute) (Object) realMoDataWrapper.getAttribute(AUX_PIU_POS_COORD_ATTR_NAME);
+					positionStructAttr = (StructAttribute) realMoDataWrapper.getAttribute(AUX_PIU_POS_COORD_ATTR_NAME);
 				}
 			}catch(AueException ae){
 				throwException(ae);
