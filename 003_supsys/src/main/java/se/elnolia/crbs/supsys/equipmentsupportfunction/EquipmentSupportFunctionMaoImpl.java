@@ -464,8 +464,8 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
 
 		// Reads the first ManagedElement in the repository with a null coordinator, outside the
 		// caller's transaction.
-		Object meLogicalName = (Object) (getManagedElement().getAttribute(
-				ATTRIBUTE_LOGICAL_NAME, null));
+		Object meLogicalName = getManagedElement().getAttribute(
+				ATTRIBUTE_LOGICAL_NAME, null);
 
 		if ((logicalName != null) && !(logicalName.equals(meLogicalName)))
 			setReadOnlyAttribute(ATTRIBUTE_LOGICAL_NAME, meLogicalName,
@@ -484,22 +484,22 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
     public boolean updateRAT(){
     	
     	logger.traceEnter(THIS_CLASS,"updateRAT");
-    	Integer fnt=RAT_NOT_AVAILABLE;   	
+    	Integer radioAccessTechnology=RAT_NOT_AVAILABLE;   	
 				
 		MoIterator nb=genericMaoContext.getMoRepositoryWrapper().lookupType("NodeBFunction");
 		// NodeBFunction takes priority, so a node with both functions reports 2 (WCDMA), not 3
 		// (LTE).
 		if (nb != null && nb.size() > 0) {
-			fnt=RAT_WCDMA;
+			radioAccessTechnology=RAT_WCDMA;
 		}
 		else {
 			MoIterator enb=genericMaoContext.getMoRepositoryWrapper().lookupType("ENodeBFunction");
 			if (enb != null && enb.size() > 0)
-				fnt=RAT_LTE;
+				radioAccessTechnology=RAT_LTE;
 		}
 	
 		// Returns false when the commit fails, and the thread then retries.
-		boolean result = updateEquipmentSupportFunction(ATTRIBUTE_RADIO_ACCESS_TECHNOLOGY, fnt);
+		boolean result = updateEquipmentSupportFunction(ATTRIBUTE_RADIO_ACCESS_TECHNOLOGY, radioAccessTechnology);
 		
 		logger.traceReturn(THIS_CLASS,"updateRAT");
 		return result;
