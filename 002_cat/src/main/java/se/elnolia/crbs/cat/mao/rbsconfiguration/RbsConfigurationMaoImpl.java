@@ -54,6 +54,7 @@ import se.elnolia.crbs.cat.mao.rbsconfiguration.postset.ConfigFaultReasonPostSet
 import se.elnolia.crbs.cat.mao.rbsconfiguration.postset.PostSetHandler;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.postset.PostSetHandlerFactory;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.progressreport.ProgressReportHandler;
+import se.elnolia.crbs.cat.mao.rbsconfiguration.progressreport.led.LEDProxy;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.progressreport.led.LEDProxyFactory;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.reportlogger.ConfigurationReportLoggerFactory;
 import se.elnolia.crbs.cat.mao.rbsconfiguration.sitebasic.NodeAddressChangeParamsHandler;
@@ -675,16 +676,16 @@ public class RbsConfigurationMaoImpl extends GenericMao implements RbsConfigurat
                 // shows 45 × 20 = 900 seconds.
                 logger.traceDebug(THIS_CLASS, (totalNbrTogglingLoops - i) * 20 + " seconds of LED toggling remaining");
                 logger.traceDebug(THIS_CLASS, "GREEN_LED_FAST_BLINK");
-                LEDProxyFactory.getLEDProxy().setLEDVisualState(1);
+                LEDProxyFactory.getLEDProxy().setLEDVisualState(LEDProxy.GREEN_LED_FAST_BLINK);
                 fiveSec();
                 logger.traceDebug(THIS_CLASS, "BLUE_LED_STEADY_ON");
-                LEDProxyFactory.getLEDProxy().setLEDVisualState(7);
+                LEDProxyFactory.getLEDProxy().setLEDVisualState(LEDProxy.BLUE_LED_STEADY_ON);
                 fiveSec();
                 logger.traceDebug(THIS_CLASS, "GREEN_LED_STEADY_ON");
-                LEDProxyFactory.getLEDProxy().setLEDVisualState(3);
+                LEDProxyFactory.getLEDProxy().setLEDVisualState(LEDProxy.GREEN_LED_STEADY_ON);
                 fiveSec();
                 logger.traceDebug(THIS_CLASS, "BLUE_LED_OFF");
-                LEDProxyFactory.getLEDProxy().setLEDVisualState(9);
+                LEDProxyFactory.getLEDProxy().setLEDVisualState(LEDProxy.BLUE_LED_OFF);
                 fiveSec();
             }
             logger.info(THIS_CLASS, "LED toggling stopped");

@@ -1061,7 +1061,7 @@ public class AuxPlugInUnitMaoImpl extends AbstractGenericAttributeValidatorMao i
      * product fields are cleared.
      */
     private boolean sendInconclusive() {
-        return (getRuSwResult() == 3);
+        return (getRuSwResult() == SEND_INCONCLUSIVE);
     }
 
     private boolean storePiciInformation() {

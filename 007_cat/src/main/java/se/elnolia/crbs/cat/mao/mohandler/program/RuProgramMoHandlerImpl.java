@@ -82,7 +82,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 	/**
 	 * A flag indicating the result of the matching rules.
 	 */
-	private int ruSwResult = 1; //result 1 means OK, i.e. default
+	private int ruSwResult = SEND_CONFIRM; //result 1 means OK, i.e. default
 
 	/**
 	 * A flag indicating if a pre-installed load module should be used for the
@@ -291,7 +291,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 						coordinator);
 				// The result is 1 (OK) when triggered from node control and 0 otherwise. 0 is not
 				// set by any other path in this class.
-				ruSwResult = triggeredFromNodeControl ? 1 : 0; 
+				ruSwResult = triggeredFromNodeControl ? SEND_CONFIRM : DO_NOTHING; 
 				ruHandlersHolder.getRuSwOnDuHandler().handleSwOnDu(
 						localLoadModuleMo, ruDataHolder, coordinator);
 				loadModuleMo = ruHandlersHolder.getRuSwOnDuHandler()
@@ -349,8 +349,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 	}
 
 	private List addExceptionalProductRevisions(String[] strings) {
-		List temp = Arrays.asList(strings);
-		return temp;
+		return Arrays.asList(strings);
 	}
 
 	/**
@@ -359,7 +358,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 	 */
 	private boolean isLmFilePathNeeded() {
 		return (loadModuleMo != null) && "".equalsIgnoreCase(this.lmFilePath)
-				&& (ruSwResult != 3);
+				&& (ruSwResult != SEND_INCONCLUSIVE);
 	}
 
 	/**
@@ -375,7 +374,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 
 		// The result is reset to OK here because the generic path may not set it. Only the
 		// incompatible-HW and faulty-list branches write 2.
-		ruSwResult = 1; // OK result, i.e. default
+		ruSwResult = SEND_CONFIRM; // OK result, i.e. default
 		final PiuTypeMoSU_Access genericPiuTypeMo = piuTypeHelper.getGenericPiuTypeForHwPid(
 				ruDataHolder, genericMaoContext);
 		PiuTypeMoSU_Access piuTypeMo;
@@ -457,7 +456,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 				}
 
 			} else {
-				ruSwResult = 2; // 2 means => Incorrect Compatibility List
+				ruSwResult = SEND_REJECT; // 2 means => Incorrect Compatibility List
 				logger.traceGeneral(THIS_CLASS, "Compatibility list is faulty: \""
 						+ swCompatibilityListXml + "\"");
 
@@ -486,12 +485,12 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 				.getSwCompatibilityListHolder();
 
 		if (swCompatibilityListHolder.isCompatibilityListCorrect()) {
-			ruSwResult = 1; // 1 means => correct Compatibility List, i.e. ok
+			ruSwResult = SEND_CONFIRM; // 1 means => correct Compatibility List, i.e. ok
 							// result
 			handleCorrectCompatibilityList(piuTypeMo,
 					swCompatibilityListHolder, ruDataHolder, coordinator);
 		} else {
-			ruSwResult = 2; // 2 means => Incorrect Compatibility List
+			ruSwResult = SEND_REJECT; // 2 means => Incorrect Compatibility List
 			logger.traceGeneral(THIS_CLASS, "Compatibility list is faulty: \""
 					+ swCompatibilityListXml + "\"");
 			ruHandlersHolder.getRuIncorrectCompatibilityListHandler()
@@ -512,7 +511,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 	private void handleIncompatiblePiuTypes(final RuDataHolder ruDataHolder,
 			final Coordinator coordinator) throws MoAccessException {
 		logger.traceEnter(THIS_CLASS, "handleIncompatiblePiuTypes()");
-		ruSwResult = 2;
+		ruSwResult = SEND_REJECT;
 		ruHandlersHolder.getRuIncompatibleHwHandler().handleIncompatibleHw(
 				ruDataHolder, coordinator);
 		loadModuleMo = ruHandlersHolder.getRuIncompatibleHwHandler()
@@ -625,7 +624,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 			this.runningSwUsed = false;
 
 		} else {
-			ruSwResult = 2; // 2 means => Incorrect Compatibility List
+			ruSwResult = SEND_REJECT; // 2 means => Incorrect Compatibility List
 			logger.traceGeneral(THIS_CLASS, "Compatibility list is faulty: \""
 					+ swCompatibilityListXml + "\"");
 			ruHandlersHolder.getRuIncorrectCompatibilityListHandler()
@@ -890,7 +889,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 							runningLmcListHolder, localCoordinator);
 			ruHandlerUsed = ruHandlersHolder.getRuRunningSwHandler();
 
-			this.ruSwResult = 1; // 1 means => Running SW on RU or new DU SW.
+			this.ruSwResult = SEND_CONFIRM; // 1 means => Running SW on RU or new DU SW.
 									// Result is OK.
 			this.runningSwUsed = true;
 		} else { // The running SW didn't match the SW on DU
@@ -935,7 +934,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 							localLoadModuleMo, ruDataHolder, localCoordinator);
 					ruHandlerUsed = ruHandlersHolder.getRuSwOnDuHandler();
 
-					this.ruSwResult = 1;
+					this.ruSwResult = SEND_CONFIRM;
 
 				} else {
 					logger.traceDebug(THIS_CLASS, "SW on DU is incompatible with current SW on RU.");
@@ -945,7 +944,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 									localCoordinator);
 					ruHandlerUsed = ruHandlersHolder.getRuRunningSwHandler();
 
-					this.ruSwResult = 2;
+					this.ruSwResult = SEND_REJECT;
 				}
 
 			} else { // Didn't match the running SW and the DU SW is not
@@ -957,7 +956,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 								localCoordinator);
 				ruHandlerUsed = ruHandlersHolder.getRuRunningSwHandler();
 
-				this.ruSwResult = 3;
+				this.ruSwResult = SEND_INCONCLUSIVE;
 			}
 		}
 		// ruHandlerUsed is assigned on every branch above, so the LM, GP and pre-installed flag
@@ -1009,7 +1008,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 					localLoadModuleMo, ruDataHolder, localCoordinator);
 			ruHandlerUsed = ruHandlersHolder.getRuSwOnDuHandler();
 
-			this.ruSwResult = 1;
+			this.ruSwResult = SEND_CONFIRM;
 		} else if (CompatibilityListSwMatcher.isGreaterThan(
 				swOnDuProductRevison, runningProductRevision, true)) { // => SW
 																		// on DU
@@ -1046,7 +1045,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 
 				ruHandlerUsed = ruHandlersHolder.getRuRunningSwHandler();
 
-				if (this.ruSwResult == 1) {
+				if (this.ruSwResult == SEND_CONFIRM) {
 					logger.info(
 							THIS_CLASS,
 							"For the radio with LDN \""
@@ -1071,7 +1070,7 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 
 				ruHandlerUsed = ruHandlersHolder.getRuRunningSwHandler();
 
-				this.ruSwResult = 3;
+				this.ruSwResult = SEND_INCONCLUSIVE;
 			}
 		} else { // SW on RU is newer than on DU: running
 					// revision > SW on DU revision
@@ -1084,9 +1083,9 @@ public class RuProgramMoHandlerImpl implements RuProgramMoHandler {
 
 			// The running SW is marked used only when the handler accepts the older DU SW, meaning
 			// result 1.
-			this.runningSwUsed = this.ruSwResult == 1;
+			this.runningSwUsed = this.ruSwResult == SEND_CONFIRM;
 			
-			if (this.ruSwResult == 1) {
+			if (this.ruSwResult == SEND_CONFIRM) {
 				logger.info(THIS_CLASS,
 						"For the radio with LDN \"" + ruDataHolder.getLdn()
 								+ "\", the running radio software "
