@@ -200,6 +200,33 @@ public class StringHelper
         return returnValue;
     }
 
+    /**
+     * Escapes the five XML special characters, so the value can stand in an attribute or text;
+     * null gives null.
+     */
+    public static String escapeXml(String value)
+    {
+        if (value == null)
+        {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            switch (c)
+            {
+            case '&': sb.append("&amp;"); break;
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&apos;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public static StringHelper getStringHelper()
     {
         if (theStringHelper == null)

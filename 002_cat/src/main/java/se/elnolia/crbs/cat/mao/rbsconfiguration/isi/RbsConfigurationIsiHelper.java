@@ -421,16 +421,16 @@ public class RbsConfigurationIsiHelper extends AbstractRbsConfigurationHelper {
 		// SFTP data parameters
 		if (isLteSemiUseCase()) {
 			String sftpDataElement = "<SftpData address=\""
-					+ escapeXml(fileParameters.getSftpAddress()) + "\""
+					+ StringHelper.escapeXml(fileParameters.getSftpAddress()) + "\""
 					+ " "
 					+ "userName" + "=\""
-					+ escapeXml(fileParameters.getSftpUserName()) + "\""
+					+ StringHelper.escapeXml(fileParameters.getSftpUserName()) + "\""
 					+ " "
 					+ "password" + "=\""
-					+ escapeXml(fileParameters.getSftpPassword()) + "\""
+					+ StringHelper.escapeXml(fileParameters.getSftpPassword()) + "\""
 					+ " "
 					+ "upgradeFilePath" + "=\""
-					+ escapeXml(upgradeParameters.getUpgradePackageRemotePath()) + "\""
+					+ StringHelper.escapeXml(upgradeParameters.getUpgradePackageRemotePath()) + "\""
 					+ "  />";
 
 			xmlList.add(sftpDataElement);
@@ -591,25 +591,6 @@ public class RbsConfigurationIsiHelper extends AbstractRbsConfigurationHelper {
 
 	private boolean isLteSemiUseCase() {
 		return scenarioParameters.getWithGuiScenario() == 3;
-	}
-
-	private String escapeXml(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&apos;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	/**

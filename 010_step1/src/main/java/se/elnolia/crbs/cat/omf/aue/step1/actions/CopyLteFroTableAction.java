@@ -17,6 +17,7 @@ import se.elnolia.crbs.omf.aue.common.db.sql.Sql;
 import se.elnolia.crbs.omf.aue.common.logging.AbstractLogger;
 import se.elnolia.crbs.omf.aue.common.logging.LoggingService;
 import se.elnolia.crbs.omf.aue.common.util.AueUtil;
+import se.elnolia.crbs.common.StringHelper;
 import se.elnolia.crbs.omf.aue.step1.actions.AbstractConversionAction;
 import se.elnolia.crbs.omf.aue.step1.actions.AddAttributeAction;
 import se.elnolia.crbs.omf.aue.step1.actions.CreateOneInstanceAction;
@@ -363,23 +364,7 @@ public class CopyLteFroTableAction extends AbstractConversionAction {
     }
 
     static String escapeXml(final Object value) {
-        if (value == null) {
-            return "";
-        }
-        final String s = value.toString();
-        final StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            final char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
+        return value == null ? "" : StringHelper.escapeXml(value.toString());
     }
 
     /**
