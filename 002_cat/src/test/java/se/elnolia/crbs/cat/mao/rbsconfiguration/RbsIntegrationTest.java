@@ -49,6 +49,13 @@ public class RbsIntegrationTest {
     }
 
     @Test
+    public void a0_aSecondNtpServerMoBeforeTheIntegration() {
+        // two NtpServer MOs and one address in the Site Basic file: the first MO still takes it (a_ checks)
+        assertEquals("created ManagedElement=1,SystemFunctions=1,TimeSetting=1,NtpServer=2",
+                node.execute("create ManagedElement=1,SystemFunctions=1,TimeSetting=1,NtpServer=2"));
+    }
+
+    @Test
     public void a_integrationWalksTheStatesMakesTheMosOfTheFilesAndUndoesAFailedStep() throws Exception {
         // the Site Equipment file on the server has an error at first
         IntegrationNode.copy("rbsconfiguration/BrokenSiteEquipment.xml", new File(integration.fileServer, "smrs/RBS01/SiteEquipment.xml"));
@@ -198,6 +205,15 @@ public class RbsIntegrationTest {
     @Test
     public void g_theAllOnesSubnetMaskIsAPrefixOf32() throws Exception {
         assertEquals(new Integer(32), RbsConfigurationIpHelperImpl.calculateNetworkPrefixLength("255.255.255.255"));
+    }
+
+    @Test
+    public void h_anUpdateThatCannotBeParsedKeepsItsSmrsPasswordOutOfTheError() {
+        // the update's closing of its element is missing
+        final String result = node.execute("action " + RBS_CONFIGURATION + " updateRbsIntegrationParameters "
+                + "\"<SmrsInfo smrsUserName='smrs' smrsPassword='update-secret' smrsServer='10.0.0.5'\"");
+        assertTrue(result, result.contains("Failed to parse SMRS info"));
+        assertFalse(result, result.contains("update-secret"));
     }
 
     /** The SHA-1 of a file on the file server, as colon-separated hex pairs. */

@@ -32,7 +32,7 @@ public class UpdateRbsIntegrationParametersAction extends AbstractRbsConfigurati
 
     public UpdateRbsIntegrationParametersAction(RbsConfigurationMao inputRbsConfigurationMao, String inputUpdatedParametersXml) {
         super(THIS_CLASS, inputRbsConfigurationMao);
-        // Trimmed once here so both parsers and all error messages see the same text; a null
+        // Trimmed once here so both parsers see the same text; a null
         // argument fails here with NullPointerException.
         this.updatedParametersXml = inputUpdatedParametersXml.trim();
     }
@@ -62,14 +62,12 @@ public class UpdateRbsIntegrationParametersAction extends AbstractRbsConfigurati
             }
         } catch (final MoAccessException mae) {
             final String slogan = "Update Input";
-            // The message quotes the whole input XML, which may include the SMRS password.
-            final String message = ExceptionHelper.appendReason(new StringBuffer().append("Failed to store RIC data persistently: ")
-                    .append(StringHelper.doubleQuote(this.updatedParametersXml)).toString(), mae);
+            // The message does not quote the input XML, which may include the SMRS password.
+            final String message = ExceptionHelper.appendReason("Failed to store RIC data persistently", mae);
             throw new RbsConfigurationFailedException(slogan, message, mae);
         } catch (final IOException ioe) {
             final String slogan = "Update Input";
-            final String message = ExceptionHelper.appendReason(
-                    new StringBuffer().append("Failed to parse RIC info from: ").append(StringHelper.doubleQuote(this.updatedParametersXml)).toString(), ioe);
+            final String message = ExceptionHelper.appendReason("Failed to parse RIC info from the input", ioe);
             throw new RbsConfigurationFailedException(slogan, message, ioe);
         }
 
@@ -112,13 +110,11 @@ public class UpdateRbsIntegrationParametersAction extends AbstractRbsConfigurati
             }
         } catch (final MoAccessException mae) {
             final String slogan = "Update Input";
-            final String message = ExceptionHelper.appendReason(new StringBuffer().append("Failed to store SMRS data persistently: ")
-                    .append(StringHelper.doubleQuote(this.updatedParametersXml)).toString(), mae);
+            final String message = ExceptionHelper.appendReason("Failed to store SMRS data persistently", mae);
             throw new RbsConfigurationFailedException(slogan, message, mae);
         } catch (final IOException ioe) {
             final String slogan = "Update Input";
-            final String message = ExceptionHelper.appendReason(new StringBuffer().append("Failed to parse SMRS info from: ")
-                    .append(StringHelper.doubleQuote(this.updatedParametersXml)).toString(), ioe);
+            final String message = ExceptionHelper.appendReason("Failed to parse SMRS info from the input", ioe);
             throw new RbsConfigurationFailedException(slogan, message, ioe);
         }
 

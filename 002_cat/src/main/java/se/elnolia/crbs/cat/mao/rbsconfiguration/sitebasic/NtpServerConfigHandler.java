@@ -87,10 +87,10 @@ public class NtpServerConfigHandler implements TransactionPackage {
     public void updateExistingNtpServerMo(final Coordinator coordinator) {
         logger.traceEnter(THIS_CLASS, "updateExistingNtpServerMo()");
 
-        // If there are more existing MOs than inputs, no existing MO is updated at all. Looping
-        // would read past the end of the input lists.
-        if (ntpServerInput.size() >= ntpServerOutput.size()) {
-            for (int i = 0; i < ntpServerOutput.size(); i++) {
+        // If there are more existing MOs than inputs, only the first ntpServerInput.size() MOs are
+        // updated; the others keep their values.
+        if (!ntpServerInput.isEmpty()) {
+            for (int i = 0; i < ntpServerOutput.size() && i < ntpServerInput.size(); i++) {
                 // An MoAccessException here is only logged, and the loop goes on with the next MO.
                 // It is therefore never passed to handleExecutionException.
                 try {
