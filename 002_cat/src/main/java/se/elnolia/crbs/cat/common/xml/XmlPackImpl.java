@@ -534,6 +534,7 @@ public class XmlPackImpl implements XmlPack {
             element = packLong(name, value, document);
         } else if (value instanceof java.lang.Float) {
             element = packInt(name, value, document);
+            element.setAttribute("type", "float");
         } else {
             element = null;
         }

@@ -201,6 +201,8 @@ public class RollbackStackXmlHandler extends DefaultHandler {
       attributeStackValue.push(new Integer(Integer.parseInt(attrValue.toString())));
     } else if ("s64".equalsIgnoreCase(attrType)) {
       attributeStackValue.push(new Long(Long.parseLong(attrValue.toString())));
+    } else if ("float".equalsIgnoreCase(attrType)) {
+      attributeStackValue.push(Float.valueOf(attrValue.toString()));
     } else if ("boolean".equalsIgnoreCase(attrType)) {
       attributeStackValue.push(Boolean.valueOf(attrValue.toString()));
     } else {
