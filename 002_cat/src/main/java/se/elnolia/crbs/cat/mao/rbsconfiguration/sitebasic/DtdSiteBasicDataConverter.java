@@ -90,7 +90,7 @@ public class DtdSiteBasicDataConverter {
       final AttributesImpl attributes = oamAccessConfigurationElement.getAttributes();
       XMLElement ipOverGigabitEthernetElement = null;
       XMLElement serversElement = null;
-      XMLElement[] networkSyncElements = new XMLElement[1];
+      XMLElement[] networkSyncElements = new XMLElement[oamAccessConfigurationChildren.size()];
       int networkSyncCounter = 0;
       // Children are sorted by type, ignoring case. For Servers and IPoverGigabitEthernet, a later
       // element of the same type replaces an earlier one. Other types are ignored.

@@ -69,6 +69,19 @@ public class ConfigurationFileSchemaTest {
         refused(siteEquipment.replace("revision=\"K\"", "revision=\"Q\""), "Could not find validation schema for SiteEquipment revision Q");
     }
 
+    @Test
+    public void anOamAccessConfigurationWithTwoNetworkSyncsGivesATimingReferenceForEach() throws Exception {
+        final File file = FOLDER.newFile();
+        Files.write(file.toPath(), ("<SiteBasic><OamAccessConfiguration ossCorbaNameServer=\"127.0.0.1\">"
+                + "<NetworkSync syncSlot=\"DU-1\" syncPriority=\"1\"/><NetworkSync syncSlot=\"DU-1\" syncPriority=\"2\"/><Servers/>"
+                + "<IPoverGigabitEthernet syncIpAddress=\"10.2.2.10\" syncSubnetMask=\"255.255.255.0\" defaultRouter0=\"10.2.2.1\""
+                + " syncVid=\"2\" syncIpSlot=\"DU-1\"/></OamAccessConfiguration></SiteBasic>").getBytes(StandardCharsets.UTF_8));
+        final SiteBasicData data = DtdSiteBasicDataConverter.convertOamAccessConfiguration((se.elnolia.crbs.omf.mao.xml.XMLElement)
+                ParserHelper.createParser(file.getPath()).getXMLelements().get(0),
+                new se.elnolia.crbs.omf.mao.wrappers.MoRepositoryWrapperFactoryImpl().getMoRepository());
+        assertEquals(2, data.getTuSyncRefData().length);
+    }
+
     private static void refused(final String text, final String reason) throws IOException {
         try {
             parse(text);
