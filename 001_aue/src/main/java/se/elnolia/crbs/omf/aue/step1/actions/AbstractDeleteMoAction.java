@@ -62,8 +62,8 @@ public class AbstractDeleteMoAction extends AbstractConversionAction {
                 .getAttribute("CURRENT_TABLE_HANDLER");
 
         try {
-            // deleteMoType clears this table before it reads the LDNs, so only rows still returned
-            // by getAttributeValues after clearAllData are walked for children.
+            // deleteMoType reads the LDNs before it clears this table, so the children of every
+            // row are found and deleted.
             tableData = tableHandler.getTableData(froTypeToDelete);
             // Delete the FRO MO type and all it children recursively
             deleteMoType(tableData, tableHandler, froTypeToDelete);
@@ -111,15 +111,15 @@ public class AbstractDeleteMoAction extends AbstractConversionAction {
 
         // we need to find all children of the object
         if ((tableHandler != null) && localTableData.isNotEmpty()) {
-            // clear the table contents, all rows and columns
-            localTableData.clearAllData();
-
             Object[] columnDatas;
             try {
                 columnDatas = localTableData.getAttributeValues("ldn");
             } catch (TableDataException tde) {
                 throw new CrbsAueException(tde.getMessage());
             }
+
+            // clear the table contents, all rows and columns
+            localTableData.clearAllData();
 
             for (int i = 0; i < columnDatas.length; i++) {
                 final String parentLdn = columnDatas[i].toString();

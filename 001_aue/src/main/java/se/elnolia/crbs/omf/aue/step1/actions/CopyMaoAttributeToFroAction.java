@@ -62,7 +62,7 @@ public class CopyMaoAttributeToFroAction extends AbstractConversionAction {
 				// alreadyAddedColumn flag is needed to stop the column being added again.
 				List attributeNames = Arrays.asList(tableData.getAttributeNames());
 				// The cast assumes the context is a CollectorContext; any other context throws
-				// ClassCastException, which the catch below logs.
+				// ClassCastException, which the catch below logs and rethrows as CrbsAueException.
 				MoAccessor accessor = 
 					((CollectorContext)context).getMoAccessor();
 				if (accessor == null) {
@@ -114,6 +114,7 @@ public class CopyMaoAttributeToFroAction extends AbstractConversionAction {
 			AueUtil.doubleQuote(maoTypeName) + ", to FRO " + 
 			AueUtil.doubleQuote(froTypeName);
 			logger.traceAbnormal(THIS_CLASS, errorMsg);
+			throw new CrbsAueException(errorMsg, exc);
 		}
         logger.traceReturn(THIS_CLASS, "convert()");
 	} 

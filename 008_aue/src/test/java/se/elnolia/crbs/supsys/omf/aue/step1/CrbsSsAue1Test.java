@@ -186,6 +186,34 @@ public class CrbsSsAue1Test {
         }
     }
 
+    /** An MO type deleted from the FRO tables takes its instances' children with it (an ExternalNode's AlarmPort). */
+    @Test
+    public void deletingAllInstancesOfAnMoTypeDeletesTheirChildren() throws Exception {
+        installJar("<ModificationFile fromVersion=\"A.2.0\" toVersion=\"A.3.0\" sequenceNumber=\"0\"><Mo name=\"ExternalNode\">"
+                + "<MoAction name=\"DeleteAllMoInstancesAction\" layer=\"FRO\"/></Mo></ModificationFile>");
+        node.execute("create " + EQUIPMENT + ",ExternalNode=1,AlarmPort=1");
+        try {
+            String tables = collect();
+            assertEquals(tables, "", row(tables, EQUIPMENT + ",ExternalNode=1,AlarmPort=1"));
+        } finally {
+            node.execute("delete " + EQUIPMENT + ",ExternalNode=1,AlarmPort=1");
+        }
+    }
+
+    /** A copy from the MOs that fails (here: an attribute the HwUnits lack) ends step 1 with the code's exception. */
+    @Test
+    public void aFailedCopyFromTheMosEndsStep1WithTheCodesException() throws Exception {
+        installJar("<ModificationFile fromVersion=\"A.2.0\" toVersion=\"A.3.0\" sequenceNumber=\"0\"><Mo name=\"HwUnit\">"
+                + "<MoAction name=\"CopyMaoAttributeToFroAction\" layer=\"FRO\"><Arg name=\"fromMo\" value=\"HwUnit\"/><Arg name="
+                + "\"fromAttr\" value=\"noSuchAttribute\"/><Arg name=\"toAttr\" value=\"copied\"/><Arg name=\"type\" value=\"STRING\"/>"
+                + "</MoAction></Mo></ModificationFile>");
+        try {
+            fail(collect());
+        } catch (CrbsAueException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Could not copy attribute"));
+        }
+    }
+
     @Test
     public void aSequenceThatEndsAtTheNodesVersionIsNotRunAgain() throws Exception {
         String done = shipped().replace("fromVersion=\"A.2.0\" toVersion=\"A.3.0\" sequenceNumber=\"1\"",
