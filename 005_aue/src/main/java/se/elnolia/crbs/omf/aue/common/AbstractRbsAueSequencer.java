@@ -34,6 +34,14 @@ public abstract class AbstractRbsAueSequencer implements RbsAueSequencer {
 			logger.traceAbnormal(THIS_CLASS, sqle.getMessage());
 		} catch (Exception e) { 
 			logger.traceAbnormal(THIS_CLASS, e.getMessage());
+		} finally {
+			try {
+				if (dbWrapper != null) {
+					dbWrapper.closeConnection(DbWrapper.STEP2);
+				}
+			} catch (SQLException sqle) {
+				// do nothing
+			}
 		}
 	}
 }

@@ -162,11 +162,15 @@ class Step2ResetAction {
 	/**
 	 * Splits the text on commas and sets each part, in order, on the element with the same index.
 	 * For example "1,2,3" sets elements 0, 1 and 2 to "1", "2" and "3". Text without a comma sets
-	 * only element 0. Elements after the last part keep their old values.
+	 * only element 0. Elements after the last part keep their old values; more parts than elements
+	 * throw.
 	 */
 	protected Attribute[] returnAttributeArray(Attribute[] attributeArray, String str) throws CrbsAueException {
 		logger.traceEnter(THIS_CLASS, "returnAttributeArray()");
 		String unique = ",";
+		if (str.split(unique, -1).length > attributeArray.length) {
+			throw new CrbsAueException("Fail to reset mao SequenceAttribute, more values than elements: " + str);
+		}
 		// creates a string buffer which covert the string "str" to a new string buffer ( with the string value of "str") and will be used to subtract
 		// the string after each "unique" , and only give the string in front of the "unique".
 		StringBuffer stringBuffer = new StringBuffer(str);

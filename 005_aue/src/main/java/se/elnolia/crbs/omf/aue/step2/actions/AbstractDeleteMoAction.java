@@ -99,10 +99,9 @@ public class AbstractDeleteMoAction implements MoDataAction {
 			// Each child is deleted with the same Coordinator as the parent, so all deletes share
 			// one transaction.
 			Collection childs = moDataAccessor.find(new FindMoDataByParentLDNFilter(parentLdn));
-			// size() is called before the null check below, so a null result fails here with a
-			// NullPointerException.
-			this.logger.traceGeneral(this.loggerClass, "deleteChildren childrens: " + childs.size());
+			// A null result means no children.
 			if (childs != null) {
+				this.logger.traceGeneral(this.loggerClass, "deleteChildren childrens: " + childs.size());
 				Iterator childIter = childs.iterator();
 				while (childIter.hasNext()) {
 					MoDataWrapper child = (MoDataWrapper) childIter.next();

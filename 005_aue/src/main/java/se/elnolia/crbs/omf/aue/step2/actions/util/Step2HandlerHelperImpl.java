@@ -78,14 +78,15 @@ public class Step2HandlerHelperImpl implements Step2HandlerHelper {
             throw new CrbsAueException(e.getMessage());
         }
         finally {
-            // Only the result set is closed here; the connection opened above is left open.
-            if (resultSet != null) {
-                try {
+            // The result set and the connection opened above are closed.
+            try {
+                if (resultSet != null) {
                     resultSet.close();
                 }
-                catch (final SQLException sqle) {
-                    throw new CrbsAueException(sqle.getMessage());
-                }
+                dbWrapper.closeConnection(DbWrapper.STEP2);
+            }
+            catch (final SQLException sqle) {
+                throw new CrbsAueException(sqle.getMessage());
             }
         }
         logger.traceReturn(THIS_CLASS, "retrieveFromAuePersistency()");
