@@ -10,6 +10,7 @@ import se.elnolia.cello.aueframework.converter.MoDataAction;
 import se.elnolia.cello.aueframework.converter.MoDataWrapper;
 import se.elnolia.cello.moframework.Attribute;
 import se.elnolia.cello.moframework.IntegerAttribute;
+import se.elnolia.cello.moframework.MoData;
 import se.elnolia.cello.moframework.SequenceAttribute;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.crbs.omf.aue.common.CrbsAueException;
@@ -83,6 +84,8 @@ public class SetCabinetParametesFromFileAction implements MoDataAction  {
                 try {
                     MoDataWrapper wrapper = (MoDataWrapper) cabinetMoIterator.next();
                     String currentCabinetMoName = wrapper.getLocalDistinguishedName();
+                    // Write access is taken in the transaction before any attribute is set.
+                    wrapper.handleTransaction(coordinator, MoData.WRITE_ACCESS);
 
                     //get the Parameters Profile Standard
                     String cabProfileStandard  = step2Handler.retrieveFromAuePersistency(currentCabinetMoName, CABINET_PARAMETERS_PROFILE_STANDARD);

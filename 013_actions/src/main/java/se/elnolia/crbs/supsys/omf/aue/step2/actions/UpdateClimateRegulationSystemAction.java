@@ -11,6 +11,7 @@ import se.elnolia.cello.aueframework.converter.MoDataAction;
 import se.elnolia.cello.aueframework.converter.MoDataWrapper;
 import se.elnolia.cello.moframework.Attribute;
 import se.elnolia.cello.moframework.IntegerAttribute;
+import se.elnolia.cello.moframework.MoData;
 import se.elnolia.cello.transaction.Coordinator;
 import se.elnolia.crbs.omf.aue.common.CrbsAueException;
 import se.elnolia.crbs.omf.aue.common.logging.AbstractLogger;
@@ -69,6 +70,15 @@ public class UpdateClimateRegulationSystemAction implements MoDataAction {
 				// findFirst signals a missing MO with AueException. The catch below turns that
 				// into a log line, so it does not abort the action.
 				subrack = accessor.findFirst(new FindMoDataByLDNFilter(dnFromField));
+				// Write access is taken in the transaction before the attribute is changed; a
+				// failure to take it ends the action.
+				try {
+					subrack.handleTransaction(transactionCoordinator, MoData.WRITE_ACCESS);
+				} catch (AueException e) {
+					CrbsAueException exception = new CrbsAueException(e.getMessage());
+					exception.setStackTrace(e.getStackTrace());
+					throw exception;
+				}
 
 				Attribute climateRegulationAttr = subrack.getAttribute("climateRegulationSystem");
 				if (climateRegulationAttr != null) {

@@ -69,8 +69,7 @@ public class UpdateReservedByOnPiuAction implements MoDataAction {
           reservedByAttr = (SequenceAttribute) piuMoDataWrapper
               .getAttribute(PIU_ATT_RESERVEDBY);
           if (reservedByAttr == null) {
-            // A list created here is never registered on the wrapper, so for a PlugInUnit without
-            // reservedByList the added references stay only in this local object.
+            // A PlugInUnit without reservedByList gets a new list, registered below.
             reservedByAttr = new SequenceAttribute(PIU_ATT_RESERVEDBY, true);
           }
 
@@ -80,6 +79,8 @@ public class UpdateReservedByOnPiuAction implements MoDataAction {
 
           logger.traceGeneral(THIS_CLASS,
               "deregister and register Attribute: " + PIU_ATT_RESERVEDBY);
+          piuMoDataWrapper.deregisterAttribute(PIU_ATT_RESERVEDBY);
+          piuMoDataWrapper.registerPersistentAttr(reservedByAttr);
           try {
             // Written even when nothing was added, once per PlugInUnit; a failure stops the loop
             // and is rethrown as CrbsAueException with the original stack trace.
