@@ -231,6 +231,7 @@ public class FileLoggerImpl implements AbstractLogger, FileLogger {
         // Copies the list so later changes by the caller do not alter the filter; a null list
         // throws here.
         packagesList = new ArrayList(nameOfPackages);
+        packagesList.addAll(getDefaultNameOfPackages());
         logger.addListeningLogger(this);
     }
 
@@ -245,7 +246,7 @@ public class FileLoggerImpl implements AbstractLogger, FileLogger {
     private void writeToFile(final Class clazz, final String message) {
         final Package packageName = clazz.getPackage();
         // With the log-all property set, every caller's message is written whatever its package;
-        // otherwise only packages listed in startLogListner.
+        // otherwise only packages listed in startLogListner and the default ones.
         if (LogFileWriter.logAllMessages() || logCurrentPackage(packageName)) {
             final String timeStamp = DateTimeHelper.dateToString(System.currentTimeMillis(),
                     "yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());

@@ -543,7 +543,7 @@ public class PmCounterAggregator implements Runnable, TopologyAndAVCSubscriber {
     }
 
     private void send(int sigNo, SignalOutputStream payload) {
-        SignalHelper.sendWithSender(application, self, new SentSignal(sigNo, payload.toByteArray()));
+        SignalHelper.sendWithSender(self, application, new SentSignal(sigNo, payload.toByteArray()));
     }
 
     /** A signal to the PM application, with its payload already laid out. */

@@ -16,7 +16,7 @@ public class SignalHelper {
         to.deliver(ThisProcess.getThisProcess(), signal);
     }
 
-    public static void sendWithSender(OseProcess to, OseProcess from, Signal signal) {
+    public static void sendWithSender(OseProcess from, OseProcess to, Signal signal) {
         to.deliver(from, signal);
     }
 

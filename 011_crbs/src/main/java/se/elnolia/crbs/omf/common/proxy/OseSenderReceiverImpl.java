@@ -70,9 +70,8 @@ public class OseSenderReceiverImpl implements OseSenderReceiver {
 	        }
 	        logger.traceGeneral(THIS_CLASS, new StringBuffer().append("Sending signal ").append(signal.getClass().getName()).append(" (").append(
 	                signal.getSigNo()).append(") to PID ").append(receiver.getPID()).toString());
-	        // The receiver comes first and the sender second, the reverse of this method's own
-	        // parameter order.
-	        SignalHelperWrapperFactory.getInstance().getSignalHelperWrapper().sendWithSender(receiver, sender, signal);
+	        // The wrapper takes the sender first and the receiver second, as this method does.
+	        SignalHelperWrapperFactory.getInstance().getSignalHelperWrapper().sendWithSender(sender, receiver, signal);
 			
 		}
 

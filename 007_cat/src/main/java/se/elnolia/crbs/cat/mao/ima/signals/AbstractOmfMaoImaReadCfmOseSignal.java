@@ -43,10 +43,11 @@ public abstract class AbstractOmfMaoImaReadCfmOseSignal
         	sendSuccess = true;
 			sos.writeS32(clientRef);
 			sos.writeS32(serverRef);
-			// The length is String.length(), a count of chars, which equals the byte count only
-			// when every char is single-byte.
-			sos.writeS32(data.length());
-			sos.writeString(data);
+			// The length is the byte count of the data that follows, as the request's reader
+			// takes it; the bytes use the platform default charset, as that reader decodes them.
+			final byte[] dataBytes = data.getBytes();
+			sos.writeS32(dataBytes.length);
+			sos.writeS8Array(dataBytes);
 			sos.flush();
 		} catch (IOException e) {
 			logger.traceAbnormal(THIS_CLASS, "Can't write signal data" + e.toString());

@@ -433,13 +433,9 @@ class LocalAttributeManagerImpl implements LocalAttributeManager {
 				+ this.myMoType);
 
 		// Names that are local or "froId" are left unchanged. Any existing additional attribute of
-		// the same name is deregistered first, so its type may change, for example from Integer to
-		// String.
+		// the same name is deregistered once the new value's type is accepted, so its type may
+		// change, for example from Integer to String.
 		if (!isLocal(attributeName)) {
-			final Attribute attribute = this.mMoData.getAttribute(attributeName);
-			if (attribute != null) {
-				this.mMoData.deregisterAttribute(attribute);
-			}
 			LocalAttribute lAttribute = null;
 			if (attributeValue instanceof String) {
 				lAttribute = new MaoStringAttribute(attributeName, false);
@@ -447,8 +443,12 @@ class LocalAttributeManagerImpl implements LocalAttributeManager {
 				lAttribute = new MaoIntegerAttribute(attributeName, false);
 			} else {
 				// Only String and Integer values are accepted. null and all other types are
-				// refused.
+				// refused, and the existing attribute is kept.
 				throw new AttrNotSettableException(this.myMo, "This attribute type is not supported as Additional Attribute.");
+			}
+			final Attribute attribute = this.mMoData.getAttribute(attributeName);
+			if (attribute != null) {
+				this.mMoData.deregisterAttribute(attribute);
 			}
 			// The new attribute gets its value from a one-entry list and registers itself in the
 			// MO data through init.
