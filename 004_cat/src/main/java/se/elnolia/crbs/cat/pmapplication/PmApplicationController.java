@@ -557,15 +557,15 @@ public class PmApplicationController extends PmBaseStateMachine
         }
 
         /**
-         * The state returns to Running_Awaiting before the timer is cancelled, and that transition
-         * already launches the next queued job through onUpdateState.
+         * The timer is cancelled before the state returns to Running_Awaiting, as that transition
+         * already launches the next queued job, and starts its timer, through onUpdateState.
          */
         public boolean allSessionsAreDoneUpdatingActive(boolean isTimeoutTriggered) {
             enter("ActivateCountersJob.allSessionsAreDoneUpdatingActive");
 
             if( !validateState( State.Running_Job_ActivatingCounters)) return false;
-            if( !updateState( State.Running_Job_ActivatingCounters, State.Running_Awaiting)) return false;
             if( !isTimeoutTriggered) m_callback.applicationController_cancelJobTimer();
+            if( !updateState( State.Running_Job_ActivatingCounters, State.Running_Awaiting)) return false;
 
             return true;
         }
@@ -604,12 +604,12 @@ public class PmApplicationController extends PmBaseStateMachine
             enter("DeactivateCountersJob.allSessionsAreDoneUpdatingActive");
 
             if (!validateState( State.Running_Job_DeactivatingCounters)) return false;
-            if (!updateState( State.Running_Job_DeactivatingCounters, State.Running_Awaiting)) return false;
             if (!isTimeoutTriggered) m_callback.applicationController_cancelJobTimer();
 
             // The sequence number is reset when no scanners remain, or when any scanner has no
             // active counters left. After the reset, the next report request runs even if it
-            // repeats the last sequence number.
+            // repeats the last sequence number. It is reset before the state returns to
+            // Running_Awaiting, which may already start a queued report job with its own number.
             boolean resetCurrentSeqNo = m_scannerMap.isEmpty();
 
             PmScannerI[] scanners = m_scannerMap.getValues();
@@ -624,6 +624,7 @@ public class PmApplicationController extends PmBaseStateMachine
                 general("No scanners are currently active, reset currentSeqNo");
                 m_currentReportingSeqNo = -1;
             }
+            if (!updateState( State.Running_Job_DeactivatingCounters, State.Running_Awaiting)) return false;
 
             return true;
         }
@@ -710,8 +711,8 @@ public class PmApplicationController extends PmBaseStateMachine
             general(new StringBuffer().append("Done reporting counters for sequence number: ").append(m_seqNo).toString());
 
 
-            if (!updateState( State.Running_Job_ReportingCounters, State.Running_Awaiting)) return false;
             if (!isTimeoutTriggered) m_callback.applicationController_cancelJobTimer();
+            if (!updateState( State.Running_Job_ReportingCounters, State.Running_Awaiting)) return false;
 
             return true;
         }
@@ -796,10 +797,10 @@ public class PmApplicationController extends PmBaseStateMachine
                 return false;
             }
             general("Done reporting instant counters");
-            if (!updateState(State.Running_Job_ReportingInstantCounters, State.Running_Awaiting)) return false;
             if (!isTimeoutTriggered) {
                 m_callback.applicationController_cancelJobTimer();
             }
+            if (!updateState(State.Running_Job_ReportingInstantCounters, State.Running_Awaiting)) return false;
             return true;
         }
         

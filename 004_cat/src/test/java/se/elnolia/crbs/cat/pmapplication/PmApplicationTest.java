@@ -4,13 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
 import se.elnolia.cello.node.Node;
 import se.elnolia.cello.pms.generic.MeasuredData;
 import se.elnolia.cello.pms.generic.PmsPortalImpl;
+import se.elnolia.crbs.cat.pmcommon.PmClassCounter;
 
 /**
  * The PM application, started with SOAM and CATOAM under the node stand-in, takes their counter
@@ -62,5 +66,28 @@ public class PmApplicationTest {
         assertEquals(17, ((long[]) bins[0]).length);
         assertEquals(7, ((long[]) bins[3]).length);
         assertEquals(0, ((long[]) bins[3])[6]);
+    }
+
+    /** A counter activation that ends while another waits leaves the next one's job timer running. */
+    @Test
+    public void theNextQueuedJobKeepsItsJobTimer() {
+        final List<String> timerCalls = new ArrayList<String>();
+        PmApplicationController.Callback callback = (PmApplicationController.Callback) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] { PmApplicationController.Callback.class },
+            (p, method, args) -> {
+                if (method.getName().endsWith("JobTimer")) {
+                    timerCalls.add(method.getName());
+                }
+                return Boolean.TRUE;
+            });
+        PmApplicationController controller = new PmApplicationController(callback);
+        controller.init();
+        controller.startupComplete();
+        controller.activateScannerCounters(new PmClassCounter[0]);
+        controller.activateScannerCounters(new PmClassCounter[0]);
+        controller.allSessionsAreDoneUpdatingActive();
+
+        assertEquals(Arrays.asList("applicationController_startJobTimer", "applicationController_cancelJobTimer",
+            "applicationController_startJobTimer"), timerCalls);
     }
 }
