@@ -187,9 +187,7 @@ public class XmlHandlerImplR1A extends AbstractXmlHandler implements ErrorHandle
 
     private void startExtractU32(final String attrName, final String attrData) throws SAXException {
         try {
-            // Parsed as a signed int, so values above 2147483647, such as 4294967295, fail with
-            // NumberFormatException.
-            final UnsignedIntParameter u32Parameter = new UnsignedIntParameter(attrName == null ? "u32" : attrName, Integer.parseInt(attrData));
+            final UnsignedIntParameter u32Parameter = new UnsignedIntParameter(attrName == null ? "u32" : attrName, Long.parseLong(attrData));
             this.attributeStack.push(u32Parameter);
         } catch (NumberFormatException e) {
             throw new SAXException(new StringBuffer().append("Wrong number format. Original Exception message: ").append(e.getMessage()).toString());

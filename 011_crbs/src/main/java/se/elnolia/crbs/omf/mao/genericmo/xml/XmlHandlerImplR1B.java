@@ -249,7 +249,7 @@ public class XmlHandlerImplR1B extends AbstractXmlHandler implements ErrorHandle
         try {
             if (attrType.equalsIgnoreCase(U32)) {
                 // The name falls back to the type string when the element had no name.
-                return new UnsignedIntParameter((null == attrName) ? U32 : attrName, Integer.parseInt(attrData));
+                return new UnsignedIntParameter((null == attrName) ? U32 : attrName, Long.parseLong(attrData));
             } else if (attrType.equalsIgnoreCase(S32)) {
                 return new SignedIntParameter((null == attrName) ? S32 : attrName, Integer.parseInt(attrData));
             } else if (attrType.equalsIgnoreCase(S64)) {
