@@ -92,10 +92,11 @@ public final class Oss {
         System.out.flush();
     }
 
-    private static String levels(final SecurityLevel ftp, final SecurityLevel ssh, final SecurityLevel snmp,
-            final IpSecLevel ipss, final IpSecLevel ipsecBackup) {
-        return " ftpLevel=level_" + (ftp.value() + 1) + " sshLevel=level_" + (ssh.value() + 1) + " snmpLevel=level_"
-                + (snmp.value() + 1) + " ipssLevel=" + ipss + " ipsecBackupLevel=" + ipsecBackup;
+    private static String levels(final SecurityLevel wanted, final SecurityLevel minimum, final SecurityLevel reached,
+            final IpSecLevel wantedIpSec, final IpSecLevel reachedIpSec) {
+        return " wantedSecLevel=level_" + (wanted.value() + 1) + " minimumSecLevel=level_" + (minimum.value() + 1)
+                + " reachedSecLevel=level_" + (reached.value() + 1) + " wantedIpSecLevel=" + wantedIpSec
+                + " reachedIpSecLevel=" + reachedIpSec;
     }
 
     static final class Discovery extends NodeDiscoveryPOA {
@@ -105,25 +106,22 @@ public final class Oss {
     }
 
     static final class Security extends NodeSecurityIntegrationPOA {
-        public void nodeSecurityUp(final String nodeName, final String siteIpAddress, final String oamIpAddress,
-                final SecurityLevel ftpLevel, final SecurityLevel sshLevel, final SecurityLevel snmpLevel,
-                final String ftpUserName, final String ftpPassword, final String snmpNotificationCommunity,
-                final String caCertificate, final IpSecLevel ipssLevel, final IpSecLevel ipsecBackupLevel,
-                final String siteIpAddressOld, final String oamIpAddressOld) {
-            print("nodeSecurityUp " + nodeName + " site=" + siteIpAddress + " oam=" + oamIpAddress + " ftpUser="
-                    + ftpUserName + levels(ftpLevel, sshLevel, snmpLevel, ipssLevel, ipsecBackupLevel));
+        public void nodeSecurityUp(final String ipAddress, final String sshKey, final String installerName,
+                final SecurityLevel wantedSecLevel, final SecurityLevel minimumSecLevel,
+                final SecurityLevel reachedSecLevel, final String securityChecksum, final String securityChecksumVersion,
+                final String oamCertSerNo, final String oamCertFingerPrint, final IpSecLevel wantedIpSecLevel,
+                final IpSecLevel reachedIpSecLevel, final String ipSecCertSerNo, final String ipSecCertFingerPrint) {
+            print("nodeSecurityUp " + ipAddress + " installer=" + installerName
+                    + levels(wantedSecLevel, minimumSecLevel, reachedSecLevel, wantedIpSecLevel, reachedIpSecLevel));
         }
 
-        public void nodeSecurityAddressChanged(final String nodeName, final String oldSiteIpAddress,
-                final String newSiteIpAddress, final String newOamIpAddress, final SecurityLevel ftpLevel,
-                final SecurityLevel sshLevel, final SecurityLevel snmpLevel, final String ftpUserName,
-                final String ftpPassword, final String snmpNotificationCommunity, final String caCertificate,
-                final IpSecLevel ipssLevel, final IpSecLevel ipsecBackupLevel, final String oldOamIpAddress,
-                final String addressChangeReason) {
-            print("nodeSecurityAddressChanged " + nodeName + " site=" + oldSiteIpAddress + "->" + newSiteIpAddress
-                    + " oam=" + oldOamIpAddress + "->" + newOamIpAddress + " ftpUser=" + ftpUserName
-                    + levels(ftpLevel, sshLevel, snmpLevel, ipssLevel, ipsecBackupLevel) + " reason="
-                    + addressChangeReason);
+        public void nodeSecurityAddressChanged(final String fdn, final String ipAddress, final String sshKey,
+                final String installerName, final SecurityLevel wantedSecLevel, final SecurityLevel minimumSecLevel,
+                final SecurityLevel reachedSecLevel, final String securityChecksum, final String securityChecksumVersion,
+                final String oamCertSerNo, final String oamCertFingerPrint, final IpSecLevel wantedIpSecLevel,
+                final IpSecLevel reachedIpSecLevel, final String ipSecCertSerNo, final String ipSecCertFingerPrint) {
+            print("nodeSecurityAddressChanged " + fdn + " " + ipAddress + " installer=" + installerName
+                    + levels(wantedSecLevel, minimumSecLevel, reachedSecLevel, wantedIpSecLevel, reachedIpSecLevel));
         }
 
         public void nodeAddressChanged(final String nodeName, final String newIpAddress) {

@@ -32,6 +32,8 @@ public class RbsIntegrationTest {
 
     private static final String RBS_CONFIGURATION = IntegrationNode.RBS_CONFIGURATION;
 
+    private static final String SECURITY = "ManagedElement=1,SystemFunctions=1,Security=1";
+
     private static final String START_PARAMETERS = "<AutoIntParameters><LogicalName>RBS01</LogicalName><VlanId>0</VlanId>"
             + "<OamHostIpAddress>10.1.1.10</OamHostIpAddress><OamSubnetmask>255.255.255.0</OamSubnetmask>"
             + "<DefaultRouter0>10.1.1.1</DefaultRouter0><WebServerAddresses>ip-10.0.0.9</WebServerAddresses>"
@@ -62,6 +64,8 @@ public class RbsIntegrationTest {
         // IP security is asked for; the IpSec MO is given an enabled licence, which the node refuses all the same
         assertEquals("created ManagedElement=1,IpSystem=1,IpSec=1",
                 node.execute("create ManagedElement=1,IpSystem=1,IpSec=1 licenseState=1"));
+        // the node's security stays below the minimum level at first
+        assertEquals("set " + SECURITY, node.execute("set " + SECURITY + " operationalSecurityLevel=0"));
         assertEquals("done", node.execute("action " + RBS_CONFIGURATION + " startRbsIntegration " + START_PARAMETERS));
 
         // the O&M IP host link that the integration made comes up, as the node's IP stack brings it up
@@ -83,6 +87,9 @@ public class RbsIntegrationTest {
         });
         // the operator puts a correct file on the server: the node fetches it again and goes on
         IntegrationNode.copy("rbsconfiguration/fileserver/smrs/RBS01/SiteEquipment.xml", new File(integration.fileServer, "smrs/RBS01/SiteEquipment.xml"));
+        // the activation that leaves the node below the minimum level is tried again until it reaches it
+        integration.waitFor("progressReport", "step=\"2200\" status=\"Retrying\"");
+        assertEquals("set " + SECURITY, node.execute("set " + SECURITY + " operationalSecurityLevel=2 corbaSecurityActive=true"));
         integration.waitFor("progressReport", "step=\"2300\" status=\"Retrying\"");
 
         final String report = get("progressReport");
@@ -92,6 +99,7 @@ public class RbsIntegrationTest {
         assertTrue(report, report.contains("Missing IPSec MO or wrong LicenseState on IPSec MO!"));
         assertTrue(report, report.contains("Successfully configured Radio Equipment"));
         assertTrue(report, report.contains("Successfully activated Site Basic configuration"));
+        assertTrue(report, report.contains("Successfully activated node security"));
         assertEquals("progressLevel=80", node.execute("get " + RBS_CONFIGURATION + " progressLevel"));
         assertEquals("configFaultReason={faultReason=12,faultInformation=OSS NodeDiscovery failed! Retrying.}",
                 node.execute("get " + RBS_CONFIGURATION + " configFaultReason"));
@@ -143,8 +151,17 @@ public class RbsIntegrationTest {
     @Test
     public void d_withTheOssTheIntegrationGoesOnToReadyForService() throws Exception {
         // the OSS stand-in comes up on this machine: the node's next try at 2300 reaches it
-        Oss.start();
-        integration.waitFor("progressReport", "Successfully created CV");
+        final ByteArrayOutputStream oss = new ByteArrayOutputStream();
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(oss, true));
+        try {
+            Oss.start();
+            integration.waitFor("progressReport", "Successfully created CV");
+        } finally {
+            System.setOut(out);
+        }
+        // the node's level is above the minimum and wanted ones that its ISCF gives
+        assertTrue(oss.toString(), oss.toString().contains("wantedSecLevel=level_1 minimumSecLevel=level_1 reachedSecLevel=level_2"));
         // the OSS activates its planned configuration; the sector needs no S1 (no cells), and its
         // radio reports it operational
         assertEquals("set " + RBS_CONFIGURATION, node.execute("set " + RBS_CONFIGURATION + " rbsConfigLevel=12"));

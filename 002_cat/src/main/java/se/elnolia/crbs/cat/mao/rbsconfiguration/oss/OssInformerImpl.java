@@ -106,10 +106,10 @@ public class OssInformerImpl implements OssInformer {
             final String ipSecCertFingerPrint) {
         logger.traceEnter(THIS_CLASS, "nodeSecurityUp()");
         try {
-            final SecurityLevel level = toSecurityLevel(reachedSecLevel);
-            getNodeSecurityIntegration(ipAddress).nodeSecurityUp(ipAddress, ipAddress, ipAddress, level, level, level,
-                    installerName, sshKey, securityChecksums, oamCertFingerPrint, toIpSecLevel(reachedIpSecLevel),
-                    toIpSecLevel(wantedIpSecLevel), "", "");
+            getNodeSecurityIntegration(ipAddress).nodeSecurityUp(ipAddress, sshKey, installerName,
+                    toSecurityLevel(wantedSecLevel), toSecurityLevel(minimumSecLevel), toSecurityLevel(reachedSecLevel),
+                    securityChecksums, securityChecksumVersion, oamCertSerNo, oamCertFingerPrint,
+                    toIpSecLevel(wantedIpSecLevel), toIpSecLevel(reachedIpSecLevel), ipSecCertSerNo, ipSecCertFingerPrint);
         } catch (final Exception e) {
             throw failure("that the node security is up", e);
         }
@@ -126,10 +126,10 @@ public class OssInformerImpl implements OssInformer {
             final String ipSecCertSerNo, final String ipSecCertFingerPrint) {
         logger.traceEnter(THIS_CLASS, "nodeSecurityAddressChanged()");
         try {
-            final SecurityLevel level = toSecurityLevel(reachedSecLevel);
-            getNodeSecurityIntegration(ipAddress).nodeSecurityAddressChanged(nodeName, "", ipAddress, ipAddress, level,
-                    level, level, installerName, sshKey, securityChecksums, oamCertFingerPrint,
-                    toIpSecLevel(reachedIpSecLevel), toIpSecLevel(wantedIpSecLevel), "", "");
+            getNodeSecurityIntegration(ipAddress).nodeSecurityAddressChanged(nodeName, ipAddress, sshKey, installerName,
+                    toSecurityLevel(wantedSecLevel), toSecurityLevel(minimumSecLevel), toSecurityLevel(reachedSecLevel),
+                    securityChecksums, securityChecksumVersion, oamCertSerNo, oamCertFingerPrint,
+                    toIpSecLevel(wantedIpSecLevel), toIpSecLevel(reachedIpSecLevel), ipSecCertSerNo, ipSecCertFingerPrint);
         } catch (final Exception e) {
             throw failure("of the changed node address", e);
         }

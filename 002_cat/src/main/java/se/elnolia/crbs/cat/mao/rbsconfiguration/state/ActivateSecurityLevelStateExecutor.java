@@ -40,7 +40,7 @@ public class ActivateSecurityLevelStateExecutor extends
     /**
      * Target state handed to the StateHolder; execute() resets it to 80 on every run and sets it
      * to 75 when an MO access or activation exception escapes, as finishSuccessfulInstallation
-     * does when the checksum input is rejected.
+     * does when the checksum input is rejected and an activation below the minimum level does.
      */
     private int nextState = 76;
 
@@ -169,7 +169,7 @@ public class ActivateSecurityLevelStateExecutor extends
 
             currentLevel = secMo.getOperationalSecurityLevel(null);
             // Reaching the minimum is enough to count as security active; a level below it after a
-            // normal return leaves nextState at 80 with no fault set.
+            // normal return fails as an activation that did not reach the minimum.
             if (currentLevel >= minLevel) {
 
                 /*
@@ -183,6 +183,13 @@ public class ActivateSecurityLevelStateExecutor extends
                 currentLevel = finishSuccessfulInstallation(secMo,
                         minLevel,
                         wantedLevel);
+            } else {
+                handleSecurityActivationException(secMo,
+                        wantedLevel,
+                        minLevel,
+                        currentLevel,
+                        new SecurityActivationException("Reached security level " + currentLevel
+                                + " is below the minimum security level " + minLevel));
             }
         } catch (SecurityActivationException sae) {
             // Re-read because a failed activation may still have raised the level, which decides
@@ -433,6 +440,7 @@ public class ActivateSecurityLevelStateExecutor extends
 
             // Reset RBS to try again
             resetSecurityInstallation();
+            nextState = 75;
 
         }
     }
